@@ -1,0 +1,6 @@
+package arz.comone.p2pcry.msg.beans;
+
+public class MsgWIFIInfo {
+    public String strID;
+    public String sSID;
+}
