@@ -213,7 +213,7 @@ public class P2PGetPicItem implements Runnable {
 
             byte[] arrayHeader = bufferIn.GetBufferFromByteBuffer(picLen);
 
-            getPicObserver.onPicData(this,arrayHeader,timestamp,width,height,userID);
+            getPicObserver.onPicData(this, arrayHeader, 0, picLen, width, height);
         }
 
         // 释放frame
