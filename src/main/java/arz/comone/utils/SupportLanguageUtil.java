@@ -1,0 +1,47 @@
+package arz.comone.utils;
+
+import android.content.res.Resources;
+import android.os.Build;
+
+import arz.comone.constant.LanguageConstants;
+
+import java.util.Locale;
+
+/**
+ * Maps the language codes the app offers to locales. "auto" and any code the app does not
+ * offer fall back to the system's language when that one is offered, else English.
+ */
+public class SupportLanguageUtil {
+
+    public static Locale getSupportLanguage(String code) {
+        if (code == null) code = "auto";
+        switch (code) {
+            case LanguageConstants.SIMPLIFIED_CHINESE: return Locale.SIMPLIFIED_CHINESE;
+            case LanguageConstants.TRADITIONAL_CHINESE: return Locale.TRADITIONAL_CHINESE;
+            case LanguageConstants.ENGLISH: return Locale.ENGLISH;
+            case LanguageConstants.JAPAN: return Locale.JAPANESE;
+            case LanguageConstants.FRANCE: return Locale.FRENCH;
+            case LanguageConstants.GERMAN: return Locale.GERMAN;
+            case LanguageConstants.ESPANOL: return new Locale("es");
+            case LanguageConstants.ITALIAN: return Locale.ITALIAN;
+            default:
+                Locale system = getSystemPreferredLanguage();
+                String lang = system.getLanguage();
+                return lang.equals(code) || !isOffered(lang) ? Locale.ENGLISH : getSupportLanguage(lang);
+        }
+    }
+
+    private static boolean isOffered(String lang) {
+        for (String c : new String[]{"zh", "en", "ja", "fr", "de", "es", "it"}) {
+            if (c.equals(lang)) return true;
+        }
+        return false;
+    }
+
+    public static Locale getSystemPreferredLanguage() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return Resources.getSystem().getConfiguration().getLocales().get(0);
+        }
+        return Resources.getSystem().getConfiguration().locale;
+    }
+}
