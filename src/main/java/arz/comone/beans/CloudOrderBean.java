@@ -36,6 +36,10 @@ public class CloudOrderBean implements Serializable {
         return using;
     }
 
+    public void setUsing(boolean using) {
+        this.using = using;
+    }
+
     @Override
     public String toString() {
         return "CloudOrderBean{channel='" + channel + "', amount=" + amount + ", start_time=" + start_time

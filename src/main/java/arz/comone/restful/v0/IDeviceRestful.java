@@ -69,6 +69,11 @@ public interface IDeviceRestful {
     @POST("system/Customer!ModifyDetectPerson.action")
     Observable<UUResponse> modifyDetectPerson(@Body UURequest params);
     /**
+     * 意见反馈
+     */
+    @POST("system/Customer!Feedback.action")
+    Observable<UUResponse> uploadFeedback(@Body UURequest params);
+    /**
      * 获取图片上传的OSS信息
      */
     @POST("system/Customer!GetCStoN.action")
