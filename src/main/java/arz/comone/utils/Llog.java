@@ -47,6 +47,6 @@ public class Llog {
             else if (t.startsWith("[")) out = new JSONArray(t).toString(2);
         } catch (Exception ignored) {
         }
-        debug(out == null ? "null" : out.replace("%", "%%"));
+        debug(out == null ? "null" : out);
     }
 }
