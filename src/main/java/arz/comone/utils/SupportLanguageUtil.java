@@ -25,17 +25,9 @@ public class SupportLanguageUtil {
             case LanguageConstants.ESPANOL: return new Locale("es");
             case LanguageConstants.ITALIAN: return Locale.ITALIAN;
             default:
-                Locale system = getSystemPreferredLanguage();
-                String lang = system.getLanguage();
-                return lang.equals(code) || !isOffered(lang) ? Locale.ENGLISH : getSupportLanguage(lang);
+                String system = getSystemPreferredLanguage().getLanguage();
+                return system.equals(code) ? Locale.ENGLISH : getSupportLanguage(system);
         }
-    }
-
-    private static boolean isOffered(String lang) {
-        for (String c : new String[]{"zh", "en", "ja", "fr", "de", "es", "it"}) {
-            if (c.equals(lang)) return true;
-        }
-        return false;
     }
 
     public static Locale getSystemPreferredLanguage() {
