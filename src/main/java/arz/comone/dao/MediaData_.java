@@ -30,29 +30,29 @@ public final class MediaData_ implements EntityInfo<MediaData> {
 
     public final static MediaData_ __INSTANCE = new MediaData_();
 
-    public final static Property id = new Property(0, 20, long.class, "id", true, "id");
+    public final static Property id = new Property(__INSTANCE, 0, 20, long.class, "id", true, "id");
 
-    public final static Property deviceID = new Property(1, 21, String.class, "deviceID", false, "device_id");
+    public final static Property deviceID = new Property(__INSTANCE, 1, 21, String.class, "deviceID", false, "device_id");
 
-    public final static Property userID = new Property(2, 22, String.class, "userID", false, "user_id");
+    public final static Property userID = new Property(__INSTANCE, 2, 22, String.class, "userID", false, "user_id");
 
-    public final static Property eventDate = new Property(3, 25, String.class, "eventDate", false, "event_date");
+    public final static Property eventDate = new Property(__INSTANCE, 3, 25, String.class, "eventDate", false, "event_date");
 
-    public final static Property eventTime = new Property(4, 26, String.class, "eventTime", false, "event_time");
+    public final static Property eventTime = new Property(__INSTANCE, 4, 26, String.class, "eventTime", false, "event_time");
 
-    public final static Property eventTimeStamp = new Property(5, 27, long.class, "eventTimeStamp", false, "event_time_stamp");
+    public final static Property eventTimeStamp = new Property(__INSTANCE, 5, 27, long.class, "eventTimeStamp", false, "event_time_stamp");
 
-    public final static Property picPath = new Property(6, 24, String.class, "picPath", false, "pic_path");
+    public final static Property picPath = new Property(__INSTANCE, 6, 24, String.class, "picPath", false, "pic_path");
 
-    public final static Property dataType = new Property(7, 29, int.class, "dataType", false, "data_type");
+    public final static Property dataType = new Property(__INSTANCE, 7, 29, int.class, "dataType", false, "data_type");
 
-    public final static Property deviceType = new Property(8, 31, int.class, "deviceType", false, "device_type");
+    public final static Property deviceType = new Property(__INSTANCE, 8, 31, int.class, "deviceType", false, "device_type");
 
-    public final static Property fishID = new Property(9, 28, String.class, "fishID", false, "fish_id");
+    public final static Property fishID = new Property(__INSTANCE, 9, 28, String.class, "fishID", false, "fish_id");
 
-    public final static Property videoPath = new Property(10, 32, String.class, "videoPath", false, "video_path");
+    public final static Property videoPath = new Property(__INSTANCE, 10, 32, String.class, "videoPath", false, "video_path");
 
-    public final static Property faceName = new Property(11, 33, String.class, "faceName", false, "face_name");
+    public final static Property faceName = new Property(__INSTANCE, 11, 33, String.class, "faceName", false, "face_name");
 
     @SuppressWarnings("unchecked")
     public final static Property[] __ALL_PROPERTIES = new Property[]{

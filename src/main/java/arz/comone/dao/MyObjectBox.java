@@ -28,7 +28,7 @@ public class MyObjectBox {
         entityBuilder = modelBuilder.entity("MediaData");
         entityBuilder.id(1, 90322738854620015L).lastPropertyId(33, 1576210054358680634L);
         entityBuilder.flags(1);
-        entityBuilder.property("id",  6).id(20, 3806861704080466916L).flags(5);
+        entityBuilder.property("id",  6).id(20, 3806861704080466916L).flags(1);
         entityBuilder.property("device_id",  9).secondaryName("deviceID").id(21, 2952553652336720552L);
         entityBuilder.property("user_id",  9).secondaryName("userID").id(22, 8227894362490812930L);
         entityBuilder.property("event_date",  9).secondaryName("eventDate").id(25, 7260008726202204116L);
