@@ -32,6 +32,8 @@ public final class Store {
     public final Map<String, String> tokens = Collections.synchronizedMap(new HashMap<>());
     public final Map<String, Device> devices = Collections.synchronizedMap(new HashMap<>());
     public final List<Relation> relations = Collections.synchronizedList(new ArrayList<>());
+    /** Feedback received (ReqContactUsObj JSON with the sender's user_id), newest last. */
+    public final List<JsonObject> feedback = Collections.synchronizedList(new ArrayList<>());
     private final AtomicLong ids = new AtomicLong(1000);
 
     public String newId() {

@@ -372,6 +372,7 @@ public class ContactUsActivity extends BaseActivtiy {
             showMessage(getString(R.string.user_about_contact_us_tip_input_question_msg));
         } else {
             busyingNoBack(getString(R.string.user_about_contact_us_tip_uploading_txt));
+            rspMD5s.clear();
             // With images, the text is sent only after the last image returns its MD5 value.
             // Without images, it is sent right away with an empty MD5 list.
             if (photoUris.size() > 0) {
@@ -398,10 +399,11 @@ public class ContactUsActivity extends BaseActivtiy {
     }
 
     /**
-     * File.separator is "/" on Android, so this ends with a path slash. The same base is used both
+     * File.separator is "/" on Android, so this ends with a path slash. The system property
+     * uush.imgserver points it at another image server. The same base is used both
      * for the upload endpoint and as the prefix of each image URL sent with the feedback.
      */
-    private static final String urlStr = "http://img-server.example:4888" + File.separator;
+    private static final String urlStr = System.getProperty("uush.imgserver", "http://img-server.example:4888") + File.separator;
 
     private ArrayList<String> rspMD5s = new ArrayList<>();
 
@@ -448,13 +450,15 @@ public class ContactUsActivity extends BaseActivtiy {
                     Llog.waring("同步代码块， 添加 MD5 值");
                     // Completion is counted here, under the lock, because each upload may finish
                     // in any order. Only when the number of returned MD5 values reaches the number
-                    // of picked images is 888 sent. If any upload throws, 999 ends the busy state
-                    // instead, and the MD5 values already gathered stay in the list.
+                    // of picked images is 888 sent. If any upload throws or is refused, 999 ends
+                    // the busy state instead; the next submission starts from an empty list.
                     if (rspMD5s.size() >= photoUris.size()) {
                         Llog.debug("已经将选择的所有图片都上传陈功 MD5全部都返回了 : " + rspMD5s.toString());
                         handler.sendEmptyMessage(888);
                     }
                 }
+            } else {
+                handler.sendEmptyMessage(999);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -523,9 +527,8 @@ public class ContactUsActivity extends BaseActivtiy {
                             // so s1 is expected to hold one format slot.
                             String format = String.format(s1, finalToastStr1);
                             showMessage(format);
-                            // Clearing the lists here lets the next submission start from an empty
-                            // MD5 count. On failure the lists are kept, so a retry adds to the old
-                            // MD5 values.
+                            // Clearing the lists here empties the form after a success. On failure
+                            // the picked images are kept for a retry.
                             resetInfo();
                         } else {
                             Llog.debug("失败 返回的消息:" + uuResponse.toString());
