@@ -19,6 +19,14 @@ public class Eye {
     public static final int MODE_LINEAR = 1;
     public static final int MODE_YAW = 2;
     public static final int MODE_MIRROR = 3;
+    /**
+     * Like MODE_LINEAR, with pitch from -CYLINDER_MOVE_ANGLE up to 0.
+     */
+    public static final int MODE_CYLINDER = 4;
+    /**
+     * The unwrapped picture: the eye does not turn; its bounds come from setAngleBounds().
+     */
+    public static final int MODE_FLAT = 5;
 
     private boolean needsUpdate = true;
     private int width = 2;
@@ -54,6 +62,12 @@ public class Eye {
     private float initialPitch;
     private float initialRoll;
     private float step;
+    // Extra rotation from the gyro (source 1) or a set drag (source 2), kept apart from the angles.
+    private float rotationRL;
+    private float rotationUD;
+    private int rotationSource;
+    // Angular window (centre x, centre y, width, height in degrees) of the perspective projection.
+    private float[] window;
 
     /**
      * centerZ is always -1 and step starts at 0.5. aspectY stays 1 until setViewport(). setMode()
@@ -99,9 +113,10 @@ public class Eye {
 
         Matrix.setIdentityM(rotationMatrix, 0);
         // Angles are negated so the scene turns opposite to the camera angle.
+        Matrix.rotateM(rotationMatrix, 0, -rotationUD, 1, 0, 0);
         Matrix.rotateM(rotationMatrix, 0, -pitch, 1, 0, 0);
         Matrix.rotateM(rotationMatrix, 0, -yaw, 0, 1, 0);
-        Matrix.rotateM(rotationMatrix, 0, -roll, 0, 0, 1);
+        Matrix.rotateM(rotationMatrix, 0, -roll - rotationRL, 0, 0, 1);
 
         // Matrix.multiplyMM must not write into one of its inputs, so each product goes through
         // tempMatrix and is then copied back.
@@ -172,6 +187,9 @@ public class Eye {
                 // Yaw is fixed at 0 and pitch runs from VIEWPORT_ANGLE - 90 up to 0.
                 setLimits(0, 0, 0, SharkHeader.VIEWPORT_ANGLE - 90);
                 break;
+            case MODE_CYLINDER:
+                setLimits(0, 0, 0, -SharkHeader.CYLINDER_MOVE_ANGLE);
+                break;
         }
     }
 
@@ -229,6 +247,7 @@ public class Eye {
     public boolean setPosition(float x, float y) {
         switch (mode) {
             case MODE_LINEAR:
+            case MODE_CYLINDER:
                 pitch = y;
                 roll = x;
                 break;
@@ -249,7 +268,12 @@ public class Eye {
      * needs zoom > 0. Example for 1.78x1 at zoom 1: x ±0.89, y ±0.5, near 0.7.
      */
     protected void updateProjection() {
-        if (usePerspective) {
+        if (usePerspective && window != null) {
+            float near = computeDistance();
+            Matrix.frustumM(getProjectionMatrix(), 0,
+                    tan(near, window[0] - window[2] / 2), tan(near, window[0] + window[2] / 2),
+                    tan(near, window[1] - window[3] / 2), tan(near, window[1] + window[3] / 2), near, 500);
+        } else if (usePerspective) {
             float scaleWidth = 2;
             float scaleHeight = 2;
             float left = -aspectX / scaleWidth;
@@ -306,6 +330,7 @@ public class Eye {
         } else {
             switch (mode) {
                 case MODE_LINEAR:
+                case MODE_CYLINDER:
                     roll -= x;
                     pitch -= y;
                     break;
@@ -438,6 +463,7 @@ public class Eye {
     public void step() {
         switch (mode) {
             case Eye.MODE_LINEAR:
+            case Eye.MODE_CYLINDER:
                 roll -= step;
                 break;
             case Eye.MODE_YAW:
@@ -463,6 +489,7 @@ public class Eye {
         float offset = 0;
         switch (mode) {
             case MODE_LINEAR:
+            case MODE_CYLINDER:
                 offset = roll;
                 break;
             case MODE_YAW:
@@ -470,6 +497,121 @@ public class Eye {
                 break;
         }
         return offset;
+    }
+
+    private static float tan(float near, float degrees) {
+        return (float) (near * Math.tan(Math.toRadians(degrees)));
+    }
+
+    /** The tilt of the eye, its pitch. */
+    public float getAngle() {
+        return pitch;
+    }
+
+    public void setAngle(float angle) {
+        pitch = angle;
+        clampAngles();
+        markDirty();
+    }
+
+    public float getAngleY() {
+        return getAngle();
+    }
+
+    public void setAngleY(float angle) {
+        setAngle(angle);
+    }
+
+    /** The pan of the eye: yaw in MODE_YAW, roll otherwise. */
+    public float getAngleX() {
+        return mode == MODE_YAW ? yaw : roll;
+    }
+
+    public void setAngleX(float angle) {
+        if (mode == MODE_YAW) {
+            yaw = angle;
+        } else {
+            roll = angle;
+        }
+        clampAngles();
+        markDirty();
+    }
+
+    public void setZ(float z) {
+        setEyeZ(z);
+        markDirty();
+    }
+
+    public float getPinchScale() {
+        return getZoom();
+    }
+
+    public void setPinchScale(float scale) {
+        applyZoom(scale);
+    }
+
+    /** Applies the changed zoom and angles. */
+    public void update() {
+        updateProjection();
+        markDirty();
+    }
+
+    /** Back to the initial angles, with no extra rotation. */
+    public void resetPose() {
+        yaw = initialYaw;
+        pitch = initialPitch;
+        roll = initialRoll;
+        resetRotation();
+        clampAngles();
+    }
+
+    /** Back to the initial angles, zoom 1 and the default projection. */
+    public void reset() {
+        window = null;
+        applyZoom(1);
+        resetPose();
+        update();
+    }
+
+    public void resetRotation() {
+        rotationRL = 0;
+        rotationUD = 0;
+        rotationSource = 0;
+        markDirty();
+    }
+
+    public void setRotationRL(float angle) {
+        rotationRL = angle;
+        markDirty();
+    }
+
+    public void setRotationUD(float angle) {
+        rotationUD = angle;
+        markDirty();
+    }
+
+    /** 1 gyro, 2 drag. */
+    public void setRotationSource(int source) {
+        rotationSource = source;
+    }
+
+    /** The whole pan: the pan angle plus the extra rotation. */
+    public float getRotationRL() {
+        return getAngleX() + rotationRL;
+    }
+
+    /**
+     * Sets the angular window of the perspective projection: centre x, centre y, width and height
+     * in degrees. reset() goes back to the window given by the cell size.
+     */
+    public void setViewport(float x, float y, float width, float height) {
+        window = new float[]{x, y, width, height};
+        updateProjection();
+    }
+
+    /** Limits yaw to [minX, maxX] and pitch to [minY, maxY]. */
+    public void setAngleBounds(int minX, int minY, int maxX, int maxY) {
+        setLimits(maxX, minX, maxY, minY);
     }
 
     /**

@@ -7,8 +7,8 @@ import com.norretro.sharklibrary.plugin.Hotspot;
 import com.norretro.sharklibrary.plugin.Plugin;
 import com.norretro.sharklibrary.plugin.PluginManager;
 import com.norretro.sharklibrary.plugin.model.Spot;
-import com.norretro.sharklibrary.control.mode.ModeController;
-import com.norretro.sharklibrary.control.viewport.ViewportController;
+import com.norretro.sharklibrary.controller.mode.ModeController;
+import com.norretro.sharklibrary.controller.viewport.ViewportController;
 import com.norretro.sharklibrary.util.PickHelper;
 import com.norretro.sharklibrary.entrance.SharkHeader.IEyePickListener;
 import com.norretro.sharklibrary.entrance.SharkHeader.IGestureListener;
@@ -87,7 +87,7 @@ public class EyePicker {
         float y = event.getY();
         // Eyes sit side by side with the width of eye 0. With width 960, x 1500 maps to eye 1 at
         // local x 540. Taps beyond the last eye are ignored.
-        int hotspotCount = hotspotSource.getEyeCount();
+        int hotspotCount = hotspotSource.getVisiblePortCount();
         if (hotspotCount == 0)
             return;
         int width = ((Eye) layer.getEyes().get(0)).getWidth();

@@ -11,8 +11,8 @@ import com.norretro.sharklibrary.plugin.DefaultLayer;
 import com.norretro.sharklibrary.plugin.Layer;
 import com.norretro.sharklibrary.plugin.Plugin;
 import com.norretro.sharklibrary.plugin.PluginManager;
-import com.norretro.sharklibrary.strategy.mode.ModeController;
-import com.norretro.sharklibrary.strategy.viewport.ViewportController;
+import com.norretro.sharklibrary.controller.mode.ModeController;
+import com.norretro.sharklibrary.controller.viewport.ViewportController;
 import com.norretro.sharklibrary.util.DeviceUtil2;
 import com.norretro.sharklibrary.util.SharkLog;
 
@@ -296,7 +296,8 @@ public class SharkRenderer implements GLSurfaceView.Renderer{
         SharkLog.verbose("getVisiblePortCount() = " + visiblePorts);
         // 若当前可视区域发生变化，则重新设置拼接参数
         if (portCount != visiblePorts) {
-            // Cell size is recomputed only when the port count changes. On 1920 x 1080: 1 gives
+            // Cell size is recomputed when the port count or the surface size changes
+            // (onSurfaceChanged clears portCount). On 1920 x 1080: 1 gives
             // 1920 x 1080, 2 gives 960 x 1080, 4 gives 960 x 540, and 15 gives 384 x 360.
             portCount = visiblePorts;
             // 单屏或2分屏
@@ -327,18 +328,18 @@ public class SharkRenderer implements GLSurfaceView.Renderer{
         // 获取视角
         List<Eye> eyes = sceneProvider.getEyes();
         // 获取被激活的模式
-        Plugin plugin = sceneProvider.getActivePlugin();
+        Plugin plugin = sceneProvider.getModePlugin();
         // [模式初始化]
         if (plugin != null) {
             // init and resize run on every frame, so plugins must accept repeated calls.
-            plugin.init(context);
+            plugin.setup(context);
             plugin.resize(viewWidth, viewHeight);
         }
 
         // [插件初始化]
         // 初始化插件，并遍历插件信息，给插件提供图层上下文信息
         for (Plugin decoration : decorations.getPlugins()) {
-            decoration.init(context);
+            decoration.setup(context);
             decoration.resize(viewWidth, viewHeight);
         }
 
@@ -412,6 +413,7 @@ public class SharkRenderer implements GLSurfaceView.Renderer{
 
         this.viewWidth = width;
         this.viewHeight = height;
+        portCount = 0;
 
         SharkLog.info("SharkRender   onSurfaceChanged");
         // 执行GL线程上的待处理任务

@@ -3,8 +3,8 @@ package com.norretro.sharklibrary.entrance;
 import android.view.MotionEvent;
 import android.view.Surface;
 
-import com.norretro.sharklibrary.b.a.g;
-import com.norretro.sharklibrary.b.a_2;
+import com.norretro.sharklibrary.plugin.Hotspot;
+import com.norretro.sharklibrary.plugin.model.Spot;
 import com.norretro.sharklibrary.texture.SharkBitmapTexture;
 
 /**
@@ -112,11 +112,11 @@ public class SharkHeader {
     }
 
     public interface ITouchPickListener{
-        void onHotspotHit(a_2 hotspot, g hitPoint);
+        void onHotspotHit(Hotspot hotspot, Spot hitPoint);
     }
 
     public interface IEyePickListener{
-        void onHotspotHit(a_2 hotspot, long hitTimestamp);
+        void onHotspotHit(Hotspot hotspot, long hitTimestamp);
     }
 
     public interface IGestureListener{

@@ -20,9 +20,9 @@ import com.norretro.sharklibrary.TaskQueue;
 import com.norretro.sharklibrary.controller.mode.ModeController;
 import com.norretro.sharklibrary.controller.mode.ModePlayer;
 import com.norretro.sharklibrary.controller.mode.ModeSettings;
-import com.norretro.sharklibrary.controller.motion.MotionController;
-import com.norretro.sharklibrary.controller.motion.MotionControllerParams;
 import com.norretro.sharklibrary.controller.viewport.ViewportController;
+import com.norretro.sharklibrary.panorama.mode.ControllerConfig;
+import com.norretro.sharklibrary.panorama.mode.MotionController;
 import com.norretro.sharklibrary.plugin.Plugin;
 import com.norretro.sharklibrary.plugin.PluginManager;
 import com.norretro.sharklibrary.plugin.config.ModeOptions;
@@ -125,7 +125,7 @@ public class SharkLibrary implements SharkHeader.SharkDetectionCallback {
                 releaseResources();
             }
         });
-        taskQueue.destroy();
+        taskQueue.shutdown();
     }
 
     /**
@@ -172,7 +172,7 @@ public class SharkLibrary implements SharkHeader.SharkDetectionCallback {
     }
 
     public void onOrientationChanged(Activity activity) {
-        motionController.onOrientationChanged(activity);
+        motionController.onActivityReady(activity);
     }
 
     public void onPause(Context context) {
@@ -233,12 +233,12 @@ public class SharkLibrary implements SharkHeader.SharkDetectionCallback {
         viewportController.configure(builder.activity, builder.options);
 
         //3  配置 动作控制器
-        MotionControllerParams motionParams = new MotionControllerParams();
+        ControllerConfig motionParams = new ControllerConfig();
         motionParams.modeController = modeController;
         motionParams.viewportController = viewportController;
         motionParams.motionConfig = builder.motionConfig;
         motionParams.touchConfig = builder.touchSettings;
-        motionParams.activity = builder.activity;
+        motionParams.context = builder.activity;
         this.motionController = new MotionController(builder.motionHost, taskQueue, motionParams);
         this.motionController.configure(builder.activity, builder.options);
     }
@@ -251,9 +251,9 @@ public class SharkLibrary implements SharkHeader.SharkDetectionCallback {
     private void initPick(Builder builder) {
         // 1 初始化选择器
         eyePicker = EyePicker.builder()
-                .setPluginManager(pluginManager)
-                .setViewportController(viewportController)
-                .setModeController(modeController)
+                .withLayerSource(pluginManager)
+                .withHotspotSource(viewportController)
+                .withLayer(modeController)
                 .build();
 
         // 2 设置监听
@@ -263,8 +263,8 @@ public class SharkLibrary implements SharkHeader.SharkDetectionCallback {
         // The picker's touch handler is wired into the motion controller, and its pick plugin is
         // added to the plugin manager. For that reason pluginManager must already exist, and
         // initPlugins has to run before this method.
-        motionController.setTouchPickHandler(eyePicker.getTouchPickHandler());
-        pluginManager.add(eyePicker.getPickPlugin());
+        motionController.addGestureListener(eyePicker.getGestureListener());
+        pluginManager.add(eyePicker.getHotspotListener());
     }
 
     /**
@@ -286,16 +286,16 @@ public class SharkLibrary implements SharkHeader.SharkDetectionCallback {
         // 1 检测 OpenGL 是否支持
         if (DeviceUtil2.supportsGLES2(context)) {
             // 2 配置 ScreenWrapper
-            screenWrapper.init(context);
+            screenWrapper.configure(context);
 
             // The renderer needs the task queue, plugin manager and both controllers, so it is
             // built only after initControllers and initPlugins.
-            renderer = SharkRenderer.with(context)
-                    .setViewMode(viewMode)
-                    .setTaskQueue(taskQueue)
-                    .setPluginManager(pluginManager)
-                    .setModeController(modeController)
-                    .setViewportController(viewportController)
+            renderer = SharkRenderer.builder(context)
+                    .setMode(viewMode)
+                    .setFrameSource(taskQueue)
+                    .setDecorations(pluginManager)
+                    .setSceneProvider(modeController)
+                    .setPortProvider(viewportController)
                     .build();
 
             // 3 配置 渲染器
@@ -303,10 +303,8 @@ public class SharkLibrary implements SharkHeader.SharkDetectionCallback {
 
             this.screenWrapper = screenWrapper;
         } else {
-            // In this branch this.screenWrapper has not been assigned yet, so this reads the field
-            // while it is still null. The constructor also calls screenWrapper.getView() after
-            // this method returns.
-            this.screenWrapper.getView().setVisibility(View.GONE);
+            // this.screenWrapper stays unassigned here, so the view is reached through the argument.
+            screenWrapper.getView().setVisibility(View.GONE);
             Toast.makeText(context, "OpenGLES2 not supported.", Toast.LENGTH_SHORT).show();
         }
 
@@ -342,7 +340,7 @@ public class SharkLibrary implements SharkHeader.SharkDetectionCallback {
      * 设定视角模式
      */
     private void setViewMode(Activity activity, int viewMode) {
-        viewportController.switchViewport(activity, viewMode);
+        viewportController.switchMode(activity, viewMode);
     }
 
     /**
@@ -351,7 +349,7 @@ public class SharkLibrary implements SharkHeader.SharkDetectionCallback {
      * @return 当前的视角模式。
      */
     private int getViewportState() {
-        return viewportController.getViewport();
+        return viewportController.getMode();
     }
 
     /**
@@ -386,21 +384,21 @@ public class SharkLibrary implements SharkHeader.SharkDetectionCallback {
      * 视窗平铺拉伸
      */
     private void startFlat(Activity activity) {
-        motionController.useFlat();
+        motionController.switchToFlat();
     }
 
     /**
      * 陀螺仪
      */
     private void startGyro(Activity activity) {
-        motionController.useGyro();
+        motionController.switchToGyro();
     }
 
     /**
      * 触摸
      */
     private void startTouch(Activity activity) {
-        motionController.useTouch();
+        motionController.switchToTouch();
     }
 
     /*********************************************************
@@ -542,7 +540,7 @@ public class SharkLibrary implements SharkHeader.SharkDetectionCallback {
      */
     @Override
     public void onDetection(float x, float y) {
-        motionController.onDetection(x, y);
+        motionController.snapToAngle(x, y);
     }
 
     private void cruiseOn() {
@@ -612,7 +610,7 @@ public class SharkLibrary implements SharkHeader.SharkDetectionCallback {
         this.initScreen(builder.activity, builder.screenWrapper, builder.viewMode);
 
         // 手势监听
-        motionController.setGestureListener(builder.gestureListener);
+        motionController.addGestureListener(builder.gestureListener);
 
         // 巡航监听
         motionController.setCruiseListener(builder.cruiseListener);
@@ -624,10 +622,10 @@ public class SharkLibrary implements SharkHeader.SharkDetectionCallback {
         motionController.setFlatListener(builder.flatListener);
 
         // 触摸监听转接
-        screenWrapper.getView().setOnTouchListener(new View.OnTouchListener() {
+        builder.screenWrapper.getView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                return motionController.handleTouchEvent(view, motionEvent);
+                return motionController.onTouch(view, motionEvent);
             }
         });
 
@@ -700,7 +698,7 @@ public class SharkLibrary implements SharkHeader.SharkDetectionCallback {
      * @param colorValue ColorInt.
      */
     public void setBackgroundColorInt(@ColorInt int colorValue) {
-        renderer.setBackgroundColorInt(colorValue);
+        renderer.setBackgroundColor(colorValue);
     }
 
     /**
@@ -770,7 +768,7 @@ public class SharkLibrary implements SharkHeader.SharkDetectionCallback {
      * Reset the pick state.
      */
     public void resetEyePick() {
-        eyePicker.reset();
+        eyePicker.clearPick();
     }
 
     /**
@@ -821,7 +819,7 @@ public class SharkLibrary implements SharkHeader.SharkDetectionCallback {
     }
 
     public int getScreenSize() {
-        return viewportController.getScreenSize();
+        return viewportController.getVisiblePortCount();
     }
 
 
@@ -948,7 +946,7 @@ public class SharkLibrary implements SharkHeader.SharkDetectionCallback {
                 .setViewport(new ViewportConfig()
                         .setAntiDistortionEnabled(false)
                         .setDampFactor(0.95f))
-                .setScreen(ScreenWrapper.of(glSurfaceView)); // step 2. create a shark library.
+                .setScreen(ScreenWrapper.wrapSurfaceView(glSurfaceView)); // step 2. create a shark library.
     }
 
     public static SharkLibrary initForImage(Activity activity, String imagePath, int viewMode, boolean wallPaper) {

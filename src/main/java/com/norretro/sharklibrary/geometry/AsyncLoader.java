@@ -25,7 +25,7 @@ public class AsyncLoader {
         }).start();
     }
 
-    interface Callback {
+    public interface Callback {
         void onLoaded(Mesh mesh);
     }
 }

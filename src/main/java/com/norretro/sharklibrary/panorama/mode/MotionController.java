@@ -18,9 +18,9 @@ import com.norretro.sharklibrary.config.params.MotionParams;
 import com.norretro.sharklibrary.config.params.ZoomParams;
 import com.norretro.sharklibrary.panorama.ModeBase;
 import com.norretro.sharklibrary.panorama.ViewpointNodeBase;
-import com.norretro.sharklibrary.panorama.screen.ViewportController;
-import com.norretro.sharklibrary.panorama.state.ModeController;
-import com.norretro.sharklibrary.panorama.state.PanoramaMetrics;
+import com.norretro.sharklibrary.controller.mode.ModeController;
+import com.norretro.sharklibrary.controller.viewport.ViewportController;
+import com.norretro.sharklibrary.strategy.mode.PanoramaMetrics;
 import com.norretro.sharklibrary.util.SharkLog;
 import com.norretro.sharklibrary.entrance.SharkHeader;
 
@@ -41,6 +41,10 @@ public class MotionController extends ViewpointNodeBase implements PanoramaListe
     private GestureDetector gestureDetector;
     private List<SharkHeader.IGestureListener> gestureListeners = new LinkedList<>();
     private SharkHeader.ISharkLibStatus statusListener;
+    // Told of cruise on/off, of touch/gyro, and of the flat mode, besides statusListener.
+    private SharkHeader.ISharkLibStatus cruiseListener;
+    private SharkHeader.ISharkLibStatus touchListener;
+    private SharkHeader.ISharkLibStatus flatListener;
     private MotionParams motionParams;
     // 双指捏拉 的处理类。
     private PinchHelper pinchHelper = new PinchHelper();
@@ -190,6 +194,46 @@ public class MotionController extends ViewpointNodeBase implements PanoramaListe
                 return false;
             }
         });
+        setMotionParams(config.motionConfig);
+        setZoomParams(config.touchConfig);
+        setPinchEnabled(true);
+    }
+
+    /**
+     * Top install: every eye gets the tilt and distance and keeps its pan.
+     */
+    public void setTopEye(float angle, float eyeZ) {
+        stopViewAnimation();
+        for (Eye eye : getState().getEyes()) {
+            eye.setEyeZ(eyeZ);
+            eye.setAngleY(angle);
+            eye.update();
+        }
+    }
+
+    /**
+     * Wall install: every eye gets the tilt and distance, and faces forward again.
+     */
+    public void setWallEye(float angle, float eyeZ) {
+        stopViewAnimation();
+        for (Eye eye : getState().getEyes()) {
+            eye.setEyeZ(eyeZ);
+            eye.setAngleX(0);
+            eye.setAngleY(angle);
+            eye.update();
+        }
+    }
+
+    public void setCruiseListener(SharkHeader.ISharkLibStatus listener) {
+        cruiseListener = listener;
+    }
+
+    public void setTouchListener(SharkHeader.ISharkLibStatus listener) {
+        touchListener = listener;
+    }
+
+    public void setFlatListener(SharkHeader.ISharkLibStatus listener) {
+        flatListener = listener;
     }
 
 
@@ -250,7 +294,7 @@ public class MotionController extends ViewpointNodeBase implements PanoramaListe
             float toAngleX = (float) computeAngleY(yPixel, metrics.diameter);
             SharkLog.verbose("属性动画更新,  toAngleUD=%1$f", toAngleX);
             return;
-        } else if(getState().getMode() == 300){
+        } else {
             return;
         }
         Eye eye = getState().getEyes().get(0);
@@ -844,6 +888,25 @@ public class MotionController extends ViewpointNodeBase implements PanoramaListe
     private void notifyStatus(SharkHeader.SharkStatusType cruiseOn) {
         if (statusListener != null) {
             statusListener.onSharkStatus(cruiseOn);
+        }
+        SharkHeader.ISharkLibStatus listener;
+        switch (cruiseOn) {
+            case StatusCruiseOn:
+            case StatusCruiseOff:
+                listener = cruiseListener;
+                break;
+            case StatusInteractTouch:
+            case StatusInteractGyro:
+                listener = touchListener;
+                break;
+            case StatusModeFlat:
+                listener = flatListener;
+                break;
+            default:
+                listener = null;
+        }
+        if (listener != null) {
+            listener.onSharkStatus(cruiseOn);
         }
     }
 

@@ -1,0 +1,30 @@
+package com.norretro.sharklibrary.plugin.model;
+
+/**
+ * A ray in scene space: an origin and a direction.
+ */
+public class Spot {
+    private final float originX, originY, originZ;
+    private final float directionX, directionY, directionZ;
+
+    public Spot(float originX, float originY, float originZ, float directionX, float directionY, float directionZ) {
+        this.originX = originX;
+        this.originY = originY;
+        this.originZ = originZ;
+        this.directionX = directionX;
+        this.directionY = directionY;
+        this.directionZ = directionZ;
+    }
+
+    public float getOriginX() { return originX; }
+
+    public float getOriginY() { return originY; }
+
+    public float getOriginZ() { return originZ; }
+
+    public float getDirectionX() { return directionX; }
+
+    public float getDirectionY() { return directionY; }
+
+    public float getDirectionZ() { return directionZ; }
+}
