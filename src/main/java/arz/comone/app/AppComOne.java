@@ -4,6 +4,7 @@ import android.app.Application;
 
 import arz.comone.dao.MyObjectBox;
 import arz.comone.dao.sp.SharedPrefUtil;
+import arz.comone.p2pcry.CameraManager;
 import arz.comone.utils.Llog;
 
 import com.liulishuo.filedownloader.FileDownloader;
@@ -55,6 +56,7 @@ public class AppComOne extends Application {
             }
         });
 
+        CameraManager.Init();
     }
 
     /**
