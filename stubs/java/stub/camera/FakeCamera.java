@@ -167,7 +167,7 @@ public final class FakeCamera {
         for (int i = 0; i < args.length; i++) {
             args[i] = in.getInt();
         }
-        String text = code == 25 ? new String(data, 4, len - 4, StandardCharsets.UTF_8) : null;
+        String text = code == 25 ? new String(data, 4, len - 4, java.nio.charset.Charset.forName("GBK")) : null;
         commands.add(new Command(code, code == 25 ? new int[0] : args, text));
         byte[] body = answerBinary(code, args, text);
         return body == null ? BytesBuilder.intToBytes(code) : BytesBuilder.add(BytesBuilder.intToBytes(code), body);

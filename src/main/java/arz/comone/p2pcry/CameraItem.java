@@ -163,7 +163,9 @@ public class CameraItem implements Runnable {
 
     public void updateP2PServerAddrIfNeed(ViewDeviceJson device) {
         String p2p_ip = device.getP2p_server_ip();
-        if (!p2p_ip.contains("-")) {
+        if (TextUtils.isEmpty(p2p_ip)) {
+            device.setP2p_server_ip("203.0.113.5-6000");
+        } else if (!p2p_ip.contains("-")) {
             device.setP2p_server_ip(p2p_ip + "-6000");
         }
         if (!device.getP2p_server_ip().equals(p2pServerAddr)) {

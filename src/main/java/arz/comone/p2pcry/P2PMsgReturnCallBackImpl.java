@@ -146,11 +146,25 @@ public class P2PMsgReturnCallBackImpl implements P2PMsgReturnCallBack {
                 case 2:
                 case 5:
                 case 7:
+                case 9:
+                case 10:
                 case 12:
                 case 13:
                 case 14:
                 case 15:
+                case 16:
                 case 23:
+                case 24:
+                case 25:
+                case 26:
+                case 27:
+                case 28:
+                case 29:
+                case 30:
+                case 31:
+                case 32:
+                case 33:
+                case 39:
                     parseSetRspData(data, rsp);
                     break;
                 case 6:

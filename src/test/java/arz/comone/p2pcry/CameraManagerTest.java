@@ -180,6 +180,7 @@ public class CameraManagerTest {
         assertFalse(reply(h -> CameraManager.sendCMD2DeviceVersion2Json(dev, 10045, new AlarmFreqBean(7).toJson(), h)).isSuccess());
         assertEquals(1, reply(h -> CameraManager.setSDCardReplayVideoLocation(dev, 1700, h)).getErrorCode());
         assertEquals(0, reply(h -> CameraManager.setSDCardReplayVideoLocation(dev, 1100, h)).getErrorCode());
+        assertEquals(1, reply(h -> CameraManager.setDeviceWifiInfo(dev, "no fields", h)).getErrorCode());
     }
 
     /** Keeps what the stream items hand on. */
