@@ -159,7 +159,15 @@ public final class FakeCamera {
         if (code / 10000 == 1) {
             String body = len > 8 ? new String(data, 8, len - 8, StandardCharsets.UTF_8) : "";
             commands.add(new Command(code, new int[0], body));
-            JsonObject reply = answerJson(code, body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject());
+            JsonObject request = new JsonObject();
+            try {
+                if (!body.isEmpty()) {
+                    request = JsonParser.parseString(body).getAsJsonObject();
+                }
+            } catch (RuntimeException e) {
+                request = null;
+            }
+            JsonObject reply = request == null ? refused() : answerJson(code, request);
             byte[] json = new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
             return BytesBuilder.join(BytesBuilder.intToBytes(code), BytesBuilder.intToBytes(json.length), json);
         }
@@ -378,12 +386,22 @@ public final class FakeCamera {
         return reply;
     }
 
+    /** The reply to a body that is no JSON object. */
+    private static JsonObject refused() {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("version", "v2.0.0");
+        reply.addProperty("status_code", 1);
+        return reply;
+    }
+
     /** Stores an int of the request if it lies in [min, max]: status 0, else 1. */
     private int store(String setting, JsonObject request, String key, int min, int max) {
-        if (!request.has(key)) {
+        int value;
+        try {
+            value = request.get(key).getAsInt();
+        } catch (RuntimeException e) {
             return 1;
         }
-        int value = request.get(key).getAsInt();
         if (value < min || value > max) {
             return 1;
         }
