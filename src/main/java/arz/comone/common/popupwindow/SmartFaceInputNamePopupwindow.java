@@ -93,10 +93,11 @@ public class SmartFaceInputNamePopupwindow implements View.OnClickListener {
     }
 
     /**
-     * Works as a toggle: when a popup is held it is dismissed and none is shown on this call.
+     * Works as a toggle: when a popup is showing it is dismissed and none is shown on this call.
+     * One that was closed by an outside touch or Back no longer counts.
      */
     public SmartFaceInputNamePopupwindow showPop(View rootView) {
-        if (mPopupWindow != null) {
+        if (mPopupWindow != null && mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();
             mPopupWindow = null;
         } else {

@@ -151,7 +151,7 @@ public class SmartFaceImageDetailActivity extends BaseCompatActivity implements 
         if (TextUtils.isEmpty(name)) {
             TipToast.show(this, getString(R.string.smart_face_dialog_input_name_null_tib), Toast.LENGTH_SHORT);
             name = null;
-        } else if (name.equals(facePersonBean.getPerson_name())) {
+        } else if (name.equals(facePersonBean.getPerson_nick_name())) {
             TipToast.show(this, getString(R.string.smart_face_dialog_input_name_tib), Toast.LENGTH_SHORT);
             name = null;
         }
@@ -185,27 +185,7 @@ public class SmartFaceImageDetailActivity extends BaseCompatActivity implements 
                     public void onCompleted() {
 
                         Llog.debug("修改face人信息完成，刷新列表");
-                        // The success dialog is based only on the stream completing; the
-                        // response's error code is never checked here.
                         busyFinish();
-
-
-                        CommonDialog.createDialog(SmartFaceImageDetailActivity.this)
-                                .setTitle(getString(R.string.smart_face_tip_modify_name_success))
-                                .setSureText(getString(R.string.i_see_btn_text))
-                                .showDialog(new CommonDialog.DialogOnClickListener() {
-                                    @Override
-                                    public void onSure() {
-                                        Llog.debug("devuser 点击了修改名字确定Dialog确定按钮");
-                                        finish(); //关闭当前窗口
-                                    }
-
-                                    @Override
-                                    public void onCancel() {
-
-                                    }
-                                });
-
                     }
 
                     @Override
@@ -225,6 +205,27 @@ public class SmartFaceImageDetailActivity extends BaseCompatActivity implements 
                     @Override
                     public void onNext(UUResponse uuResponse) {
                         Llog.debug("修改face人信息返回：" + uuResponse.toString());
+                        // A rejection by the server is a failure too, not only a broken stream.
+                        if (uuResponse.getErrorCode() != 0) {
+                            onError(new IllegalStateException("errorCode " + uuResponse.getErrorCode()));
+                            return;
+                        }
+                        CommonDialog.createDialog(SmartFaceImageDetailActivity.this)
+                                .setTitle(getString(R.string.smart_face_tip_modify_name_success))
+                                .setSureText(getString(R.string.i_see_btn_text))
+                                .showDialog(new CommonDialog.DialogOnClickListener() {
+                                    @Override
+                                    public void onSure() {
+                                        Llog.debug("devuser 点击了修改名字确定Dialog确定按钮");
+                                        finish(); //关闭当前窗口
+                                    }
+
+                                    @Override
+                                    public void onCancel() {
+
+                                    }
+                                });
+
                     }
                 });
     }

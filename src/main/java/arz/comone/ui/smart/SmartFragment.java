@@ -33,7 +33,6 @@ import arz.comone.restful.UUService;
 import arz.comone.restful.v0.IDeviceRestful;
 import arz.comone.restful.v0.UURequest;
 import arz.comone.restful.v0.UUResponse;
-import arz.comone.ui.MainContainerAty;
 import arz.comone.ui.dialog.CommonDialog;
 import arz.comone.ui.dialog.DialogUUProgress;
 import arz.comone.utils.Llog;
@@ -84,7 +83,7 @@ public class SmartFragment extends BaseFragment implements FaceNewGridAdapter.On
     LinearLayout llSmartSettingNoContent;
 
     private View rootView = null;
-    private MainContainerAty activity;
+    private Activity activity;
     private FaceNewGridAdapter faceGridAdapter;
     private int familyMemberCount = 0;
 
@@ -166,9 +165,8 @@ public class SmartFragment extends BaseFragment implements FaceNewGridAdapter.On
         comoneTitleNameTvId.setText(R.string.smart_face_fragment_face_library);
 
         comoneTitleLeftBtnId.setVisibility(View.GONE);
-        // This cast assumes the fragment is hosted by MainContainerAty and throws
-        // ClassCastException under any other activity.
-        activity = (MainContainerAty) getActivity();
+        // Only used as the Intent context, so any host activity will do.
+        activity = getActivity();
         initViews();
     }
 
@@ -385,12 +383,9 @@ public class SmartFragment extends BaseFragment implements FaceNewGridAdapter.On
                         if (faceGroupBean != null) {
                             Llog.debug("1-2  查询组信息完成，存在组信息，返回组信息：" + faceGroupBean.toString());
 
-                            // Returning null from flatMap when a group already exists makes the
-                            // merged stream fail with a null-observable error, so in that case
-                            // onError, not onCompleted, runs and the grid is not refreshed from
-                            // this call; personData and familyMemberCount are still updated above
-                            // before that happens.
-                            return null;
+                            // The group exists: nothing to create, the stream completes and the
+                            // grid is filled from personData.
+                            return Observable.empty();
                         }
                         //没有FaceGroupBean 之后就创建组信息，并上传到管理服务器，
                         Llog.debug("1-3  查询组信息完成，结果为 null, 需要创建组");
