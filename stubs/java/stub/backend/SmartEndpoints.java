@@ -11,12 +11,7 @@ package stub.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -119,16 +114,16 @@ final class SmartEndpoints {
         b.raw("/face/", ex -> {
             String path = ex.getRequestURI().getPath();
             if ("POST".equals(ex.getRequestMethod()) && path.equals("/face/upload")) {
-                byte[] picture = filePart(readAll(ex.getRequestBody()), ex.getRequestHeaders().getFirst("Content-Type"));
+                byte[] picture = filePart(Backend.readAll(ex.getRequestBody()), ex.getRequestHeaders().getFirst("Content-Type"));
                 if (picture == null) {
-                    reply(ex, 400, "text/plain", "no file part".getBytes(StandardCharsets.UTF_8));
+                    Backend.send(ex, 400, "no file part".getBytes(StandardCharsets.UTF_8), "text/plain");
                     return;
                 }
                 String id = b.store.newId();
                 synchronized (pictures) {
                     pictures.put(id, picture);
                 }
-                reply(ex, 200, "text/plain", (b.url() + "face/" + id).getBytes(StandardCharsets.UTF_8));
+                Backend.send(ex, 200, (b.url() + "face/" + id).getBytes(StandardCharsets.UTF_8), "text/plain");
                 return;
             }
             byte[] picture;
@@ -136,9 +131,9 @@ final class SmartEndpoints {
                 picture = pictures.get(path.substring("/face/".length()));
             }
             if (picture == null) {
-                reply(ex, 404, "text/plain", new byte[0]);
+                Backend.send(ex, 404, new byte[0], "text/plain");
             } else {
-                reply(ex, 200, "image/jpeg", picture);
+                Backend.send(ex, 200, picture, "image/jpeg");
             }
         });
     }
@@ -180,21 +175,5 @@ final class SmartEndpoints {
             return i;
         }
         return -1;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
-        return out.toByteArray();
-    }
-
-    private static void reply(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(body);
-        }
     }
 }
