@@ -26,6 +26,8 @@ import arz.comone.utils.TipToast;
 
 import cn.weltavex.uush.R;
 
+import com.bumptech.glide.Glide;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.concurrent.Callable;
@@ -49,19 +51,18 @@ public class SmartCameraActivity extends BaseCompatActivity implements View.OnCl
 
     private static final int PICK_IMAGE = 1;
 
-    private FaceGroupBean faceGroupBean;
     private ImageView faceIV;
     private EditText nameET;
     private Uri faceUri;
     private Dialog progressDialog;
 
     /**
-     * @param faceGroupBean the user's group as last queried; null when it is not known yet
+     * @param faceGroupBean the user's group as last queried, null when not known yet. The group is
+     *                      the user's own, whose id SmartFragment makes the user id, so the new
+     *                      member is added there either way.
      */
     public static void jump(Context context, FaceGroupBean faceGroupBean) {
-        Intent intent = new Intent(context, SmartCameraActivity.class);
-        intent.putExtra("faceGroupBean", faceGroupBean);
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, SmartCameraActivity.class));
     }
 
     @Override
@@ -72,7 +73,6 @@ public class SmartCameraActivity extends BaseCompatActivity implements View.OnCl
         setStatusBarColorRes(R.color.white);
         setTitleBackgroundColorRes(R.color.white);
 
-        faceGroupBean = (FaceGroupBean) getIntent().getSerializableExtra("faceGroupBean");
         faceIV = (ImageView) findViewById(R.id.smart_camera_face_iv);
         nameET = (EditText) findViewById(R.id.smart_camera_name_et);
         faceIV.setOnClickListener(this);
@@ -107,20 +107,8 @@ public class SmartCameraActivity extends BaseCompatActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
             faceUri = data.getData();
-            faceIV.setImageURI(faceUri);
+            Glide.with(this).load(faceUri).centerCrop().dontAnimate().into(faceIV);
         }
-    }
-
-    /**
-     * The group id is the user id (SmartFragment creates the group so), which also covers a first
-     * visit where the group was not known when this screen was opened.
-     */
-    private String groupId() {
-        if (faceGroupBean != null && faceGroupBean.getDetect_group() != null
-                && faceGroupBean.getDetect_group().getGroup_id() != null) {
-            return faceGroupBean.getDetect_group().getGroup_id();
-        }
-        return AppCache.getInstance().getUser().getUser_id();
     }
 
     private void addMember(final String name) {
@@ -128,7 +116,7 @@ public class SmartCameraActivity extends BaseCompatActivity implements View.OnCl
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        final String detectGroupId = groupId();
+        final String detectGroupId = AppCache.getInstance().getUser().getUser_id();
         final IDeviceRestful restful = UUService.getInstance().createService(IDeviceRestful.class);
         final String[] faceUrl = new String[1];
 

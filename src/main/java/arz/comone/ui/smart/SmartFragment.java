@@ -383,9 +383,12 @@ public class SmartFragment extends BaseFragment implements FaceNewGridAdapter.On
                         if (faceGroupBean != null) {
                             Llog.debug("1-2  查询组信息完成，存在组信息，返回组信息：" + faceGroupBean.toString());
 
-                            // The group exists: nothing to create, the stream completes and the
-                            // grid is filled from personData.
-                            return Observable.empty();
+                            // Returning null from flatMap when a group already exists makes the
+                            // merged stream fail with a null-observable error, so in that case
+                            // onError, not onCompleted, runs and the grid is not refreshed from
+                            // this call; personData and familyMemberCount are still updated above
+                            // before that happens.
+                            return null;
                         }
                         //没有FaceGroupBean 之后就创建组信息，并上传到管理服务器，
                         Llog.debug("1-3  查询组信息完成，结果为 null, 需要创建组");
