@@ -80,13 +80,13 @@ public class SmartFaceTest {
         await(() -> group() != null);
         await(() -> fragment.getView().findViewById(R.id.ll_smart_setting_no_content).isShown());
 
-        addMember("Bob", "http://127.0.0.1/face/x");
+        addMember("Bob", backend.url() + "face/x");
         fragment.onRefresh();
         final GridView grid = fragment.getView().findViewById(R.id.smart_face_fragment_grid_view);
         await(() -> grid.getAdapter().getCount() == 1);
         FacePersonSetBean bob = (FacePersonSetBean) grid.getAdapter().getItem(0);
         assertEquals("Bob", bob.getPerson().getPerson_nick_name());
-        assertEquals("http://127.0.0.1/face/x", bob.getFace_set().get(0).getFace_url());
+        assertEquals(backend.url() + "face/x", bob.getFace_set().get(0).getFace_url());
         assertTrue(grid.isShown());
     }
 
@@ -119,7 +119,7 @@ public class SmartFaceTest {
     @Test
     public void memberIsRenamedAndAnEmptyNameIsRefused() throws Exception {
         createGroup();
-        addMember("Bob", "http://127.0.0.1/face/x");
+        addMember("Bob", backend.url() + "face/x");
         Activity aty = detail(group().getPerson_set().get(0));
 
         PopupWindow pop = openRename(aty);
@@ -136,7 +136,7 @@ public class SmartFaceTest {
     @Test
     public void renameRejectedByTheServerIsReportedAsFailed() throws Exception {
         createGroup();
-        addMember("Bob", "http://127.0.0.1/face/x");
+        addMember("Bob", backend.url() + "face/x");
         FacePersonSetBean bob = group().getPerson_set().get(0);
         Activity aty = detail(bob);
         UURequest del = new UURequest();
@@ -151,8 +151,8 @@ public class SmartFaceTest {
     @Test
     public void membersAreDeletedFromTheGridAndFromTheDetailScreen() throws Exception {
         createGroup();
-        addMember("Bob", "http://127.0.0.1/face/b");
-        addMember("Eve", "http://127.0.0.1/face/e");
+        addMember("Bob", backend.url() + "face/b");
+        addMember("Eve", backend.url() + "face/e");
         final SmartFragment fragment = host();
         final GridView grid = fragment.getView().findViewById(R.id.smart_face_fragment_grid_view);
         await(() -> grid.getAdapter().getCount() == 2);
