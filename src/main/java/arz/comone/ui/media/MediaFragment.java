@@ -263,7 +263,7 @@ public class MediaFragment extends BaseFragment {
         return rootView;
     }
 
-    @OnClick(R.id.media_list_filter_submit_btn)
+    @OnClick(R.id.media_list_filter_confirm_btn)
     void filterConfirm(View view) {
         // The set is rebuilt from the four checkboxes. Code 1 is picture shot, 3 is picture alarm,
         // 2 is video shot and 4 is video cloud.
@@ -344,12 +344,12 @@ public class MediaFragment extends BaseFragment {
     }
 
 
-    @OnClick(R.id.media_delete_cancel_btn)
+    @OnClick(R.id.media_list_edit_cancel_btn)
     void onClickEditCancel(View view) {
         mediaDataAdapter.setEditMode(false);
     }
 
-    @OnClick(R.id.media_delete_select_all_text)
+    @OnClick(R.id.media_list_edit_select_all_btn)
     void onClickEditSelectAll(View view) {
         mediaDataAdapter.setSelectAll(true);
     }
@@ -396,10 +396,10 @@ public class MediaFragment extends BaseFragment {
             isQuerying = true;
             List<MediaData> mediaDataListQuery = MediaDataManager.queryMediaData(dataFilter);
             Llog.im("查询到的媒体数据数量 : " + mediaDataListQuery.size());
-            // When the query comes back empty, only the tip is shown. The adapter keeps the rows
-            // it had before.
+            // When the query comes back empty, the tip is shown and the rows are cleared.
             if (ValidatorUtil.isEmpty(mediaDataListQuery)) {
                 albumDefaultTipLayout.setVisibility(View.VISIBLE);
+                mediaDataAdapter.setDataSource(null);
             } else {
                 albumDefaultTipLayout.setVisibility(View.GONE);
                 mediaDataList.clear();
@@ -532,7 +532,7 @@ public class MediaFragment extends BaseFragment {
     private List<String> getDeviceIdList() {
         List<String> list = new ArrayList<>();
         // The camera list comes from the cached server response stored per user and is parsed with
-        // Gson. A missing cache makes the JSON null and fails at getObj().
+        // Gson. Without a cached list (before the device list has loaded) no device is asked about.
         String userId = AppCache.getInstance().getUser().getUser_id();
         String localListStr = SharedPrefUtil.getCameraList(userId);
         Llog.debug("jdoe localListStr" + localListStr);
@@ -540,6 +540,9 @@ public class MediaFragment extends BaseFragment {
                 new Gson().<UUResponse<RowsObjBean<ViewDeviceJson>>>fromJson(localListStr,
                         new TypeToken<UUResponse<RowsObjBean<ViewDeviceJson>>>() {
                         }.getType());
+        if (localResponse == null || localResponse.getObj() == null) {
+            return list;
+        }
         Llog.debug("jdoe localResponse" + localResponse.toString());
         List<ViewDeviceJson> deviceList = localResponse.getObj().getRows();
         Llog.debug("jdoe deviceList" + deviceList);

@@ -37,11 +37,11 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageEmbossFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageSketchFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageEmbossFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSketchFilter;
 
 public class MediaPhotoPSActivity extends BaseActivtiy implements CompoundButton.OnCheckedChangeListener {
 
@@ -261,7 +261,7 @@ public class MediaPhotoPSActivity extends BaseActivtiy implements CompoundButton
                 Llog.debug("初始化滤镜");
 
                 firstBitmap = makeFilterEffect(new GPUImageEmbossFilter());
-                secondBitmap = makeFilterEffect(new GPUImageSepiaFilter());
+                secondBitmap = makeFilterEffect(new GPUImageSepiaToneFilter());
                 thirdBitmap = makeFilterEffect(new GPUImageGrayscaleFilter());
                 fourthBitmap = makeFilterEffect(new GPUImageSketchFilter());
 
