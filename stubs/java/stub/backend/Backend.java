@@ -49,6 +49,7 @@ public final class Backend {
             AccountEndpoints.register(b);
             SmartEndpoints.register(b);
             StartEndpoints.register(b);
+            MediaEndpoints.register(b);
             server.start();
             System.setProperty("uush.backend", b.url());
             return b;
