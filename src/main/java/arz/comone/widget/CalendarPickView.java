@@ -79,8 +79,8 @@ public class CalendarPickView extends View {//日历选择控件
         laterTextColor = typedArray.getColor(R.styleable.CalendarPickView_endMoreThanStartColor, 0xff888888);
         workDayColor = typedArray.getColor(R.styleable.CalendarPickView_workDayColor, laterTextColor);
         weekendColor = typedArray.getColor(R.styleable.CalendarPickView_weekendColor, laterTextColor);
-        selectDayTextColor = typedArray.getColor(R.styleable.CalendarPickView_weekendColor, 0xffffffff);
-        tipCircleColor = typedArray.getColor(R.styleable.CalendarPickView_weekendColor, 0xffff0000);
+        selectDayTextColor = 0xffffffff;
+        tipCircleColor = 0xffff0000;
         textSize = typedArray.getDimensionPixelSize(R.styleable.CalendarPickView_dayTextSize,30);
         dividerStrokeWidth = typedArray.getDimensionPixelSize(R.styleable.CalendarPickView_dividerStrokeWidth, 1);
         tipCircleRadius = typedArray.getDimensionPixelSize(R.styleable.CalendarPickView_tipCircleRadius, 6);
@@ -96,7 +96,7 @@ public class CalendarPickView extends View {//日历选择控件
         int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
         int widthSpecMode = MeasureSpec.getMode(widthMeasureSpec);
         if (widthSpecMode == MeasureSpec.AT_MOST) {
-            widthSpecSize = mDisplayMetrics.densityDpi * 300;
+            widthSpecSize = (int) (mDisplayMetrics.density * 300);
         }
 
         int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
@@ -199,9 +199,9 @@ public class CalendarPickView extends View {//日历选择控件
             //根据状态绘制选中的颜色和矩形
             if (day.equals(String.valueOf(selectDay))) {
                 paint.setColor(selectDayTextColor);
-            } else if (day.equals(String.valueOf(currentDay)) && currentDay != selectDay && currentMonth == selectMonth) {
+            } else if (day.equals(String.valueOf(currentDay)) && currentDay != selectDay && currentMonth == selectMonth && currentYear == selectYear) {
                 paint.setColor(todayTextColor);
-            } else if ((selectMonth > currentMonth) || (selectMonth == currentMonth && Integer.valueOf(day) > currentDay)) {
+            } else if (selectYear > currentYear || (selectYear == currentYear && ((selectMonth > currentMonth) || (selectMonth == currentMonth && Integer.valueOf(day) > currentDay)))) {
                 paint.setColor(laterTextColor);
             } else {
                 paint.setColor(dayBeforeTextColor);
@@ -291,6 +291,7 @@ public class CalendarPickView extends View {//日历选择控件
         } else {//常规月份中的向上滑动
             lastMonth = lastMonth - 1;
         }
+        lastDay = Math.min(lastDay, getDayCountThisMonth(lastYear, lastMonth));
         setSelectDate(lastYear, lastMonth, lastDay, false);
         invalidate();
     }
@@ -313,6 +314,7 @@ public class CalendarPickView extends View {//日历选择控件
         } else {//常规月份中的向下滑动
             nextMonth = nextMonth + 1;
         }
+        nextDay = Math.min(nextDay, getDayCountThisMonth(nextYear, nextMonth));
         setSelectDate(nextYear, nextMonth, nextDay, false);
         invalidate();
     }

@@ -74,25 +74,24 @@ public class CircleProgress extends View {
 
     private void initView() {
         Llog.debug("圆形自定义view initView 方法");
-        // Styleable indices used here are 0 background, 1 inside, 2 outside, 3 shield. The casts
-        // throw if an attribute is a drawable that is not a BitmapDrawable.
+        // The casts throw if an attribute is a drawable that is not a BitmapDrawable.
         TypedArray typedArray = mContext.obtainStyledAttributes(mAttrs, R.styleable.CircleProgress);
-        BitmapDrawable mBackgroundDrawable = (BitmapDrawable) typedArray.getDrawable(0);
+        BitmapDrawable mBackgroundDrawable = (BitmapDrawable) typedArray.getDrawable(R.styleable.CircleProgress_background);
         if (mBackgroundDrawable != null)
             mBackgroundBitmap = mBackgroundDrawable.getBitmap();
         if (mBackgroundBitmap != null)
             srcRectBg = new Rect(0, 0, mBackgroundBitmap.getWidth(), mBackgroundBitmap.getHeight());
-        BitmapDrawable mOutsideCircleDrawable = (BitmapDrawable) typedArray.getDrawable(2);
+        BitmapDrawable mOutsideCircleDrawable = (BitmapDrawable) typedArray.getDrawable(R.styleable.CircleProgress_outsideCircle);
         if (mOutsideCircleDrawable != null)
             mOutsideBitmap = mOutsideCircleDrawable.getBitmap();
         if (mOutsideBitmap != null)
             srcRectOut = new Rect(0, 0, mOutsideBitmap.getWidth(), mOutsideBitmap.getHeight());
-        BitmapDrawable mInsideCircleDrawable = (BitmapDrawable) typedArray.getDrawable(1);
+        BitmapDrawable mInsideCircleDrawable = (BitmapDrawable) typedArray.getDrawable(R.styleable.CircleProgress_insideCircle);
         if (mInsideCircleDrawable != null)
             mInsideBitmap = mInsideCircleDrawable.getBitmap();
         if (mInsideBitmap != null)
             srcRectIn = new Rect(0, 0, mInsideBitmap.getWidth(), mInsideBitmap.getHeight());
-        BitmapDrawable mShieldDrawable = (BitmapDrawable) typedArray.getDrawable(3);
+        BitmapDrawable mShieldDrawable = (BitmapDrawable) typedArray.getDrawable(R.styleable.CircleProgress_shield);
         if (mShieldDrawable != null)
             mShieldBitmap = mShieldDrawable.getBitmap();
         if (mShieldBitmap != null)

@@ -19,8 +19,8 @@ import cn.weltavex.uush.R;
  */
 public class DragScaleView extends View implements View.OnTouchListener {
     /**
-     * These four margins are read before the view has been laid out, so they start from a zero
-     * origin; real values arrive only after the first finger lift.
+     * The frame's area, inset by 5 on each side; set from the view's bounds at every layout and
+     * at each finger lift.
      */
     private int mTop = getTop() + 10;
     private int mBottom = getBottom() - 10;
@@ -140,6 +140,15 @@ public class DragScaleView extends View implements View.OnTouchListener {
         tip2=getResources().getString(R.string.device_setting_alarm_area_tip_aim);
         Llog.waring("屏幕的高："+screenHeight+" ,宽："+screenWidth);
 
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        mTop = top + 5;
+        mBottom = bottom - 5;
+        mLeft = left + 5;
+        mRight = right - 5;
     }
 
     @Override

@@ -209,10 +209,10 @@ public class ScrollTimeLine extends View {
         super(context, attrs, defStyle);
         Llog.info("时间线的构造方法");
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ScrollTimeLine);
-        dateTextSize = attributes.getDimensionPixelSize(3, 20);
-        markLineWidth = attributes.getDimensionPixelSize(2, 2);
-        gapLen = attributes.getDimensionPixelSize(1, 5);
-        dateOffsetY = attributes.getDimensionPixelSize(0, 35);
+        dateTextSize = attributes.getDimensionPixelSize(R.styleable.ScrollTimeLine_textSize, 20);
+        markLineWidth = attributes.getDimensionPixelSize(R.styleable.ScrollTimeLine_markLineWidth, 2);
+        gapLen = attributes.getDimensionPixelSize(R.styleable.ScrollTimeLine_gapLen, 5);
+        dateOffsetY = attributes.getDimensionPixelSize(R.styleable.ScrollTimeLine_dateOffsetY, 35);
 
         Llog.info("刻度线宽：" + markLineWidth + " , 间隔宽度：" + gapLen);
 
@@ -266,7 +266,8 @@ public class ScrollTimeLine extends View {
         mViewWidth = wSpec;
         mViewHeight = hSpec;
 
-        centerOffset = mViewWidth / 2;
+        // The mark origin (startTimeMills) sits left of the center by the offset of the center time.
+        centerOffset = mViewWidth / 2 - getPixelsBySecs(deltaTimeMills / 1000);
 
         Llog.waring("时间线的 onMeasure 方法,    mViewWidth = " + mViewWidth + " viewHeight = " + mViewHeight);
     }
@@ -435,7 +436,7 @@ public class ScrollTimeLine extends View {
                 int showTimeMinsInterval = 10;
 
                 // Labels are drawn only where the mark time is a whole multiple of 10 minutes
-                // since the epoch, so marks drawn from an unaligned startTimeMills get no text.
+                // since the epoch.
                 if ((markTimeMills / 1000 / 60) % showTimeMinsInterval == 0) {
                     String timeStr = DateUtil.DateToStringUTC(new Date(markTimeMills), TIME_FORMAT);
                     canvas.drawText(timeStr, longMarkLineX - timeTextOffset, mViewHeight - markLineLen * 2.1f, textPaint);
@@ -745,13 +746,13 @@ public class ScrollTimeLine extends View {
      */
     public void reset2Time(long timeSec) {
 
-        // The center becomes the given time itself, unaligned, with zero offset; negative input
-        // such as the -1 passed by setDataSource when no segment qualifies is used as is.
+        // The center becomes the given time itself; the marks are re-anchored on a 10-minute
+        // boundary so that their labels are drawn.
         long timeMills = startTimeMills = timeSec * 1000;
 
         deltaTimeMills = 0;
 
-        centerOffset = mViewWidth / 2;
+        scaleResetStartX();
 
         timeSeekListener.timeLineDateChange(timeMills);
         timeSeekListener.timeLineSeekTo(new Date(getCenterTimeMillsUTC()), false);
@@ -878,6 +879,10 @@ public class ScrollTimeLine extends View {
             }
         }
 
+        // With no pick and no usable segment, the center stays on the given current time.
+        if (pickTimeSec <= 0) {
+            pickTimeSec = currentDateTime / 1000;
+        }
         Llog.info("选择的时间点：" + pickTimeSec);
         reset2Time(pickTimeSec);
 

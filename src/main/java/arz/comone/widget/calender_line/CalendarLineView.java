@@ -53,9 +53,10 @@ public class CalendarLineView extends RecyclerView {
 	private boolean isNeedAutoSelect = true;
 
 	/**
-	 * The isNeedAutoSelect argument is not stored, so the field keeps its current value.
+	 * With isNeedAutoSelect, the newest active day (element 0) is selected when it is bound.
 	 */
 	public void setActiveDates(List<String> dates, boolean isNeedAutoSelect) {
+		this.isNeedAutoSelect = isNeedAutoSelect;
 		activeDates.clear();
 		activeDates.addAll(dates);
 		if (mAdapter != null) {
@@ -303,8 +304,8 @@ public class CalendarLineView extends RecyclerView {
 		public void onBindViewHolder(final DayViewHolder holder, final int position) {
 			final CalendarLineSimpleDate simpleDate = mDateList.get(position);
 			final String dateStr = DateUtil.DateToStringDefaultTimeZone(simpleDate.getDate(), "yyyy-MM-dd");
-			// Auto-selection happens at most once, when the day matching activeDates.get(0) is
-			// first bound. After that, isNeedAutoSelect stays false for the life of the view.
+			// Auto-selection happens at most once per setActiveDates request, when the day
+			// matching activeDates.get(0) is bound.
 			if (isNeedAutoSelect && !activeDates.isEmpty()) {
 				String lastActiveDate = activeDates.get(0);
 				Llog.info("最后一个活动日期： %s", lastActiveDate);
