@@ -27,10 +27,6 @@ public class ModePlugin extends Plugin {
         this.mesh = mesh;
     }
 
-    Mesh getMesh() {
-        return mesh;
-    }
-
     @Override
     protected void init(Context context) {
         program = new ShaderProgram(scene.getViewMode());
