@@ -66,7 +66,7 @@ public class Eye {
     private float rotationRL;
     private float rotationUD;
     private int rotationSource;
-    // Angular window (centre x, centre y, width, height in degrees) of the perspective projection.
+    // Angular window (centre x, centre y, width, height in degrees) the perspective projection shows.
     private float[] window;
 
     /**
@@ -269,10 +269,20 @@ public class Eye {
      */
     protected void updateProjection() {
         if (usePerspective && window != null) {
+            // The window is widened on one axis to the cell's aspect, so nothing is stretched.
             float near = computeDistance();
-            Matrix.frustumM(getProjectionMatrix(), 0,
-                    tan(near, window[0] - window[2] / 2), tan(near, window[0] + window[2] / 2),
-                    tan(near, window[1] - window[3] / 2), tan(near, window[1] + window[3] / 2), near, 500);
+            float halfWidth = tan(near, window[2] / 2);
+            float halfHeight = tan(near, window[3] / 2);
+            float aspect = aspectX / aspectY;
+            if (halfWidth / halfHeight > aspect) {
+                halfHeight = halfWidth / aspect;
+            } else {
+                halfWidth = halfHeight * aspect;
+            }
+            float centerX = tan(near, window[0]);
+            float centerY = tan(near, window[1]);
+            Matrix.frustumM(getProjectionMatrix(), 0, centerX - halfWidth, centerX + halfWidth,
+                    centerY - halfHeight, centerY + halfHeight, near, 500);
         } else if (usePerspective) {
             float scaleWidth = 2;
             float scaleHeight = 2;
@@ -601,8 +611,8 @@ public class Eye {
     }
 
     /**
-     * Sets the angular window of the perspective projection: centre x, centre y, width and height
-     * in degrees. reset() goes back to the window given by the cell size.
+     * Sets the angular window that the perspective projection shows at least: centre x, centre y,
+     * width and height in degrees. reset() goes back to the projection given by the cell size.
      */
     public void setViewport(float x, float y, float width, float height) {
         window = new float[]{x, y, width, height};
