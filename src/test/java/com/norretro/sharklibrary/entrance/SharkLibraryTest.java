@@ -146,6 +146,34 @@ public class SharkLibraryTest {
     }
 
     @Test
+    public void withoutGles2TheViewIsHidden() {
+        ConfigurationInfo gles1 = new ConfigurationInfo();
+        gles1.reqGlEsVersion = 0x10000;
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles1);
+        TestTextureView view = textureView();
+        SharkLibrary library = SharkLibrary.initForImage(activity, PARAMS, view.getId(), true);
+        assertEquals(View.GONE, view.getVisibility());
+        assertNull(view.renderer);
+        library.dealCommand(StatusIInstallOnTop, activity);
+    }
+
+    @Test
+    public void detectionsTurnOnlyTheTopInstall() throws Exception {
+        SharkLibrary library = SharkLibrary.initForImage(activity, PARAMS, textureView().getId(), false);
+        Eye eye = eyes(library).get(0);
+        library.onDetection(0.75f, 0.5f);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // A point right of the centre (270 degrees) is reached the shorter way round.
+        assertEquals(-90f, eye.getAngleX(), 1f);
+
+        library.dealCommand(StatusModeCylinder, activity);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        library.onDetection(0.25f, 0.5f);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(-SharkHeader.CYLINDER_MOVE_ANGLE, eye.getAngle(), 0.01f);
+    }
+
+    @Test
     public void commandsSwitchModesAndReportThem() throws Exception {
         SharkLibrary library = SharkLibrary.initForImage(activity, PARAMS, textureView().getId(), true);
         Eye eye = eyes(library).get(0);
