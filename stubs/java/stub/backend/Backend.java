@@ -50,6 +50,7 @@ public final class Backend {
             SmartEndpoints.register(b);
             StartEndpoints.register(b);
             MediaEndpoints.register(b);
+            LiveEndpoints.register(b);
             server.start();
             System.setProperty("uush.backend", b.url());
             return b;

@@ -280,7 +280,6 @@ public class LivePlay2Activity extends BaseCompatActivity implements CompoundBut
             definitionView.setOnDefinitionChangeListener(new DefinitionView.OnDefinitionChangeListener() {
                 @Override
                 public void onDefinitionEvent(Definition definition) {
-                    definitionView.setVisibility(View.GONE);
                     definitionTV.setText(definition.getName());
                     definitionFullBtn.setText(definition.getName());
                     stopLive();
