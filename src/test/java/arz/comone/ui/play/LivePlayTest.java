@@ -74,6 +74,7 @@ public class LivePlayTest {
 
     @After
     public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();  // lets ButterKnife's debounced clicks enable again
         if (controller != null) {
             controller.pause().stop().destroy();
         }
