@@ -1,0 +1,18 @@
+package com.zhihu.matisse;
+
+import java.util.Collections;
+import java.util.Set;
+
+/** Stand-in for the picker library's MIME type set (not served by any registry). */
+public final class MimeType {
+
+    final String type;
+
+    private MimeType(String type) {
+        this.type = type;
+    }
+
+    public static Set<MimeType> ofImage() {
+        return Collections.singleton(new MimeType("image/*"));
+    }
+}
