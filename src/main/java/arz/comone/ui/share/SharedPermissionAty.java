@@ -141,8 +141,8 @@ public class SharedPermissionAty extends BaseCompatActivity {
                     @Override
                     public void onNext(RestRsp restRsp) {
                         if (restRsp.isSuccess()) {
-                            // Only on success is the shown name updated. userName is left
-                            // unchanged, so the removal dialog still uses the old name.
+                            // Only on success is the shown name updated, for the removal dialog too.
+                            userName = memoName;
                             userNameTV.setText(memoName);
                         }
                     }
