@@ -8,8 +8,8 @@ import android.view.View;
 
 /**
  * Stand-in for the QR reader library's camera view (not served by any registry). The camera
- * preview is a device, so this is a plain dark view: it keeps the reader's settings and listener
- * but never sees a frame, so onQRCodeRead is only reached by picking a picture.
+ * preview is a device, so this is a plain dark view that never sees a frame: the reader's settings
+ * have nothing to act on, and onQRCodeRead is only reached by picking a picture.
  */
 public class QRCodeReaderView extends View {
 
@@ -18,8 +18,6 @@ public class QRCodeReaderView extends View {
     }
 
     private OnQRCodeReadListener listener;
-    private boolean decodingEnabled;
-    private boolean running;
 
     public QRCodeReaderView(Context context) {
         this(context, null);
@@ -35,7 +33,6 @@ public class QRCodeReaderView extends View {
     }
 
     public void setQRDecodingEnabled(boolean enabled) {
-        decodingEnabled = enabled;
     }
 
     public void setAutofocusInterval(long intervalMs) {
@@ -48,10 +45,8 @@ public class QRCodeReaderView extends View {
     }
 
     public void startCamera() {
-        running = true;
     }
 
     public void stopCamera() {
-        running = false;
     }
 }
