@@ -51,6 +51,7 @@ public final class Backend {
             StartEndpoints.register(b);
             MediaEndpoints.register(b);
             LiveEndpoints.register(b);
+            ShareEndpoints.register(b);
             server.start();
             System.setProperty("uush.backend", b.url());
             return b;
