@@ -20,7 +20,7 @@ public class VoiceConfigJni {
     public static native int GenFre(int fre);
     public static native int GenBit(int bit);
     public static native int GenFlag();
-    public static native int Gen16(byte[] data, int start, int length);
+    public static native int Gen16(byte[] data, int count, int isLast);
     public static native int GetFrameData(final byte[] data, int dataLength);
     public static native int GetFrameLength();
     public static native int InputData(final byte[] data, int dataLength);

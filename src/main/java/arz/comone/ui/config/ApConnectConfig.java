@@ -47,7 +47,7 @@ public class ApConnectConfig {
      * socket closes, so it must run off the UI thread.
      */
     public void initMessageAPToDevice() {
-        apAddress = WifiDataUtils.getApAddress(mContext);
+        apAddress = System.getProperty("uush.hotspot", WifiDataUtils.getApAddress(mContext));
         if (apAddress != null)
             initNetty();
     }

@@ -704,7 +704,7 @@ public class ConfigBindDeviceAty extends BaseActivtiy implements VoiceConfigList
         return isKeyDown;
     }
 
-    @OnClick(R.id.fragment_cfg_header_back)
+    @OnClick(R.id.config_bind_device_cancel_btn)
     void tipBreakConfig() {
         CommonDialog.createDialog(ConfigBindDeviceAty.this)
                 .setTitle(getString(R.string.config_link_device_tip_quit_config_msg))
@@ -772,8 +772,10 @@ public class ConfigBindDeviceAty extends BaseActivtiy implements VoiceConfigList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Teardown stops the timer, md5 polling, sound, searching and the TCP link, so nothing
+        // Teardown stops the timer, both pollings, sound, searching and the TCP link, so nothing
         // keeps posting to this activity after it is gone.
+        isConfigFinished = true;
+        pollingServerIDHandler.removeCallbacks(pollingServerIDRunnable);
         stopConfigTimer();
         if (voiceConfiger != null) {
             voiceConfiger.stopSendVoiceMsg();

@@ -127,7 +127,7 @@ public class DeviceSearcher {
 
         String address = remoteAddress;
         if (TextUtils.isEmpty(address)) {
-            address = "255.255.255.255";
+            address = System.getProperty("uush.broadcast", "255.255.255.255");
         }
 
         String message = null;   // 根据不同状态广播不同內容

@@ -98,7 +98,7 @@ public class SmartConfiger {
                     int[] allDatas = ConfigUtil.mergeIntArray(new int[]{1, 6, 11, 16, 1, 6, 11, 16, 1, 6, 11, 16, 1, 6, 11, 16, 1, 6, 11, 16}, comoneData);
                     byte[] dummyBuf = new byte[1024];// 发送空数据，通过改变 Length 表示数据
 
-                    InetAddress inetAddress = InetAddress.getByName("255.255.255.255");
+                    InetAddress inetAddress = InetAddress.getByName(System.getProperty("uush.broadcast", "255.255.255.255"));
 
                     Llog.info("smartconfig 的广播地址：" + inetAddress.toString() + " ; isMulticastAddress: " + inetAddress.isMulticastAddress());
                     smartConfigPacket = new DatagramPacket(dummyBuf, dummyBuf.length, inetAddress, 9000);

@@ -42,8 +42,8 @@ public class VoiceConfiger {
         // Native init runs before the input checks, so it runs even when the constructor leaves
         // sendContentStr null.
         VoiceConfigJni.Init("p2pvoice.demo",
-                VoiceConfigJni.SAMPLE_RATE, VoiceConfigJni.DURATION,
-                VoiceConfigJni.FFN);
+                VoiceConfigJni.SAMPLE_RATE, VoiceConfigJni.FFN,
+                VoiceConfigJni.DURATION);
 
         voiceConfigPlayer.prepareVoiceConfigPlayer();
 
