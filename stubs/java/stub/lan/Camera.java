@@ -4,10 +4,10 @@
  * - sound wave, hear(pcm): the PCM the phone plays goes to libVoiceConfig's decoder (InputData/GetResult);
  *   the fields "ssid 7F pwd 7F char 7F zone 7F bind 7F crc" are checked against their CRC-8, and the md5 of
  *   ssid+pwd+char+zone+bind is reported;
- * - the LAN, startLan(): UDP 9527 "I AM KWIPC" (to the broadcast address, setting "uush.broadcast") until the
- *   phone's "HELLO KWIPC", then "KWID<base64 id>" and "MY FINDID:<id>" until the phone connects on TCP 9527
- *   and writes "<zone>%&$^#!uui_<user id>%&$^#!" (or "...modify..."); the camera reports for that user and
- *   answers "bind device successful\0" when it is the user's, else "bind device failed\0";
+ * - the LAN, startLan(): UDP 9527 "I AM KWIPC" (to the broadcast address, setting "uush.broadcast"); from the
+ *   phone's first "HELLO KWIPC" on, "KWID<base64 id>" and "MY FINDID:<id>" as well, until the phone connects
+ *   on TCP 9527 and writes "<zone>%&$^#!uui_<user id>%&$^#!" (or "...modify..."); the camera reports for that user
+ *   and answers "bind device successful\0" when it is the user's, else "bind device failed\0";
  * - its hotspot, startHotspot(): TCP 8000, "start" -> "ok", the JSON settings -> report -> "end".
  * The phone's UDP socket is bound to *:9527 too, so the camera hears it through a socket bound to
  * 127.0.0.1:9527 and connected to the phone's 127.0.0.1:9527, and speaks from another port.
@@ -91,21 +91,18 @@ public final class Camera {
         open.add(ear);
         open.add(tcp);
         InetAddress all = InetAddress.getByName(System.getProperty("uush.broadcast", "255.255.255.255"));
+        String kwid = "KWID" + Base64.getEncoder().encodeToString(id.getBytes(StandardCharsets.UTF_8));
         thread(() -> {
             boolean greeted = false;
             byte[] buf = new byte[256];
             while (!linked && !mouth.isClosed()) {
-                String say = greeted ? "MY FINDID:" + id : "I AM KWIPC";
-                mouth.send(new DatagramPacket(say.getBytes(StandardCharsets.UTF_8), say.length(), all, 9527));
+                for (String say : greeted ? new String[]{"I AM KWIPC", kwid, "MY FINDID:" + id} : new String[]{"I AM KWIPC"}) {
+                    mouth.send(new DatagramPacket(say.getBytes(StandardCharsets.UTF_8), say.length(), all, 9527));
+                }
                 try {
                     DatagramPacket p = new DatagramPacket(buf, buf.length);
                     ear.receive(p);
-                    if (!greeted && "HELLO KWIPC".equals(new String(buf, 0, p.getLength(), StandardCharsets.UTF_8))) {
-                        greeted = true;
-                        byte[] kwid = ("KWID" + Base64.getEncoder().encodeToString(id.getBytes(StandardCharsets.UTF_8)))
-                                .getBytes(StandardCharsets.UTF_8);
-                        mouth.send(new DatagramPacket(kwid, kwid.length, all, 9527));
-                    }
+                    greeted |= "HELLO KWIPC".equals(new String(buf, 0, p.getLength(), StandardCharsets.UTF_8));
                 } catch (SocketTimeoutException e) {
                     // say it again
                 }

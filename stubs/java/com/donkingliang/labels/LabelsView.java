@@ -46,18 +46,18 @@ public class LabelsView extends ViewGroup {
                         TextView other = (TextView) getChildAt(j);
                         if (other != label && other.isSelected()) {
                             show(other, false);
-                            notify(other, j);
+                            report(other, j);
                         }
                     }
                     show(label, !label.isSelected());
-                    notify(label, position);
+                    report(label, position);
                 }
             });
             addView(label, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         }
     }
 
-    private void notify(TextView label, int position) {
+    private void report(TextView label, int position) {
         if (listener != null) {
             listener.onLabelSelectChange(label, label.getText().toString(), label.isSelected(), position);
         }

@@ -47,7 +47,10 @@ public class ApConnectConfig {
      * socket closes, so it must run off the UI thread.
      */
     public void initMessageAPToDevice() {
-        apAddress = System.getProperty("uush.hotspot", WifiDataUtils.getApAddress(mContext));
+        // The setting "uush.hotspot", when given, stands for the hotspot's address.
+        apAddress = System.getProperty("uush.hotspot");
+        if (apAddress == null)
+            apAddress = WifiDataUtils.getApAddress(mContext);
         if (apAddress != null)
             initNetty();
     }

@@ -69,7 +69,7 @@ public class ConfigFlowTest {
         user.setUser_name(bob.user_name);
         AppCache.getInstance().update(token, user, new BeanCustomer());
         MemoryCache.setToken(token);
-        camera = new Camera(backend, "cam" + backend.store.newId());
+        camera = new Camera(backend, String.format("KW%012x", Long.parseLong(backend.store.newId())));
     }
 
     @After
@@ -130,7 +130,7 @@ public class ConfigFlowTest {
         await(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(bind.getString(R.string.config_bind_device_aty_ap_disconnect_tab), dialogText());
         assertEquals(bob.user_id, backend.store.ownerOf(camera.id).user_id);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_sure_btn).performClick();
+        clickDialog(R.id.dialog_common_sure_btn);
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(bind).getNextStartedActivity().getAction());
         assertTrue(bind.isFinishing());
     }
@@ -179,10 +179,10 @@ public class ConfigFlowTest {
         Activity bind = toBindScreen(0);
         bind.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(bind.getString(R.string.config_link_device_tip_quit_config_msg), dialogText());
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_sure_btn).performClick();
+        clickDialog(R.id.dialog_common_sure_btn);
         assertFalse(bind.isFinishing());
         click(bind, R.id.config_bind_device_cancel_btn);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_cancel_btn).performClick();
+        clickDialog(R.id.dialog_common_cancel_btn);
         assertTrue(bind.isFinishing());
     }
 
@@ -243,6 +243,11 @@ public class ConfigFlowTest {
     private static void click(Activity a, int id) {
         View v = a.findViewById(id);
         v.performClick();
+        idle();
+    }
+
+    private static void clickDialog(int button) {
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
         idle();
     }
 
