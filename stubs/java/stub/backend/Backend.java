@@ -52,6 +52,7 @@ public final class Backend {
             MediaEndpoints.register(b);
             LiveEndpoints.register(b);
             ShareEndpoints.register(b);
+            ConfigEndpoints.register(b);
             server.start();
             System.setProperty("uush.backend", b.url());
             return b;
