@@ -225,9 +225,7 @@ public class DeviceFirmwareAty extends BaseCompatActivity {
                                             case DEVICE_UPGRADE_STATUS_COMPLETE: {
                                                 Llog.debug("获取设备升级状态: 升级完成...");
                                                 stopCheckUpgradeTimer();
-                                                // Only the button text changes; isLatestVersion
-                                                // stays false, so a further tap still offers the
-                                                // upgrade dialog.
+                                                isLatestVersion = true;
                                                 updateBtn.setText(R.string.device_setting_tip_already_latest_version);
                                             }
                                             break;

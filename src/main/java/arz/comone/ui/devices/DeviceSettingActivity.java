@@ -194,12 +194,10 @@ public class DeviceSettingActivity extends BaseCompatActivity implements Compoun
         CommonDialog.createDialog(this).setTitle(msg).setSureText(getString(R.string.i_see_btn_text)).showDialog();
     }
 
-    /**
-     * The LED and smart record switches are not listed here, so they stay enabled for non-master
-     * users.
-     */
     private void enableCtrl(boolean enable) {
         this.setCamNameTV.setEnabled(enable);
+        this.ledSB.setEnabled(enable);
+        this.smartRecordSB.setEnabled(enable);
         this.orientationSB.setEnabled(enable);
         this.alarmLightingSB.setEnabled(enable);
         this.faceDetectSB.setEnabled(enable);
@@ -281,6 +279,11 @@ public class DeviceSettingActivity extends BaseCompatActivity implements Compoun
 
     @OnClick({R.id.device_setting_network_info_r_layout})
     void networkInfo(View v) {
+        // A camera in AP mode has no network of its own yet: its row hands it the home Wi-Fi.
+        if (this.viewDeviceJson.isAPDevice()) {
+            APSetWifiAty.jump(this, this.viewDeviceJson);
+            return;
+        }
         DeviceNetworkInfoAty.jump(this, this.viewDeviceJson);
     }
 
