@@ -48,8 +48,6 @@ public class DeviceNetworkInfoAty extends BaseCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.device_network_info_aty);
         setTitleNameRes(R.string.device_network_info_aty_title);
-        setTitleBackgroundColorRes(R.color.white);
-        setStatusBarColorRes(R.color.white);
 
         device = (ViewDeviceJson) getIntent().getSerializableExtra("device");
         macAddrTV.setText(device.getDeviceMacAddress());

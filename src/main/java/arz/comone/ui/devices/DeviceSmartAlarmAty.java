@@ -63,8 +63,6 @@ public class DeviceSmartAlarmAty extends BaseCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.device_smart_alarm_aty);
         setTitleNameRes(R.string.device_smart_alarm_aty_title);
-        setTitleBackgroundColorRes(R.color.white);
-        setStatusBarColorRes(R.color.white);
 
         device = (ViewDeviceJson) getIntent().getSerializableExtra("device");
         showTimeRange();
