@@ -47,6 +47,7 @@ public final class Backend {
             server.setExecutor(Executors.newCachedThreadPool());
             Backend b = new Backend(server);
             AccountEndpoints.register(b);
+            CloudEndpoints.register(b);
             server.start();
             System.setProperty("uush.backend", b.url());
             return b;

@@ -282,7 +282,7 @@ public interface IDeviceRestful {
     /**
      * 使用卡购买云存储时长
      */
-    @POST("system/Device!ModifyStoreCloudTime.action ")
+    @POST("system/Device!ModifyStoreCloudTime.action")
     Observable<UUResponse<CloudCheckPayResult>> buyCloudUseCard(@Body UURequest params);
 
 }
