@@ -697,6 +697,7 @@ public class ReplayCloudActivity extends BaseActivtiy implements View.OnClickLis
                 Llog.error("播放器错误, " + errorMessage);
 
                 TipToast.show(ReplayCloudActivity.this, getString(R.string.replay_cloud_tip_play_error));
+                loadVideoFailed();
 
                 // Returning true marks the error as handled, so the completion listener is not
                 // called for it.
@@ -940,6 +941,12 @@ public class ReplayCloudActivity extends BaseActivtiy implements View.OnClickLis
 
         } catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadVideoFailed();
+                }
+            });
         }
         return null;
     }
