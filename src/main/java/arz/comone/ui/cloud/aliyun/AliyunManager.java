@@ -2,7 +2,6 @@ package arz.comone.ui.cloud.aliyun;
 
 import arz.comone.app.AppComOne;
 
-import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
@@ -15,18 +14,15 @@ import com.alibaba.sdk.android.oss.model.ListObjectsResult;
 
 /**
  * OSS access of one endpoint. Recordings lie in folders "deviceId/yyyy-MM-dd/unixSec/". The client
- * gets temporary (STS) credentials from the app server ("sts" beside the REST base, setting
- * uush.backend), and uses path-style URLs, /bucket/key, so that an endpoint that isn't an Aliyun
- * domain works too.
+ * gets temporary (STS) credentials from the app server ("UUSmartHome/sts" beside the REST base,
+ * setting uush.backend).
  */
 public class AliyunManager {
     private final OSS oss;
 
     public AliyunManager(String endPoint) {
-        ClientConfiguration conf = new ClientConfiguration();
-        conf.setPathStyleAccessEnable(true);
         String stsUrl = System.getProperty("uush.backend", "http://backend.example:8080/") + "UUSmartHome/sts";
-        oss = new OSSClient(AppComOne.getInstance(), endPoint, new OSSAuthCredentialsProvider(stsUrl), conf);
+        oss = new OSSClient(AppComOne.getInstance(), endPoint, new OSSAuthCredentialsProvider(stsUrl));
     }
 
     public OSS getOss() {
