@@ -1,0 +1,404 @@
+package arz.comone.ui.media;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v4.content.FileProvider;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.TextView;
+
+import arz.comone.app.AppCache;
+import arz.comone.app.MemoryCache;
+import arz.comone.beans.BeanCustomer;
+import arz.comone.beans.UserJson;
+import arz.comone.dao.MediaData;
+import arz.comone.dao.MediaDataFilter;
+import arz.comone.dao.sp.SharedPrefUtil;
+import arz.comone.utils.DateUtil;
+import arz.comone.utils.FileUtil;
+
+import cn.weltavex.uush.R;
+
+import com.google.gson.JsonObject;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import stub.backend.Backend;
+import stub.backend.MediaEndpoints;
+import stub.backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The album tab (MediaFragment) hosted in a plain FragmentActivity, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaAlbumTest {
+    private Backend backend;
+    private Store.User user;
+    private String today;
+    private String earlier;
+    private MediaFragment fragment;
+
+    @Before
+    public void setUp() {
+        backend = Backend.start();
+        user = backend.store.addUser("amy", "pw", "vsnm");
+        UserJson json = new UserJson();
+        json.setUser_id(user.user_id);
+        json.setUser_name(user.user_name);
+        AppCache.getInstance().update(backend.store.login(user), json, new BeanCustomer());
+        Calendar c = Calendar.getInstance();
+        today = DateUtil.DateToStringDefaultTimeZone(c.getTime(), "yyyy-MM-dd");
+        c.set(Calendar.DAY_OF_MONTH, Math.max(1, c.get(Calendar.DAY_OF_MONTH) - 2));
+        earlier = DateUtil.DateToStringDefaultTimeZone(c.getTime(), "yyyy-MM-dd");
+        for (int type = 1; type <= 5; type++) {
+            MediaDataManager.remove(MediaDataManager.queryMediaData(type, null));
+        }
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        backend.stop();
+        MemoryCache.setToken(null);
+    }
+
+    static String picture(String name) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        return FileUtil.savePicture(bitmap, AppCache.getInstance().getScreenPath() + File.separator + name).getPath();
+    }
+
+    private MediaData item(String day, String time, int type) {
+        return item(day, time, type, MediaData.DEVICE_TYPE_NORMAL);
+    }
+
+    private MediaData item(String day, String time, int type, int deviceType) {
+        MediaData m = new MediaData();
+        m.setUserID(user.user_id);
+        m.setDeviceID("dev1");
+        m.setEventDate(day);
+        m.setEventTime(time);
+        m.setEventTimeStamp(Long.parseLong(time.replace(":", "")));
+        m.setDataType(type);
+        m.setDeviceType(deviceType);
+        m.setPicPath(picture(day + time.replace(":", "") + ".jpg"));
+        MediaDataManager.saveMediaData(m);
+        return m;
+    }
+
+    private FragmentActivity host;
+
+    private void showAlbum() {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        fragment = new MediaFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        settle(new Condition() {
+            public boolean met() {
+                return rows().getAdapter().getItemCount() > 0;
+            }
+        });
+    }
+
+    interface Condition {
+        boolean met();
+    }
+
+    /** Runs the main looper until the condition holds (the app's calls answer on other threads). */
+    static void settle(Condition condition) {
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (condition.met()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private RecyclerView rows() {
+        return (RecyclerView) fragment.getView().findViewById(R.id.media_data_recycler_view);
+    }
+
+    private View view(int id) {
+        return fragment.getView().findViewById(id);
+    }
+
+    private int activeDays() {
+        RecyclerView days = (RecyclerView) view(R.id.media_list_date_calendar_view);
+        int n = 0;
+        for (int i = 0; i < days.getChildCount(); i++) {
+            if (days.getChildAt(i).findViewById(R.id.item_day_active_view).getVisibility() == View.VISIBLE) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void showsActiveDaysAndTheNewestDaysItemsThenAnotherDay() {
+        item(today, "10:00:00", MediaData.TYPE_PIC_SHOT);
+        item(today, "11:00:00", MediaData.TYPE_PIC_ALARM);
+        item(earlier, "09:00:00", MediaData.TYPE_PIC_SHOT);
+        showAlbum();
+        if (today.equals(earlier)) {
+            assertEquals(3, rows().getAdapter().getItemCount());
+            return;
+        }
+        assertEquals(2, activeDays());
+        assertEquals(2, rows().getAdapter().getItemCount());
+        rows().measure(0, 0);
+        rows().layout(0, 0, 480, 800);
+        assertEquals("11:00:00", ((TextView) rows().getChildAt(0).findViewById(R.id.media_list_item_time_tv)).getText().toString());
+
+        RecyclerView days = (RecyclerView) view(R.id.media_list_date_calendar_view);
+        String day = String.valueOf(Integer.parseInt(earlier.substring(8)));
+        for (int i = 0; i < days.getChildCount(); i++) {
+            TextView number = (TextView) days.getChildAt(i).findViewById(R.id.item_day_number);
+            if (number.getText().toString().replaceFirst("^0", "").equals(day)) number.performClick();
+        }
+        idle();
+        assertEquals(1, rows().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void typeFilterNarrowsTheDay() {
+        item(today, "10:00:00", MediaData.TYPE_PIC_SHOT);
+        item(today, "11:00:00", MediaData.TYPE_PIC_ALARM);
+        item(today, "12:00:00", MediaData.TYPE_VIDEO_SHOT);
+        showAlbum();
+        assertEquals(3, rows().getAdapter().getItemCount());
+
+        view(R.id.media_list_title_filter_cb).performClick();
+        idle();
+        assertEquals(View.VISIBLE, view(R.id.media_list_filter_layout).getVisibility());
+        view(R.id.media_list_filter_pic_alarm_cb).performClick();
+        idle();
+        view(R.id.media_list_filter_confirm_btn).performClick();
+        idle();
+        assertEquals(1, rows().getAdapter().getItemCount());
+
+        view(R.id.media_list_title_filter_cb).performClick();
+        idle();
+        view(R.id.media_list_filter_pic_alarm_cb).performClick();
+        idle();
+        view(R.id.media_list_filter_video_cloud_cb).performClick();
+        idle();
+        view(R.id.media_list_filter_confirm_btn).performClick();
+        idle();
+        assertEquals(0, rows().getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, view(R.id.album__default_tip_layout).getVisibility());
+    }
+
+    @Test
+    public void selectedItemsAreDeletedWithTheirFiles() {
+        MediaData a = item(today, "10:00:00", MediaData.TYPE_PIC_SHOT);
+        MediaData b = item(today, "11:00:00", MediaData.TYPE_PIC_SHOT);
+        MediaData keep = item(earlier.equals(today) ? "2001-01-01" : earlier, "09:00:00", MediaData.TYPE_PIC_SHOT);
+        showAlbum();
+        rows().measure(0, 0);
+        rows().layout(0, 0, 480, 800);
+
+        rows().getChildAt(0).performLongClick();
+        assertEquals(View.VISIBLE, view(R.id.media_list_edit_layout).getVisibility());
+        view(R.id.media_list_edit_select_all_btn).performClick();
+        idle();
+        assertEquals(fragment.getString(R.string.media_list_title_show_selected, "2"),
+                ((TextView) view(R.id.comone_title_name_tv_id)).getText().toString());
+        view(R.id.media_list_title_delete_btn).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_sure_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MediaDataFilter filter = new MediaDataFilter();
+        filter.setDateStr(today);
+        assertTrue(MediaDataManager.queryMediaData(filter).isEmpty());
+        assertFalse(new File(a.getPicPath()).exists() || new File(b.getPicPath()).exists());
+        assertTrue(new File(keep.getPicPath()).exists());
+        assertEquals(View.GONE, view(R.id.media_list_edit_layout).getVisibility());
+    }
+
+    @Test
+    public void alarmPicturesFromTheServerAppearInTheAlbum() throws Exception {
+        JsonObject device = new JsonObject();
+        device.addProperty("device_id", "CAM00A1B2C3D4E5");
+        device.addProperty("device_name", "Door");
+        backend.store.addDevice(device);
+        backend.store.bind(user.user_id, "CAM00A1B2C3D4E5", 0, 0);
+        JsonObject list = new JsonObject();
+        JsonObject rows = new JsonObject();
+        com.google.gson.JsonArray arr = new com.google.gson.JsonArray();
+        arr.add(backend.store.viewDevice(backend.store.relationsOf(user.user_id, null).get(0)));
+        rows.add("rows", arr);
+        list.add("obj", rows);
+        SharedPrefUtil.saveCameraList(user.user_id, list.toString());
+        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        long sec = System.currentTimeMillis() / 1000;
+        MediaEndpoints.addFaceAlarm(backend, "CAM00A1B2C3D4E5", sec, "Bob", jpeg.toByteArray());
+        item(DateUtil.mills2StringUTC(sec * 1000, "yyyy-MM-dd"), "00:00:01", MediaData.TYPE_PIC_SHOT);
+
+        Application app = RuntimeEnvironment.getApplication();
+        FileDownloadService service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
+                service.onBind(new Intent(app, FileDownloadService.SeparateProcessService.class)));
+
+        showAlbum();
+        settle(new Condition() {
+            public boolean met() {
+                return rows().getAdapter().getItemCount() == 2;
+            }
+        });
+        MediaDataFilter filter = new MediaDataFilter();
+        filter.setDateStr(DateUtil.mills2StringUTC(sec * 1000, "yyyy-MM-dd"));
+        filter.getDataTypes().add(MediaData.TYPE_PIC_ALARM);
+        List<MediaData> alarms = MediaDataManager.queryMediaData(filter);
+        assertEquals(1, alarms.size());
+        assertEquals("Bob", alarms.get(0).getFaceName());
+        assertTrue(new File(alarms.get(0).getPicPath()).length() > 0);
+        assertEquals(2, rows().getAdapter().getItemCount());
+    }
+
+    /** Taps the album's row and starts the screen it asks for. */
+    private <T extends Activity> T open(int row, Class<T> screen) {
+        rows().measure(0, 0);
+        rows().layout(0, 0, 480, 800);
+        rows().getChildAt(row).performClick();
+        opened = shadowOf(host).getNextStartedActivityForResult();
+        return Robolectric.buildActivity(screen, opened.intent).setup().get();
+    }
+
+    private ShadowActivity.IntentForResult opened;
+
+    private static String title(Activity a) {
+        return ((TextView) a.findViewById(R.id.comone_title_name_tv_id)).getText().toString();
+    }
+
+    @Test
+    public void pictureOpensPagesThroughTheDayAndADeletionComesBack() {
+        item(today, "12:00:00", MediaData.TYPE_VIDEO_SHOT);
+        item(today, "11:00:00", MediaData.TYPE_PIC_ALARM);
+        MediaData older = item(today, "10:00:00", MediaData.TYPE_PIC_SHOT);
+        showAlbum();
+        MediaPhotoShowActivity show = open(1, MediaPhotoShowActivity.class);
+        Gallery gallery = (Gallery) show.findViewById(R.id.local_play_photo_gallery);
+        assertEquals(2, gallery.getCount());
+        assertEquals(today + " 11:00:00", title(show));
+
+        gallery.setSelection(1);
+        idle();
+        assertEquals(today + " 10:00:00", title(show));
+        show.findViewById(R.id.media_preview_pic_delete_btn).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_sure_btn).performClick();
+        assertEquals(13, shadowOf(show).getResultCode());
+        shadowOf(host).receiveResult(opened.intent, 13, shadowOf(show).getResultIntent());
+        idle();
+
+        assertEquals(2, rows().getAdapter().getItemCount());
+        assertFalse(new File(older.getPicPath()).exists());
+    }
+
+    @Test
+    public void fisheyePictureShowsThroughSharkLibraryAndCyclesDisplayModes() {
+        item(today, "10:00:00", MediaData.TYPE_PIC_SHOT, MediaData.DEVICE_TYPE_FISH);
+        showAlbum();
+        MediaPhotoShowActivity show = open(0, MediaPhotoShowActivity.class);
+        assertEquals(View.VISIBLE, show.findViewById(R.id.local_picture_play_gl_texture_view).getVisibility());
+        View mode = show.findViewById(R.id.media_preview_pic_fish_mode);
+        assertEquals(View.VISIBLE, mode.getVisibility());
+        int[] expected = {R.drawable.media_preview_pic_fish_mode_cylinder, R.drawable.media_preview_pic_fish_mode_tetrad,
+                R.drawable.media_preview_pic_fish_mode_flat, R.drawable.media_preview_pic_fish_mode_normal};
+        for (int drawable : expected) {
+            mode.performClick();
+            idle();
+            assertEquals(((ColorDrawable) show.getDrawable(drawable)).getColor(), ((ColorDrawable) mode.getBackground()).getColor());
+        }
+    }
+
+    /** A device with OpenGL ES 2, which GPUImage asks for. */
+    @Implements(ActivityManager.class)
+    public static class Gles2ActivityManager extends ShadowActivityManager {
+        @Implementation
+        protected ConfigurationInfo getDeviceConfigurationInfo() {
+            ConfigurationInfo info = new ConfigurationInfo();
+            info.reqGlEsVersion = 0x20000;
+            return info;
+        }
+    }
+
+    @Test
+    @Config(shadows = Gles2ActivityManager.class)
+    public void pictureIsEditedWithACaptionThenSavedAndShared() {
+        item(today, "10:00:00", MediaData.TYPE_PIC_SHOT);
+        showAlbum();
+        MediaPhotoShowActivity show = open(0, MediaPhotoShowActivity.class);
+        show.findViewById(R.id.media_preview_pic_share_btn).performClick();
+        idle();
+        MediaPhotoPSActivity ps = Robolectric.buildActivity(MediaPhotoPSActivity.class,
+                shadowOf(show).getNextStartedActivity()).setup().get();
+
+        ps.findViewById(R.id.media_ps_add_text_news_layout_btn).performClick();
+        ShadowActivity.IntentForResult captionRequest = shadowOf(ps).getNextStartedActivityForResult();
+        CaptionActivity caption = Robolectric.buildActivity(CaptionActivity.class, captionRequest.intent).setup().get();
+        ((EditText) caption.findViewById(R.id.media_caption_input_et)).setText("Twenty characters!!!");
+        assertEquals("17/17", ((TextView) caption.findViewById(R.id.media_caption_input_count_tv)).getText().toString());
+        caption.getSaveButton().performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(caption).getResultCode());
+        shadowOf(ps).receiveResult(captionRequest.intent, Activity.RESULT_OK, shadowOf(caption).getResultIntent());
+
+        ProviderInfo provider = new ProviderInfo();  // the manifest's FileProvider, which Robolectric doesn't register
+        provider.authority = ps.getPackageName() + ".fileprovider";
+        provider.packageName = ps.getPackageName();
+        provider.name = FileProvider.class.getName();
+        provider.metaData = new Bundle();
+        provider.metaData.putInt("android.support.FILE_PROVIDER_PATHS", R.xml.share_file_paths);
+        shadowOf(ps.getPackageManager()).addOrUpdateProvider(provider);
+        ps.findViewById(R.id.media_ps_share_btn).performClick();
+        Intent chooser = shadowOf(ps).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        File[] saved = new File(AppCache.getInstance().getCachePath()).listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().startsWith("Shared_PIC_"));
+        assertEquals(64, android.graphics.BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
+    }
+}
