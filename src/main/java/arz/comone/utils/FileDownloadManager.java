@@ -93,9 +93,9 @@ public class FileDownloadManager {
             deviceJsons = localDeviceList.getRows();
         }
         for (AlarmInfoRest alarmInfo : alarmInfos) {
-            // The file name depends only on the alarm date, so two alarms with the same date share
-            // one file and the second is skipped.
-            String picPath = AppCache.getInstance().getAlarmPath() + File.separator + "Alarm_PIC_" + alarmInfo.getAlarmDate() + ".jpg";
+            // The file name holds the alarm date and the camera, so alarms of two cameras in the
+            // same second keep a file each.
+            String picPath = AppCache.getInstance().getAlarmPath() + File.separator + "Alarm_PIC_" + alarmInfo.getAlarmDate() + "_" + alarmInfo.getDevice_id() + ".jpg";
             if (new File(picPath).exists()) {
                 Llog.im("文件已存在:" + picPath);
                 continue;

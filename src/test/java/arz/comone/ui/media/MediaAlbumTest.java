@@ -60,6 +60,7 @@ import stub.backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -257,44 +258,45 @@ public class MediaAlbumTest {
 
     @Test
     public void alarmPicturesFromTheServerAppearInTheAlbum() throws Exception {
-        JsonObject device = new JsonObject();
-        device.addProperty("device_id", "CAM00A1B2C3D4E5");
-        device.addProperty("device_name", "Door");
-        backend.store.addDevice(device);
-        backend.store.bind(user.user_id, "CAM00A1B2C3D4E5", 0, 0);
-        JsonObject list = new JsonObject();
+        com.google.gson.JsonArray cameras = new com.google.gson.JsonArray();
+        for (String id : new String[]{"CAM00A1B2C3D4E5", "CAM00A1B2C3D4E6"}) {
+            JsonObject device = new JsonObject();
+            device.addProperty("device_id", id);
+            backend.store.addDevice(device);
+            cameras.add(backend.store.viewDevice(backend.store.bind(user.user_id, id, 0, 0)));
+        }
         JsonObject rows = new JsonObject();
-        com.google.gson.JsonArray arr = new com.google.gson.JsonArray();
-        arr.add(backend.store.viewDevice(backend.store.relationsOf(user.user_id, null).get(0)));
-        rows.add("rows", arr);
+        rows.add("rows", cameras);
+        JsonObject list = new JsonObject();
         list.add("obj", rows);
         SharedPrefUtil.saveCameraList(user.user_id, list.toString());
-        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         long sec = System.currentTimeMillis() / 1000;
         MediaEndpoints.addFaceAlarm(backend, "CAM00A1B2C3D4E5", sec, "Bob", jpeg.toByteArray());
-        item(DateUtil.mills2StringUTC(sec * 1000, "yyyy-MM-dd"), "00:00:01", MediaData.TYPE_PIC_SHOT);
+        MediaEndpoints.addFaceAlarm(backend, "CAM00A1B2C3D4E6", sec, "Ann", jpeg.toByteArray());
+        String day = DateUtil.mills2StringUTC(sec * 1000, "yyyy-MM-dd");
+        item(day, "00:00:01", MediaData.TYPE_PIC_SHOT);
 
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();  // the downloader's service, bound in-process
         FileDownloadService service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
                 service.onBind(new Intent(app, FileDownloadService.SeparateProcessService.class)));
-
         showAlbum();
         settle(new Condition() {
             public boolean met() {
-                return rows().getAdapter().getItemCount() == 2;
+                return rows().getAdapter().getItemCount() == 3;
             }
         });
+
         MediaDataFilter filter = new MediaDataFilter();
-        filter.setDateStr(DateUtil.mills2StringUTC(sec * 1000, "yyyy-MM-dd"));
+        filter.setDateStr(day);
         filter.getDataTypes().add(MediaData.TYPE_PIC_ALARM);
         List<MediaData> alarms = MediaDataManager.queryMediaData(filter);
-        assertEquals(1, alarms.size());
-        assertEquals("Bob", alarms.get(0).getFaceName());
+        assertEquals(2, alarms.size());
         assertTrue(new File(alarms.get(0).getPicPath()).length() > 0);
-        assertEquals(2, rows().getAdapter().getItemCount());
+        assertNotEquals(alarms.get(0).getPicPath(), alarms.get(1).getPicPath());
+        assertEquals(3, rows().getAdapter().getItemCount());
     }
 
     /** Taps the album's row and starts the screen it asks for. */
