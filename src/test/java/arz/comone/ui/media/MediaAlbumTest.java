@@ -339,7 +339,19 @@ public class MediaAlbumTest {
         assertFalse(new File(older.getPicPath()).exists());
     }
 
+    /** A device with OpenGL ES 2, which GPUImage and SharkLibrary ask for. */
+    @Implements(ActivityManager.class)
+    public static class Gles2ActivityManager extends ShadowActivityManager {
+        @Implementation
+        protected ConfigurationInfo getDeviceConfigurationInfo() {
+            ConfigurationInfo info = new ConfigurationInfo();
+            info.reqGlEsVersion = 0x20000;
+            return info;
+        }
+    }
+
     @Test
+    @Config(shadows = Gles2ActivityManager.class)
     public void fisheyePictureShowsThroughSharkLibraryAndCyclesDisplayModes() {
         item(today, "10:00:00", MediaData.TYPE_PIC_SHOT, MediaData.DEVICE_TYPE_FISH);
         showAlbum();
@@ -353,17 +365,6 @@ public class MediaAlbumTest {
             mode.performClick();
             idle();
             assertEquals(((ColorDrawable) show.getDrawable(drawable)).getColor(), ((ColorDrawable) mode.getBackground()).getColor());
-        }
-    }
-
-    /** A device with OpenGL ES 2, which GPUImage asks for. */
-    @Implements(ActivityManager.class)
-    public static class Gles2ActivityManager extends ShadowActivityManager {
-        @Implementation
-        protected ConfigurationInfo getDeviceConfigurationInfo() {
-            ConfigurationInfo info = new ConfigurationInfo();
-            info.reqGlEsVersion = 0x20000;
-            return info;
         }
     }
 
