@@ -1,21 +1,15 @@
 package arz.comone.ui.media;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
-import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
-import android.support.v4.content.FileProvider;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.TextView;
 
@@ -27,7 +21,6 @@ import arz.comone.dao.MediaData;
 import arz.comone.dao.MediaDataFilter;
 import arz.comone.dao.sp.SharedPrefUtil;
 import arz.comone.utils.DateUtil;
-import arz.comone.utils.FileUtil;
 
 import cn.weltavex.uush.R;
 
@@ -42,16 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 import stub.backend.Backend;
@@ -97,12 +86,6 @@ public class MediaAlbumTest {
         MemoryCache.setToken(null);
     }
 
-    static String picture(String name) {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        return FileUtil.savePicture(bitmap, AppCache.getInstance().getScreenPath() + File.separator + name).getPath();
-    }
-
     private MediaData item(String day, String time, int type) {
         return item(day, time, type, MediaData.DEVICE_TYPE_NORMAL);
     }
@@ -116,7 +99,7 @@ public class MediaAlbumTest {
         m.setEventTimeStamp(Long.parseLong(time.replace(":", "")));
         m.setDataType(type);
         m.setDeviceType(deviceType);
-        m.setPicPath(picture(day + time.replace(":", "") + ".jpg"));
+        m.setPicPath(MediaPhotoEditTest.picture(day + time.replace(":", "") + ".jpg"));
         MediaDataManager.saveMediaData(m);
         return m;
     }
@@ -339,19 +322,8 @@ public class MediaAlbumTest {
         assertFalse(new File(older.getPicPath()).exists());
     }
 
-    /** A device with OpenGL ES 2, which GPUImage and SharkLibrary ask for. */
-    @Implements(ActivityManager.class)
-    public static class Gles2ActivityManager extends ShadowActivityManager {
-        @Implementation
-        protected ConfigurationInfo getDeviceConfigurationInfo() {
-            ConfigurationInfo info = new ConfigurationInfo();
-            info.reqGlEsVersion = 0x20000;
-            return info;
-        }
-    }
-
     @Test
-    @Config(shadows = Gles2ActivityManager.class)
+    @Config(shadows = MediaPhotoEditTest.Gles2ActivityManager.class)
     public void fisheyePictureShowsThroughSharkLibraryAndCyclesDisplayModes() {
         item(today, "10:00:00", MediaData.TYPE_PIC_SHOT, MediaData.DEVICE_TYPE_FISH);
         showAlbum();
@@ -366,42 +338,5 @@ public class MediaAlbumTest {
             idle();
             assertEquals(((ColorDrawable) show.getDrawable(drawable)).getColor(), ((ColorDrawable) mode.getBackground()).getColor());
         }
-    }
-
-    @Test
-    @Config(shadows = Gles2ActivityManager.class)
-    public void pictureIsEditedWithACaptionThenSavedAndShared() {
-        item(today, "10:00:00", MediaData.TYPE_PIC_SHOT);
-        showAlbum();
-        MediaPhotoShowActivity show = open(0, MediaPhotoShowActivity.class);
-        show.findViewById(R.id.media_preview_pic_share_btn).performClick();
-        idle();
-        MediaPhotoPSActivity ps = Robolectric.buildActivity(MediaPhotoPSActivity.class,
-                shadowOf(show).getNextStartedActivity()).setup().get();
-
-        ps.findViewById(R.id.media_ps_add_text_news_layout_btn).performClick();
-        ShadowActivity.IntentForResult captionRequest = shadowOf(ps).getNextStartedActivityForResult();
-        CaptionActivity caption = Robolectric.buildActivity(CaptionActivity.class, captionRequest.intent).setup().get();
-        ((EditText) caption.findViewById(R.id.media_caption_input_et)).setText("Twenty characters!!!");
-        assertEquals("17/17", ((TextView) caption.findViewById(R.id.media_caption_input_count_tv)).getText().toString());
-        caption.getSaveButton().performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(caption).getResultCode());
-        shadowOf(ps).receiveResult(captionRequest.intent, Activity.RESULT_OK, shadowOf(caption).getResultIntent());
-
-        ProviderInfo provider = new ProviderInfo();  // the manifest's FileProvider, which Robolectric doesn't register
-        provider.authority = ps.getPackageName() + ".fileprovider";
-        provider.packageName = ps.getPackageName();
-        provider.name = FileProvider.class.getName();
-        provider.metaData = new Bundle();
-        provider.metaData.putInt("android.support.FILE_PROVIDER_PATHS", R.xml.share_file_paths);
-        shadowOf(ps.getPackageManager()).addOrUpdateProvider(provider);
-        ps.findViewById(R.id.media_ps_share_btn).performClick();
-        Intent chooser = shadowOf(ps).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        File[] saved = new File(AppCache.getInstance().getCachePath()).listFiles();
-        assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().startsWith("Shared_PIC_"));
-        assertEquals(64, android.graphics.BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
     }
 }
