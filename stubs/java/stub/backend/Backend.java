@@ -48,6 +48,8 @@ public final class Backend {
             Backend b = new Backend(server);
             AccountEndpoints.register(b);
             MediaEndpoints.register(b);
+            SmartEndpoints.register(b);
+            StartEndpoints.register(b);
             server.start();
             System.setProperty("uush.backend", b.url());
             return b;
