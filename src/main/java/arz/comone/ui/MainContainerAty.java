@@ -18,6 +18,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import arz.comone.app.AppCache;
+import arz.comone.app.AppComOne;
 import arz.comone.base.BaseCompatActivity;
 import arz.comone.base.BaseFragment;
 import arz.comone.base.FragmentResInfo;
@@ -28,6 +29,7 @@ import arz.comone.restful.v0.RowsObjBean;
 import arz.comone.restful.v0.UUResponse;
 import arz.comone.ui.devices.TransferDevicesAty;
 import arz.comone.ui.dialog.CommonDialog;
+import arz.comone.ui.login.LoginAty;
 import arz.comone.ui.user.AboutActivity;
 import arz.comone.ui.user.LanguageAty;
 import arz.comone.ui.user.LanguageBean;
@@ -46,6 +48,8 @@ import cn.weltavex.uush.R;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UTrack;
 
 /**
  * Hosts the bottom tab bar (one tab per MainContainerInfo fragment class, in array order) and the
@@ -69,8 +73,7 @@ public class MainContainerAty extends BaseCompatActivity {
         // 注意默认情况下，该实例自己会被结束。
         // 但如果同时设定了FLAG_ACTIVITY_PREVIOUS_IS_TOP标志位，则不结束。
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // The tab index is computed here but onCreate never reads "selected_fragment", so the page
-        // shown is always the default one.
+        // onCreate opens the tab named by "selected_fragment".
         intent.putExtra("selected_fragment", MainContainerInfo.getIndexByClass(showPageClass));
         activity.startActivityForResult(intent, requestCode);
     }
@@ -170,7 +173,7 @@ public class MainContainerAty extends BaseCompatActivity {
 
         }
 
-        fragmentTabHost.setCurrentTab(MainContainerInfo.getDefaultPageIndex());
+        fragmentTabHost.setCurrentTab(getIntent().getIntExtra("selected_fragment", MainContainerInfo.getDefaultPageIndex()));
 
 
         // The placeholder stays if there is no customer or the name is too short for masking; any
@@ -222,13 +225,30 @@ public class MainContainerAty extends BaseCompatActivity {
 
     @OnClick(R.id.app_side_page_logout_btn)
     void appLogout(View view) {
-        // The dialog sets no confirm handler, so confirming logout does nothing more than close
-        // it.
+        // Confirming ends the session as a session timeout does, then opens the log-in screen.
         CommonDialog.createDialog(MainContainerAty.this)
                 .setTitle(getString(R.string.user_about_logout_tip_msg))
                 .setSureText(getString(R.string.user_about_logout_tip_confirm_logout))
                 .setCancelText(getString(R.string.media_delete_dialog_cancel_btn_txt))
-                .showDialog();
+                .showDialog(new CommonDialog.DialogOnClickListener() {
+                    @Override
+                    public void onSure() {
+                        UserJson user = AppCache.getInstance().getUser();
+                        PushAgent.getInstance(AppComOne.getInstance()).deleteAlias(user == null ? null : user.getUser_name(),
+                                "UUSmartHome_Push", new UTrack.ICallBack() {
+                                    @Override
+                                    public void onMessage(boolean isSuccess, String msg) {
+                                        Llog.debug("删除别名返回: " + isSuccess + "; " + msg);
+                                    }
+                                });
+                        LoginAty.jump(MainContainerAty.this, MainContainerAty.class, 0);
+                        finish();
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+                });
     }
 
     @Override
@@ -238,8 +258,8 @@ public class MainContainerAty extends BaseCompatActivity {
     }
 
     /**
-     * Reads the cached camera list JSON for the current user; nothing is updated when there is no
-     * user or no cached list.
+     * Reads the cached camera list JSON for the current user; the count is not updated when there
+     * is no user or no cached list.
      */
     private void getDevicesCount(){
         UserJson user = AppCache.getInstance().getUser();
@@ -256,12 +276,11 @@ public class MainContainerAty extends BaseCompatActivity {
                         totalCountTV.setText(String.format(getString(R.string.app_side_page_total_device_count), total));
                     }
                 }
-                LanguageBean languageBean = LocaleUtil.getUserSetLocale();
-                // The language label is only set inside the cached-list branch. For the "auto"
-                // locale it shows the generic button name instead of a language name.
-                languageNameTV.setText(languageBean.getCode().equals("auto") ? getString(R.string.app_side_page_btn_name_language) : languageBean.getName());
             }
         }
+        LanguageBean languageBean = LocaleUtil.getUserSetLocale();
+        // For the "auto" locale the label shows the generic button name instead of a language name.
+        languageNameTV.setText(languageBean.getCode().equals("auto") ? getString(R.string.app_side_page_btn_name_language) : languageBean.getName());
     }
 
     public void hideSidePage() {

@@ -95,9 +95,13 @@ public class UserScreensTest {
         assertEquals("me@home", sent.get("contactInfo").getAsString());
         String md5 = images.images.keySet().iterator().next();
         assertTrue(sent.get("imgUrls").getAsString().endsWith("/" + md5));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(app.getString(R.string.user_about_contact_us_tip_msg_upload_success,
-                app.getString(R.string.user_setting_feedback)), ShadowToast.getTextOfLatestToast());
+        String success = app.getString(R.string.user_about_contact_us_tip_msg_upload_success,
+                app.getString(R.string.user_setting_feedback));
+        for (int i = 0; i < 100 && !success.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(success, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
