@@ -79,6 +79,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.No
         if (deviceList != null && !deviceList.isEmpty()) {
             this.deviceList.addAll(deviceList);
         }
+        updatePhoneNetStatus(0);
         notifyDataSetChanged();
     }
 
@@ -108,7 +109,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.No
 
     /**
      * The argument is ignored; the value is read from PhoneUtil. This is the only place
-     * phoneNetStatus is assigned.
+     * phoneNetStatus is assigned; each list update calls it.
      */
     private void updatePhoneNetStatus(int netStatus) {
         phoneNetStatus = PhoneUtil.getNetType(activity);
@@ -269,10 +270,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.No
                 }
             }
         });
-        // This field is replaced on every bind, so it always points at the most recently bound
-        // holder. A status reply that comes in later can update that row's bulb checkbox rather
-        // than the row that asked for it.
-        bulbCBHandler = new Handler() {
+        // One handler per bind, so a status reply updates the bulb checkbox of the row that asked.
+        final Handler bulbCBHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 DeviceRspModel p2pMsgRsp = (DeviceRspModel) msg.obj;
@@ -338,7 +337,6 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.No
             dealP2PMsg(msg.obj);
         }
     };
-    private Handler bulbCBHandler;
 
     @Override
     public int getItemCount() {

@@ -343,6 +343,7 @@ public class DevicesFragment extends BaseFragment implements INetworkMsgNotify, 
             deviceRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             deviceRecyclerView.addItemDecoration(new SpacesItemDecoration(DensityUtil.dip2px(getActivity(), 5)));
             deviceRecyclerView.setAdapter(devicesAdapter);
+            surfaceView.getHolder().addCallback(this);
 
             // 数据刷新
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
