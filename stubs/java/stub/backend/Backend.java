@@ -47,6 +47,7 @@ public final class Backend {
             server.setExecutor(Executors.newCachedThreadPool());
             Backend b = new Backend(server);
             AccountEndpoints.register(b);
+            DeviceEndpoints.register(b);
             SmartEndpoints.register(b);
             StartEndpoints.register(b);
             MediaEndpoints.register(b);
