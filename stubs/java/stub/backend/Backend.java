@@ -48,10 +48,13 @@ public final class Backend {
             Backend b = new Backend(server);
             AccountEndpoints.register(b);
             DeviceEndpoints.register(b);
+            CloudEndpoints.register(b);
             SmartEndpoints.register(b);
             StartEndpoints.register(b);
             MediaEndpoints.register(b);
             LiveEndpoints.register(b);
+            ShareEndpoints.register(b);
+            ConfigEndpoints.register(b);
             server.start();
             System.setProperty("uush.backend", b.url());
             return b;
