@@ -50,6 +50,8 @@ public final class Backend {
             CloudEndpoints.register(b);
             SmartEndpoints.register(b);
             StartEndpoints.register(b);
+            MediaEndpoints.register(b);
+            LiveEndpoints.register(b);
             server.start();
             System.setProperty("uush.backend", b.url());
             return b;
