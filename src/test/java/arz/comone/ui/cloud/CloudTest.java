@@ -16,6 +16,7 @@ import arz.comone.app.AppCache;
 import arz.comone.app.MemoryCache;
 import arz.comone.beans.UserJson;
 import arz.comone.beans.ViewDeviceJson;
+import arz.comone.ui.cloud.aliyun.ReplayCloudActivity;
 import arz.comone.utils.DateUtil;
 
 import cn.weltavex.uush.R;
@@ -115,9 +116,24 @@ public class CloudTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    private Activity detail() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CloudDeviceDetailAty.class).putExtra("device", device);
+        return Robolectric.buildActivity(CloudDeviceDetailAty.class, i).setup().get();
+    }
+
     @Test
-    public void purchaseStaysUnpaidAndCardIsRefused() throws Exception {
-        Intent buy = new Intent(RuntimeEnvironment.getApplication(), CloudUseCloudCardActivity.class).putExtra("device", device);
+    public void withoutPlanOffersPurchaseThatStaysUnpaid() throws Exception {
+        Activity a = detail();
+        View noPlan = a.findViewById(R.id.cloud_device_detail_tip_no_cloud_info_tv);
+        await(() -> noPlan.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.cloud_device_detail_combo_type_l_layout).getVisibility());
+
+        a.findViewById(R.id.cloud_device_detail_go_to_cloud_replay_btn_tv).performClick();
+        awaitDialog(R.string.replay_sdcard_pop_no_cloud_server);
+        sure();
+        Intent buy = shadowOf(a).getNextStartedActivity();
+        assertEquals(CloudUseCloudCardActivity.class.getName(), buy.getComponent().getClassName());
+
         Activity b = Robolectric.buildActivity(CloudUseCloudCardActivity.class, buy).setup().get();
         b.findViewById(R.id.cloud_buy_pay_btn).performClick();
         awaitDialog(R.string.cloud_buy_tip_unpaid);
@@ -125,5 +141,115 @@ public class CloudTest {
         b.findViewById(R.id.cloud_use_card_btn).performClick();
         awaitDialog(R.string.error_code_msg_59);
         assertFalse(b.isFinishing());
+    }
+
+    @Test
+    public void planShowsWithDaysLeft() throws Exception {
+        CloudEndpoints.givePlan(backend, "CAM1", "30", 30, "a", oss.endpoint(), "kw-video");
+        Activity a = detail();
+        await(() -> a.findViewById(R.id.cloud_device_detail_combo_type_l_layout).getVisibility() == View.VISIBLE);
+        assertEquals("30-day cloud plan", text(a, R.id.cloud_device_detail_combo_title_tv));
+        assertEquals("30 days left", text(a, R.id.cloud_device_detail_left_days_tv));
+        assertEquals(View.GONE, a.findViewById(R.id.cloud_device_detail_tip_no_cloud_info_tv).getVisibility());
+    }
+
+    private void record(String day, long sec, boolean withSegments) {
+        String folder = "CAM1/" + day + "/" + sec + "/";
+        String m3u8 = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n"
+                + "#EXTINF:2.0,\n" + oss.endpoint() + "/kw-video/" + folder + "0.ts\n"
+                + "#EXTINF:1.5,\n" + oss.endpoint() + "/kw-video/" + folder + "1.ts\n#EXT-X-ENDLIST\n";
+        oss.put("kw-video", folder + "kwlive.m3u8", m3u8.getBytes(StandardCharsets.UTF_8));
+        oss.put("kw-video", folder + "kwcover.jpg", new byte[]{1});
+        if (!withSegments) {
+            return;
+        }
+        oss.put("kw-video", folder + "0.ts", ("seg0-" + sec).getBytes(StandardCharsets.UTF_8));
+        oss.put("kw-video", folder + "1.ts", ("seg1-" + sec).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Opens replay the way the detail screen does, once the plan has loaded. */
+    private Activity replay(String access) throws Exception {
+        CloudEndpoints.givePlan(backend, "CAM1", "7", 7, access, oss.endpoint(), "kw-video");
+        Activity a = detail();
+        await(() -> a.findViewById(R.id.cloud_device_detail_combo_type_l_layout).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.cloud_device_detail_go_to_cloud_replay_btn_tv).performClick();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        return Robolectric.buildActivity(ReplayCloudActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void dayWithoutRecordingsSaysSo() throws Exception {
+        Activity r = replay("a");
+        awaitDialog(R.string.replay_cloud_no_event);
+        assertEquals(r.getString(R.string.replay_cloud_no_event), text(r, R.id.replay_cloud_event_count_per_day_tv));
+    }
+
+    @Test
+    public void listsPlaysDownloadsAndDeletesRecordings() throws Exception {
+        long now = System.currentTimeMillis();
+        String today = DateUtil.mills2StringUTC(now, "yyyy-MM-dd");
+        long t1 = DateUtil.getZeroTimeUTC(now) / 1000 + 60, t2 = t1 + 600;
+        record(today, t1, true);
+        record(today, t2, true);
+        Activity r = replay("a");
+        RecyclerView list = r.findViewById(R.id.replay_cloud_recycler_view);
+        await(() -> "2 recordings".equals(text(r, R.id.replay_cloud_event_count_per_day_tv)));
+        assertTrue(text(r, R.id.replay_cloud_left_days_tv).contains("7"));
+
+        // play the newest: its playlist and both segments are fetched, the player reports the length
+        tapFirst(list);
+        await(() -> "00:03".equals(text(r, R.id.replay_cloud_total_length_tv)));
+        String folder = "/kw-video/CAM1/" + today + "/" + t2 + "/";
+        assertTrue(oss.log.contains("GET " + folder + "1.ts"));
+        assertEquals(View.GONE, r.findViewById(R.id.replay_loading_l_layout).getVisibility());
+
+        // download: segments merged into one file in the album's video folder
+        r.findViewById(R.id.replay_cloud_definition_switch_btn_test).performClick();
+        File merged = new File(dir, "CLOUD_VID_" + DateUtil.mills2StringUTC(t2 * 1000, "yyyy-MM-dd_HH-mm-ss_") + "CAM1.ts");
+        await(merged::exists);
+        awaitDialog(R.string.replay_cloud_tip_download_success);
+        await(() -> ("seg0-" + t2 + "seg1-" + t2).equals(new String(Files.readAllBytes(merged.toPath()), StandardCharsets.UTF_8)));
+
+        // delete: the folder is gone from OSS and from the list
+        r.findViewById(R.id.replay_cloud_delete_video_btn).performClick();
+        awaitDialog(R.string.replay_cloud_tip_delete_video_msg);
+        sure();
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(4, oss.keys("kw-video").size());
+        assertFalse(oss.keys("kw-video").contains("CAM1/" + today + "/" + t2 + "/kwlive.m3u8"));
+    }
+
+    private static void tapFirst(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 200);
+        list.getChildAt(0).findViewById(R.id.replay_item_cloud_video_preview_iv).performClick();
+    }
+
+    private Activity replayOneRecording(String access, boolean withSegments) throws Exception {
+        long now = System.currentTimeMillis();
+        record(DateUtil.mills2StringUTC(now, "yyyy-MM-dd"), DateUtil.getZeroTimeUTC(now) / 1000 + 60, withSegments);
+        Activity r = replay(access);
+        await(() -> "1 recordings".equals(text(r, R.id.replay_cloud_event_count_per_day_tv)));
+        tapFirst(r.findViewById(R.id.replay_cloud_recycler_view));
+        return r;
+    }
+
+    @Test
+    public void writeOnlyPlanRefusesPlaybackAndOffersPurchase() throws Exception {
+        Activity r = replayOneRecording("w", true);
+        awaitDialog(R.string.replay_cloud_tip_gift_combo_permission);
+        sure();
+        assertEquals(CloudUseCloudCardActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
+        for (String request : oss.log) {
+            assertFalse(request, request.endsWith("kwlive.m3u8"));
+        }
+    }
+
+    @Test
+    public void missingSegmentEndsLoadingWithError() throws Exception {
+        Activity r = replayOneRecording("a", false);
+        String error = r.getString(R.string.replay_cloud_tip_play_error);
+        await(() -> ShadowToast.showedToast(error));
+        assertEquals(View.GONE, r.findViewById(R.id.replay_loading_l_layout).getVisibility());
     }
 }
