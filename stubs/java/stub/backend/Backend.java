@@ -52,6 +52,8 @@ public final class Backend {
             StartEndpoints.register(b);
             MediaEndpoints.register(b);
             LiveEndpoints.register(b);
+            ShareEndpoints.register(b);
+            ConfigEndpoints.register(b);
             server.start();
             System.setProperty("uush.backend", b.url());
             return b;
