@@ -442,9 +442,8 @@ public class ReplaySDCardCryActivity extends BaseCompatActivity implements Compo
         });
 
 
-        gotoCloudReplayBtn.setVisibility(View.INVISIBLE);
-        // The cloud replay icon starts out INVISIBLE and becomes GONE for users who are not the
-        // master user, which also removes its space from the layout.
+        gotoCloudReplayBtn.setVisibility(View.VISIBLE);
+        // The cloud replay icon shows for the master user and is GONE for everyone else.
         if (!viewDeviceJson.isMasterUser()) { //非管理员隐藏云回放图标
             gotoCloudReplayBtn.setVisibility(View.GONE);
         }
