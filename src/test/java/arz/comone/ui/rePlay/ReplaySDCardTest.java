@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import arz.comone.app.AppCache;
 import arz.comone.beans.UserJson;
@@ -13,6 +14,8 @@ import arz.comone.p2pcry.CameraManager;
 import arz.comone.ui.cloud.CloudDeviceDetailAty;
 import arz.comone.ui.media.MediaDataManager;
 import arz.comone.widget.ScrollTimeLine;
+
+import cn.weltavex.uush.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +35,7 @@ import java.util.function.BooleanSupplier;
 import stub.camera.FakeCamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,6 +180,9 @@ public class ReplaySDCardTest {
         // snapshot with its pop-up
         a.shotPicBtn.performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.shot_pic_pop_win_close_btn_iv).performClick();
+        assertFalse(pop.isShowing());
     }
 
     @Test
