@@ -198,10 +198,12 @@ public class DeviceListTest {
 
     @Test
     public void tutorialVideoPlaysWhenThereIsNoCamera() {
-        AssetFileDescriptor video = RuntimeEnvironment.getApplication().getResources().openRawResourceFd(R.raw.bind_new_device_video_en);
         DataSource.setFileDescriptorTransform((fd, offset) -> "raw@" + offset);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getFileDescriptor(), video.getStartOffset(), video.getLength()),
-                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        for (int raw : new int[] {R.raw.bind_new_device_video_en, R.raw.bind_new_device_video_cn}) {
+            AssetFileDescriptor video = RuntimeEnvironment.getApplication().getResources().openRawResourceFd(raw);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getFileDescriptor(), video.getStartOffset(), video.getLength()),
+                    new ShadowMediaPlayer.MediaInfo(3000, 0));
+        }
         open();
         View play = main.findViewById(R.id.camera_tutorial_play_btn);
         AppDriver.waitFor(() -> play.isShown());
@@ -279,8 +281,7 @@ public class DeviceListTest {
         // a shared user without bulb rights: the camera's state (off) resets this row's box
         bulbBox(0).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        AppDriver.waitFor(() -> !bulbBox(0).isChecked());
-        assertTrue(bulbBox(1).isChecked());
+        AppDriver.waitFor(() -> !bulbBox(0).isChecked() && bulbBox(1).isChecked());
         assertFalse(FakeCamera.get(sharedBulb.getDeviceP2PCryID()).commands.stream().anyMatch(c -> c.code == 27));
     }
 }
