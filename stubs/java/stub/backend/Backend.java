@@ -49,6 +49,8 @@ public final class Backend {
             AccountEndpoints.register(b);
             SmartEndpoints.register(b);
             StartEndpoints.register(b);
+            MediaEndpoints.register(b);
+            LiveEndpoints.register(b);
             ConfigEndpoints.register(b);
             server.start();
             System.setProperty("uush.backend", b.url());
