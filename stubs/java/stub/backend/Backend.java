@@ -47,10 +47,13 @@ public final class Backend {
             server.setExecutor(Executors.newCachedThreadPool());
             Backend b = new Backend(server);
             AccountEndpoints.register(b);
+            DeviceEndpoints.register(b);
+            CloudEndpoints.register(b);
             SmartEndpoints.register(b);
             StartEndpoints.register(b);
             MediaEndpoints.register(b);
             LiveEndpoints.register(b);
+            ShareEndpoints.register(b);
             ConfigEndpoints.register(b);
             server.start();
             System.setProperty("uush.backend", b.url());
