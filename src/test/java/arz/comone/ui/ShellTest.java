@@ -65,6 +65,7 @@ public class ShellTest {
     @After
     public void stop() {
         shadowOf(Looper.getMainLooper()).idle();  // lets ButterKnife's debounced clicks enable again
+        SharedPrefUtil.getInstance().put("user_app_local", null);  // the settings store outlives this test
         backend.stop();
     }
 
