@@ -4,8 +4,8 @@
  * system/Device!GetDeviceFaceAlarm2.action (the face-alarm pictures of the user's cameras).
  * Both answer from the device records: a device's JSON may carry "oss_end_point",
  * "oss_bucket_name" and "cloud_switch" (off unless set), and its alarms under "face_alarms"
- * (addFaceAlarm, the way a camera would report one). The alarm pictures are served by URL from
- * this server, /kw-picture/<deviceId>/<seconds>.jpg, the bucket the album reads them from.
+ * (addFaceAlarm, the way a camera would report one). An alarm's picture lies in OSS (the bucket
+ * kw-picture, the OSS stand-in in tests); the record keeps its URL.
  */
 package stub.backend;
 
@@ -14,14 +14,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public final class MediaEndpoints {
-    static final String ALARM_BUCKET = "kw-picture";
-
     private MediaEndpoints() {
     }
 
@@ -35,9 +32,8 @@ public final class MediaEndpoints {
                 JsonObject device = visibleDevice(b, userId, id.getAsString());
                 if (device == null) continue;
                 JsonObject oss = new JsonObject();
-                oss.addProperty("EndPoint", device.has("oss_end_point") ? device.get("oss_end_point").getAsString()
-                        : b.url().substring(0, b.url().length() - 1));
-                oss.addProperty("BucketName", device.has("oss_bucket_name") ? device.get("oss_bucket_name").getAsString() : "kw-video");
+                oss.add("EndPoint", device.get("oss_end_point"));
+                oss.add("BucketName", device.get("oss_bucket_name"));
                 oss.addProperty("Switch", device.has("cloud_switch") && device.get("cloud_switch").getAsBoolean());
                 out.put(id.getAsString(), oss);
             }
@@ -58,26 +54,17 @@ public final class MediaEndpoints {
                     row.addProperty("device_name", device.has("device_name") ? device.get("device_name").getAsString() : null);
                     row.addProperty("alarmDate", alarm.get("alarmDate").getAsString());
                     row.addProperty("detect_info", alarm.get("detect_info").getAsString());
-                    row.addProperty("imgUrl", b.url() + ALARM_BUCKET + "/" + alarm.get("key").getAsString());
+                    row.addProperty("imgUrl", alarm.get("imgUrl").getAsString());
                     out.add(row);
                 }
             }
             out.sort((x, y) -> Long.compare(y.get("alarmDate").getAsLong(), x.get("alarmDate").getAsLong()));
             return out;
         });
-        b.raw("/" + ALARM_BUCKET + "/", ex -> {
-            String key = ex.getRequestURI().getPath().substring(ALARM_BUCKET.length() + 2);
-            byte[] picture = alarmPicture(b, key);
-            if (picture == null) {
-                Backend.send(ex, 404, new byte[0], "text/plain");
-            } else {
-                Backend.send(ex, 200, picture, "image/jpeg");
-            }
-        });
     }
 
-    /** Records a face alarm of a camera known to the server, with its picture (JPEG bytes). */
-    public static JsonObject addFaceAlarm(Backend b, String deviceId, long alarmSec, String detectInfo, byte[] jpeg) {
+    /** Records a face alarm of a camera known to the server, with the URL of its picture in OSS. */
+    public static JsonObject addFaceAlarm(Backend b, String deviceId, long alarmSec, String detectInfo, String imgUrl) {
         synchronized (b.store) {
             Store.Device d = b.store.devices.get(deviceId);
             if (d == null) throw new IllegalArgumentException("unknown device " + deviceId);
@@ -86,8 +73,7 @@ public final class MediaEndpoints {
             alarm.addProperty("id", b.store.newId());
             alarm.addProperty("alarmDate", String.valueOf(alarmSec));
             alarm.addProperty("detect_info", detectInfo);
-            alarm.addProperty("key", deviceId + "/" + alarmSec + ".jpg");
-            alarm.addProperty("picContent", Base64.getEncoder().encodeToString(jpeg));
+            alarm.addProperty("imgUrl", imgUrl);
             d.json.getAsJsonArray("face_alarms").add(alarm);
             return alarm;
         }
@@ -99,21 +85,6 @@ public final class MediaEndpoints {
             for (Store.Relation r : b.store.relationsOf(userId, null)) {
                 Store.Device d = b.store.devices.get(r.device_id);
                 if (r.device_id.equals(deviceId) && d != null) return d.json;
-            }
-            return null;
-        }
-    }
-
-    private static byte[] alarmPicture(Backend b, String key) {
-        synchronized (b.store) {
-            for (Store.Device d : b.store.devices.values()) {
-                if (!d.json.has("face_alarms")) continue;
-                for (JsonElement e : d.json.getAsJsonArray("face_alarms")) {
-                    JsonObject alarm = e.getAsJsonObject();
-                    if (alarm.get("key").getAsString().equals(key)) {
-                        return Base64.getDecoder().decode(alarm.get("picContent").getAsString());
-                    }
-                }
             }
             return null;
         }

@@ -46,6 +46,7 @@ import java.util.List;
 import stub.backend.Backend;
 import stub.backend.MediaEndpoints;
 import stub.backend.Store;
+import stub.oss.OssServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,6 +62,7 @@ public class MediaAlbumTest {
     private String today;
     private String earlier;
     private MediaFragment fragment;
+    private OssServer oss;
 
     @Before
     public void setUp() {
@@ -83,6 +85,7 @@ public class MediaAlbumTest {
     public void tearDown() {
         shadowOf(Looper.getMainLooper()).idle();
         backend.stop();
+        if (oss != null) oss.stop();
         MemoryCache.setToken(null);
     }
 
@@ -256,8 +259,11 @@ public class MediaAlbumTest {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         long sec = System.currentTimeMillis() / 1000;
-        MediaEndpoints.addFaceAlarm(backend, "CAM00A1B2C3D4E5", sec, "Bob", jpeg.toByteArray());
-        MediaEndpoints.addFaceAlarm(backend, "CAM00A1B2C3D4E6", sec, "Ann", jpeg.toByteArray());
+        oss = OssServer.start();
+        for (String id : new String[]{"CAM00A1B2C3D4E5", "CAM00A1B2C3D4E6"}) {
+            oss.put("kw-picture", id + "/" + sec + ".jpg", jpeg.toByteArray());
+            MediaEndpoints.addFaceAlarm(backend, id, sec, "Bob", oss.endpoint() + "/kw-picture/" + id + "/" + sec + ".jpg");
+        }
         String day = DateUtil.mills2StringUTC(sec * 1000, "yyyy-MM-dd");
         item(day, "00:00:01", MediaData.TYPE_PIC_SHOT);
 
