@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
-import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Bundle;
 import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,6 +26,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +56,7 @@ public class MediaPhotoEditTest {
 
     @Test
     @Config(shadows = Gles2ActivityManager.class)
-    public void pictureIsEditedWithACaptionThenSavedAndShared() {
+    public void pictureIsEditedWithACaptionThenSavedAndShared() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         MediaPhotoPSActivity.jump(from, picture("shot.jpg"), MediaPhotoPSActivity.PIC_TYPE_NORMAL);
         MediaPhotoPSActivity ps = Robolectric.buildActivity(MediaPhotoPSActivity.class,
@@ -70,13 +70,9 @@ public class MediaPhotoEditTest {
         assertEquals(Activity.RESULT_OK, shadowOf(caption).getResultCode());
         shadowOf(ps).receiveResult(captionRequest.intent, Activity.RESULT_OK, shadowOf(caption).getResultIntent());
 
-        ProviderInfo provider = new ProviderInfo();  // the manifest's FileProvider, which Robolectric doesn't register
-        provider.authority = ps.getPackageName() + ".fileprovider";
-        provider.packageName = ps.getPackageName();
-        provider.name = FileProvider.class.getName();
-        provider.metaData = new Bundle();
-        provider.metaData.putInt("android.support.FILE_PROVIDER_PATHS", R.xml.share_file_paths);
-        shadowOf(ps.getPackageManager()).addOrUpdateProvider(provider);
+        Field roots = FileProvider.class.getDeclaredField("sCache");  // roots kept from an earlier test's folders
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ps.findViewById(R.id.media_ps_share_btn).performClick();
         Intent chooser = shadowOf(ps).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
