@@ -23,6 +23,8 @@ import cn.weltavex.uush.R;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
@@ -82,6 +84,7 @@ public class CloudTest {
                 .onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), service);
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());  // the service, in this process, took the app's flow
     }
 
     @After
