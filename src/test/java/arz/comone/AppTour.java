@@ -1,8 +1,10 @@
 package arz.comone;
 
+import android.os.Looper;
 import android.view.View;
 
 import arz.comone.app.AppCache;
+import arz.comone.app.MemoryCache;
 import arz.comone.beans.ViewDeviceJson;
 import arz.comone.p2pcry.CameraManager;
 import arz.comone.ui.MainContainerAty;
@@ -11,6 +13,8 @@ import arz.comone.ui.splash.SplashAty;
 import arz.comone.ui.user.AboutActivity;
 import arz.comone.utils.StrUtil;
 
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
@@ -35,6 +39,7 @@ import stub.camera.FakeCamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start as a user opens it, with the stand-ins: a new phone registers, logs in and lands
@@ -55,6 +60,7 @@ public class AppTour {
     @Test
     public void newPhoneRegistersLogsInAndUsesItsCamera() throws IOException {
         try (PrintWriter out = new PrintWriter(new FileWriter("target/app-tour.txt"))) {
+            MemoryCache.setToken(null);  // a new phone: no session left by an earlier test
             AppDriver.grantPermissions();
             SplashAty splash = Robolectric.buildActivity(SplashAty.class).setup().visible().get();
             out.println(AppDriver.describe(splash));
@@ -80,7 +86,9 @@ public class AppTour {
             out.println(AppDriver.describe(live));
             live.finish();
 
-            main.showSidePage();
+            // the drawer as showSidePage opens it, without the slide (Robolectric draws no animation frames)
+            ((DrawerLayout) main.findViewById(R.id.app_side_page_drawer_layout)).openDrawer(GravityCompat.START, false);
+            shadowOf(Looper.getMainLooper()).idle();
             out.println(AppDriver.describe(main));
             main.findViewById(R.id.app_side_page_about_btn).performClick();
             AboutActivity about = AppDriver.follow(main, AboutActivity.class);

@@ -101,21 +101,27 @@ public class ShellTest {
 
     @Test
     public void chosenLanguageChangesTextsAndSurvivesARestart() {
-        LanguageAty language = Robolectric.buildActivity(LanguageAty.class).setup().visible().get();
-        ListView list = (ListView) language.findViewById(R.id.language_pick_list_view);
-        shadowOf(list).populateItems();
-        list.getChildAt(1).findViewById(R.id.language_item_root).performClick();  // 简体中文
-        language.getSaveButton().performClick();
-        Intent restart = shadowOf(language).getNextStartedActivity();
-        assertEquals(MainContainerAty.class.getName(), restart.getComponent().getClassName());
-
-        MainContainerAty main = Robolectric.buildActivity(MainContainerAty.class, restart).setup().visible().get();
+        MainContainerAty main = chooseLanguage(1);  // 简体中文
         assertEquals("我的摄像机", text(main, R.id.comone_title_name_tv_id));
         openDrawer(main);
         assertEquals("简体中文", text(main, R.id.app_side_page_language_name_tv));
 
         AppCache.getInstance().load();  // as after a restart: the choice comes back from the settings store
         assertEquals("我的摄像机", text(openMain(), R.id.comone_title_name_tv_id));
+
+        main = chooseLanguage(2);  // 繁體中文, from its own folder
+        assertEquals("播放教學", text(main, R.id.camera_tutorial_play_btn));
+    }
+
+    private static MainContainerAty chooseLanguage(int row) {
+        LanguageAty language = Robolectric.buildActivity(LanguageAty.class).setup().visible().get();
+        ListView list = (ListView) language.findViewById(R.id.language_pick_list_view);
+        shadowOf(list).populateItems();
+        list.getChildAt(row).findViewById(R.id.language_item_root).performClick();
+        language.getSaveButton().performClick();
+        Intent restart = shadowOf(language).getNextStartedActivity();
+        assertEquals(MainContainerAty.class.getName(), restart.getComponent().getClassName());
+        return Robolectric.buildActivity(MainContainerAty.class, restart).setup().visible().get();
     }
 
     @Test
