@@ -23,11 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.Backend;
@@ -198,5 +200,26 @@ public class LivePlayTest {
         a.include_network_3G4G.setVisibility(View.VISIBLE);
         a.findViewById(cn.weltavex.uush.R.id.iv_liveplay_lose_symbol).performClick();
         assertEquals(View.GONE, a.include_network_3G4G.getVisibility());
+    }
+
+    @Test
+    public void soundOffSilencesAnAudioFirstCamera() throws Exception {
+        cam.audioFirst = true;
+        LivePlay2Activity a = open();
+        waitFor(() -> a.loadingPreviewIV.getVisibility() == View.GONE);
+        AtomicInteger heard = new AtomicInteger();
+        ShadowAudioTrack.OnAudioDataWrittenListener ear = (track, data, format) -> heard.addAndGet(data.length);
+        ShadowAudioTrack.addAudioDataListener(ear);
+        try {
+            a.voiceFullCB.setChecked(true);
+            waitFor(() -> heard.get() > 0);
+            a.voiceFullCB.setChecked(false);
+            Thread.sleep(300);
+            heard.set(0);
+            Thread.sleep(500);
+            assertEquals(0, heard.get());
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(ear);
+        }
     }
 }

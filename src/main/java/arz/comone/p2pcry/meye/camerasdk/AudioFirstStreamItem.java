@@ -24,6 +24,7 @@ public class AudioFirstStreamItem implements Runnable
 
   private boolean isRunning = false;
   private boolean isEnded = true;
+  private boolean isPlayAudio = true;
 
   private BufferIn bufferIn;
 
@@ -136,7 +137,10 @@ public class AudioFirstStreamItem implements Runnable
 
 
             recordItem.OnAudio(frame);
-            streamObserver.OnAudioData(this, decodedBuffer, nDataLen, userID);
+            if (isPlayAudio)
+            {
+              streamObserver.OnAudioData(this, decodedBuffer, nDataLen, userID);
+            }
           }
         }
 
@@ -151,6 +155,11 @@ public class AudioFirstStreamItem implements Runnable
   {
     if (length < 0) return 0;
     return Math.min(length, capacity);
+  }
+
+  public void setAudioPlay(boolean audioPlay)
+  {
+    isPlayAudio = audioPlay;
   }
 
   public void Create() {

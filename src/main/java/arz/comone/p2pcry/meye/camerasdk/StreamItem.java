@@ -54,6 +54,7 @@ public class StreamItem
 	public void setAudioPlay(boolean playAudio)
 	{
 		avStreamItem.setAudioPlay(playAudio);
+		audioFirstStreamItem.setAudioPlay(playAudio);
 	}
 
 	public void release()
