@@ -256,6 +256,11 @@ public class ReplaySDCardCryActivity extends BaseCompatActivity implements Compo
                 // with the box only while each check change reaches this branch exactly once.
                 isPause = !isPause;
                 CameraManager.setDevicePlayOrPauseStatus(viewDeviceJson, isPause, mHandler);
+                if (isPause) {
+                    stopScroll();
+                } else {
+                    startScroll();
+                }
                 break;
             case R.id.replay_audio_control_cb_voice://是否有声音
             case R.id.replay_audio_control_cb_voice_fullscreen:

@@ -142,11 +142,16 @@ public class ReplaySDCardTest {
     public void pauseListenRecordAndSnapshot() throws Exception {
         ReplaySDCardCryActivity a = open();
 
-        // pause and resume
+        // pause holds the time line; resume moves it again
         a.pauseBoxPro.performClick();
         waitFor(() -> last(15) == 0 && cam.replayTimeMs() < 0);
+        long paused = a.timeLine.getCenterTimeMillsUTC() / 1000;
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.timeLine.getCenterTimeMillsUTC() / 1000 <= paused + 1);
         a.pauseBoxPro.performClick();
         waitFor(() -> last(15) == 1 && cam.replayTimeMs() > 0);
+        waitFor(() -> a.timeLine.getCenterTimeMillsUTC() / 1000 > paused + 1);
 
         // listen: sound reaches the speaker only when switched on
         AtomicInteger heard = new AtomicInteger();
