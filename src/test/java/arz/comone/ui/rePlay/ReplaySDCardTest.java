@@ -1,6 +1,11 @@
 package arz.comone.ui.rePlay;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,9 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowCanvas;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -136,6 +144,20 @@ public class ReplaySDCardTest {
         assertTrue(sec < centre - 60);
         assertEquals(sec, last(7));
         waitFor(() -> cam.replayTimeMs() / 1000 >= sec && cam.replayTimeMs() / 1000 < sec + 30);
+
+        // readable: light labels on a dark area, each "HH:mm" (about 2.5 text sizes) clear of the next
+        Canvas canvas = new Canvas(Bitmap.createBitmap(a.timeLine.getWidth(), a.timeLine.getHeight(), Bitmap.Config.ARGB_8888));
+        a.timeLine.draw(canvas);
+        List<ShadowCanvas.TextHistoryEvent> labels = new ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            if (shadowOf(canvas).getDrawnTextEvent(i).text.length() == 5) {
+                labels.add(shadowOf(canvas).getDrawnTextEvent(i));
+            }
+        }
+        Paint label = labels.get(0).paint;
+        ColorDrawable area = (ColorDrawable) a.findViewById(R.id.replay_sdcard_time_line_ll).getBackground();
+        assertTrue(Color.luminance(label.getColor()) - Color.luminance(area.getColor()) > 0.5f);
+        assertTrue(Math.abs(labels.get(1).x - labels.get(0).x) > 3 * label.getTextSize());
     }
 
     @Test
