@@ -172,6 +172,7 @@ public class Eye {
 
     public void setMode(int mode) {
         this.mode = mode;
+        if (mode != MODE_CYLINDER) window = null;
         switch (this.mode) {
             case MODE_LINEAR:
                 // In linear mode yaw is fixed at 0 and pitch runs from 0 to 90 - VIEWPORT_ANGLE,
@@ -612,7 +613,8 @@ public class Eye {
 
     /**
      * Sets the angular window that the perspective projection shows at least: centre x, centre y,
-     * width and height in degrees. reset() goes back to the projection given by the cell size.
+     * width and height in degrees. reset() or a mode other than the cylinder goes back to the
+     * projection given by the cell size.
      */
     public void setViewport(float x, float y, float width, float height) {
         window = new float[]{x, y, width, height};

@@ -187,6 +187,7 @@ public class SharkLibraryTest {
         // From the wall overview (angle 0) the top install goes into the immersive view.
         assertEquals(90 - SharkHeader.VIEWPORT_ANGLE, eye.getAngle(), 0.01f);
         assertEquals(0f, eye.getEyeZ(), 0f);
+        float normalScaleY = eye.getProjectionMatrix()[5];
 
         activity.statuses.clear();
         library.dealCommand(StatusModeCylinder, activity);
@@ -201,6 +202,8 @@ public class SharkLibraryTest {
         assertEquals(0f, eye.getEyeZ(), 0f);
 
         library.dealCommand(StatusModeNormal, activity);
+        // after the round the normal view projects as before, not through the cylinder's window
+        assertEquals(normalScaleY, eye.getProjectionMatrix()[5], 0.01f);
         assertEquals(Arrays.asList(StatusModeCylinder, StatusModeTetrad, StatusModeFlat,
                 StatusModeNormal, StatusIInstallOnTop, StatusModeNormal), activity.statuses);
 

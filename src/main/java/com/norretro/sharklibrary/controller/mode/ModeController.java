@@ -90,8 +90,8 @@ public class ModeController {
         if (this.mode == mode) return;
         this.mode = mode;
         for (Eye eye : eyes) {
-            eye.setPerspective(mode != SharkHeader.PROJECTION_MODE_VSKING_FLAT);
             eye.setMode(eyeMode);
+            eye.setPerspective(mode != SharkHeader.PROJECTION_MODE_VSKING_FLAT);
         }
         loadMesh();
     }
