@@ -13,9 +13,5 @@ public abstract class BaseListActivity<E> extends BaseActivtiy implements ListVi
         public int getListItemView() {
             return listItemView;
         }
-
-        public void setListItemView(int listItemView) {
-            this.listItemView = listItemView;
-        }
     }
 }

@@ -14,10 +14,6 @@ public class ModePlayer extends TextureSource {
         this.source = source;
     }
 
-    public TextureSource getSource() {
-        return source;
-    }
-
     @Override
     public void create() {
         if (source != null) source.create();

@@ -24,10 +24,6 @@ public class ViewportController {
         if (config != null) this.config = config;
     }
 
-    public ViewportConfig getConfig() {
-        return config;
-    }
-
     public void setAntiDistortionEnabled(boolean enabled) {
         antiDistortionEnabled = enabled;
     }

@@ -20,8 +20,4 @@ public class ViewportConfig {
     public boolean isAntiDistortionEnabled() {
         return antiDistortionEnabled;
     }
-
-    public float getDampFactor() {
-        return dampFactor;
-    }
 }

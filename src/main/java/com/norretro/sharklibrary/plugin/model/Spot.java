@@ -15,16 +15,4 @@ public class Spot {
         this.directionY = directionY;
         this.directionZ = directionZ;
     }
-
-    public float getOriginX() { return originX; }
-
-    public float getOriginY() { return originY; }
-
-    public float getOriginZ() { return originZ; }
-
-    public float getDirectionX() { return directionX; }
-
-    public float getDirectionY() { return directionY; }
-
-    public float getDirectionZ() { return directionZ; }
 }
