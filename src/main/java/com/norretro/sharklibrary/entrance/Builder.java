@@ -41,6 +41,9 @@ public class Builder {
     SharkHeader.IEyePickListener eyePickListener;
     ScreenWrapper screenWrapper;
     SharkHeader.IGestureListener gestureListener;
+    SharkHeader.ISharkLibStatus cruiseListener;
+    SharkHeader.ISharkLibStatus touchListener;
+    SharkHeader.ISharkLibStatus flatListener;
 
     public Builder(Activity activity) {
         this.activity = activity;

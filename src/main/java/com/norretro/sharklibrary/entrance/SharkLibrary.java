@@ -612,6 +612,15 @@ public class SharkLibrary implements SharkHeader.SharkDetectionCallback {
         // 手势监听
         motionController.addGestureListener(builder.gestureListener);
 
+        // 巡航监听
+        motionController.setCruiseListener(builder.cruiseListener);
+
+        // 触摸监听
+        motionController.setTouchListener(builder.touchListener);
+
+        // 平铺监听
+        motionController.setFlatListener(builder.flatListener);
+
         // 触摸监听转接
         builder.screenWrapper.getView().setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -41,6 +41,10 @@ public class MotionController extends ViewpointNodeBase implements PanoramaListe
     private GestureDetector gestureDetector;
     private List<SharkHeader.IGestureListener> gestureListeners = new LinkedList<>();
     private SharkHeader.ISharkLibStatus statusListener;
+    // Told of cruise on/off, of touch/gyro, and of the flat mode, besides statusListener.
+    private SharkHeader.ISharkLibStatus cruiseListener;
+    private SharkHeader.ISharkLibStatus touchListener;
+    private SharkHeader.ISharkLibStatus flatListener;
     private MotionParams motionParams;
     // 双指捏拉 的处理类。
     private PinchHelper pinchHelper = new PinchHelper();
@@ -218,6 +222,18 @@ public class MotionController extends ViewpointNodeBase implements PanoramaListe
             eye.setAngleY(angle);
             eye.update();
         }
+    }
+
+    public void setCruiseListener(SharkHeader.ISharkLibStatus listener) {
+        cruiseListener = listener;
+    }
+
+    public void setTouchListener(SharkHeader.ISharkLibStatus listener) {
+        touchListener = listener;
+    }
+
+    public void setFlatListener(SharkHeader.ISharkLibStatus listener) {
+        flatListener = listener;
     }
 
 
@@ -872,6 +888,25 @@ public class MotionController extends ViewpointNodeBase implements PanoramaListe
     private void notifyStatus(SharkHeader.SharkStatusType cruiseOn) {
         if (statusListener != null) {
             statusListener.onSharkStatus(cruiseOn);
+        }
+        SharkHeader.ISharkLibStatus listener;
+        switch (cruiseOn) {
+            case StatusCruiseOn:
+            case StatusCruiseOff:
+                listener = cruiseListener;
+                break;
+            case StatusInteractTouch:
+            case StatusInteractGyro:
+                listener = touchListener;
+                break;
+            case StatusModeFlat:
+                listener = flatListener;
+                break;
+            default:
+                listener = null;
+        }
+        if (listener != null) {
+            listener.onSharkStatus(cruiseOn);
         }
     }
 
