@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import arz.comone.app.AppCache;
@@ -316,6 +317,9 @@ public class MediaAlbumTest {
         Gallery gallery = (Gallery) show.findViewById(R.id.local_play_photo_gallery);
         assertEquals(2, gallery.getCount());
         assertEquals(today + " 11:00:00", title(show));
+        ImageView shown = (ImageView) gallery.getSelectedView();
+        settle(() -> shown.getDrawable() != null);
+        assertTrue(shown.getDrawable() != null);
 
         gallery.setSelection(1);
         idle();
@@ -338,6 +342,10 @@ public class MediaAlbumTest {
         showAlbum();
         MediaPhotoShowActivity show = open(0, MediaPhotoShowActivity.class);
         assertEquals(View.VISIBLE, show.findViewById(R.id.local_picture_play_gl_texture_view).getVisibility());
+        Bitmap[] texture = new Bitmap[1];
+        show.onProvideBitmap(bitmap -> texture[0] = bitmap);
+        settle(() -> texture[0] != null);
+        assertEquals(64, texture[0].getWidth());
         View mode = show.findViewById(R.id.media_preview_pic_fish_mode);
         assertEquals(View.VISIBLE, mode.getVisibility());
         int[] expected = {R.drawable.media_preview_pic_fish_mode_cylinder, R.drawable.media_preview_pic_fish_mode_tetrad,
