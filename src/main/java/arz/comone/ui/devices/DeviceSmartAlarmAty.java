@@ -174,6 +174,7 @@ public class DeviceSmartAlarmAty extends BaseCompatActivity {
                 boolean hasArea = status.getRightBottomX() > status.getLeftTopX() && status.getRightBottomY() > status.getLeftTopY();
                 alarmAreaSB.setCheckedNoEvent(hasArea);
                 showAreaCtrl(hasArea);
+                alarmAreaView.setArea(status.getLeftTopX(), status.getLeftTopY(), status.getRightBottomX(), status.getRightBottomY());
                 startTimeMin = status.getMotionStartTimeMin();
                 stopTimeMin = status.getMotionStopTimeMin();
                 showTimeRange();

@@ -3,6 +3,8 @@ package arz.comone.ui.devices;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -320,6 +322,15 @@ public class DeviceSettingsTest {
         click(pic.findViewById(R.id.pic_alarm_area_confirm_btn));
         awaitLong(() -> pic.findViewById(R.id.set_alarm_area_success_l_layout).getVisibility() == View.VISIBLE);
         assertTrue(received(10, null));
+
+        DeviceSmartAlarmAty back = Robolectric.buildActivity(DeviceSmartAlarmAty.class, s.getIntent()).setup().get();
+        View area = back.findViewById(R.id.device_smart_alarm_area_view);
+        await(() -> area.getVisibility() == View.VISIBLE);
+        area.layout(0, 0, 100, 100);  // a pixel a per cent
+        Canvas canvas = new Canvas();
+        area.draw(canvas);
+        assertEquals(new RectF(setting("leftTopX"), setting("leftTopY"), setting("rightBottomX"), setting("rightBottomY")),
+                shadowOf(canvas).getLastDrawnRect().rect);
     }
 
     static void awaitLong(Callable<Boolean> cond) throws Exception {
