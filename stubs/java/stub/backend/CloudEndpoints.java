@@ -112,7 +112,8 @@ public final class CloudEndpoints {
 
     /**
      * Test setup only: gives a device a cloud plan of storeType ("7" or "30") that began now and lasts
-     * the given days, with access type "a" or "w", its recordings in the bucket on that OSS endpoint.
+     * the given days, with access type "a" or "w", its recordings in the bucket on that OSS endpoint. The
+     * device record gets that server with its cloud switch on, as GetCStoN (MediaEndpoints) reads them.
      */
     public static void givePlan(Backend b, String deviceId, String storeType, int days, String accessType,
                                 String endPoint, String bucket) {
@@ -136,6 +137,12 @@ public final class CloudEndpoints {
         order.add("servers", servers);
         synchronized (cloud) {
             cloud.orders.computeIfAbsent(deviceId, d -> new ArrayList<>()).add(0, order);
+        }
+        synchronized (cloud.s) {
+            JsonObject device = cloud.s.devices.get(deviceId).json;
+            device.addProperty("cloud_switch", true);
+            device.addProperty("oss_end_point", endPoint);
+            device.addProperty("oss_bucket_name", bucket);
         }
     }
 

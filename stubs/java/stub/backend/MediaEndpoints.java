@@ -2,8 +2,8 @@
  * Stand-in (part of the backend stand-in, stub.backend) for the app server's album calls:
  * system/Customer!GetCStoN.action (the OSS settings of the cameras the app asks about) and
  * system/Device!GetDeviceFaceAlarm2.action (the face-alarm pictures of the user's cameras).
- * Both answer from the device records: a device's JSON may carry "oss_end_point",
- * "oss_bucket_name" and "cloud_switch" (off unless set), and its alarms under "face_alarms"
+ * Both answer from the device records: a device's JSON may carry "oss_end_point", "oss_bucket_name"
+ * and "cloud_switch" (set by CloudEndpoints.givePlan; off until then), and its alarms under "face_alarms"
  * (addFaceAlarm, the way a camera would report one). An alarm's picture lies in OSS (the bucket
  * kw-picture, the OSS stand-in in tests); the record keeps its URL.
  */

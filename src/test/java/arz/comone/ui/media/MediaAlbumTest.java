@@ -47,6 +47,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import stub.backend.Backend;
+import stub.backend.CloudEndpoints;
 import stub.backend.MediaEndpoints;
 import stub.backend.Store;
 import stub.oss.OssServer;
@@ -246,7 +247,7 @@ public class MediaAlbumTest {
     }
 
     @Test
-    public void alarmPicturesFromTheServerAppearInTheAlbum() throws Exception {
+    public void alarmPicturesAndCloudRecordingsFromTheServerAppearInTheAlbum() throws Exception {
         com.google.gson.JsonArray cameras = new com.google.gson.JsonArray();
         for (String id : new String[]{"CAM00A1B2C3D4E5", "CAM00A1B2C3D4E6"}) {
             JsonObject device = new JsonObject();
@@ -269,6 +270,8 @@ public class MediaAlbumTest {
         }
         String day = DateUtil.mills2StringUTC(sec * 1000, "yyyy-MM-dd");
         item(day, "00:00:01", MediaData.TYPE_PIC_SHOT);
+        CloudEndpoints.givePlan(backend, "CAM00A1B2C3D4E5", "7", 7, "a", oss.endpoint(), "kw-video");
+        oss.put("kw-video", "CAM00A1B2C3D4E5/" + day + "/" + sec + "/kwcover.jpg", jpeg.toByteArray());
 
         Application app = RuntimeEnvironment.getApplication();  // the downloader's service, bound in-process
         FileDownloadService service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
@@ -278,7 +281,7 @@ public class MediaAlbumTest {
         showAlbum();
         settle(new Condition() {
             public boolean met() {
-                return rows().getAdapter().getItemCount() == 3;
+                return rows().getAdapter().getItemCount() == 4;
             }
         });
 
@@ -289,7 +292,7 @@ public class MediaAlbumTest {
         assertEquals(2, alarms.size());
         assertTrue(new File(alarms.get(0).getPicPath()).length() > 0);
         assertNotEquals(alarms.get(0).getPicPath(), alarms.get(1).getPicPath());
-        assertEquals(3, rows().getAdapter().getItemCount());
+        assertEquals(4, rows().getAdapter().getItemCount());
     }
 
     /** Taps the album's row and starts the screen it asks for. */
