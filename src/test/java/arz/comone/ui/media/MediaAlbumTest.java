@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import arz.comone.app.AppCache;
@@ -46,6 +47,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import stub.backend.Backend;
+import stub.backend.CloudEndpoints;
 import stub.backend.MediaEndpoints;
 import stub.backend.Store;
 import stub.oss.OssServer;
@@ -245,7 +247,7 @@ public class MediaAlbumTest {
     }
 
     @Test
-    public void alarmPicturesFromTheServerAppearInTheAlbum() throws Exception {
+    public void alarmPicturesAndCloudRecordingsFromTheServerAppearInTheAlbum() throws Exception {
         com.google.gson.JsonArray cameras = new com.google.gson.JsonArray();
         for (String id : new String[]{"CAM00A1B2C3D4E5", "CAM00A1B2C3D4E6"}) {
             JsonObject device = new JsonObject();
@@ -268,6 +270,8 @@ public class MediaAlbumTest {
         }
         String day = DateUtil.mills2StringUTC(sec * 1000, "yyyy-MM-dd");
         item(day, "00:00:01", MediaData.TYPE_PIC_SHOT);
+        CloudEndpoints.givePlan(backend, "CAM00A1B2C3D4E5", "7", 7, "a", oss.endpoint(), "kw-video");
+        oss.put("kw-video", "CAM00A1B2C3D4E5/" + day + "/" + sec + "/kwcover.jpg", jpeg.toByteArray());
 
         Application app = RuntimeEnvironment.getApplication();  // the downloader's service, bound in-process
         FileDownloadService service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
@@ -277,7 +281,7 @@ public class MediaAlbumTest {
         showAlbum();
         settle(new Condition() {
             public boolean met() {
-                return rows().getAdapter().getItemCount() == 3;
+                return rows().getAdapter().getItemCount() == 4;
             }
         });
 
@@ -288,7 +292,7 @@ public class MediaAlbumTest {
         assertEquals(2, alarms.size());
         assertTrue(new File(alarms.get(0).getPicPath()).length() > 0);
         assertNotEquals(alarms.get(0).getPicPath(), alarms.get(1).getPicPath());
-        assertEquals(3, rows().getAdapter().getItemCount());
+        assertEquals(4, rows().getAdapter().getItemCount());
     }
 
     /** Taps the album's row and starts the screen it asks for. */
@@ -316,6 +320,9 @@ public class MediaAlbumTest {
         Gallery gallery = (Gallery) show.findViewById(R.id.local_play_photo_gallery);
         assertEquals(2, gallery.getCount());
         assertEquals(today + " 11:00:00", title(show));
+        ImageView shown = (ImageView) gallery.getSelectedView();
+        settle(() -> shown.getDrawable() != null);
+        assertTrue(shown.getDrawable() != null);
 
         gallery.setSelection(1);
         idle();
@@ -338,6 +345,10 @@ public class MediaAlbumTest {
         showAlbum();
         MediaPhotoShowActivity show = open(0, MediaPhotoShowActivity.class);
         assertEquals(View.VISIBLE, show.findViewById(R.id.local_picture_play_gl_texture_view).getVisibility());
+        Bitmap[] texture = new Bitmap[1];
+        show.onProvideBitmap(bitmap -> texture[0] = bitmap);
+        settle(() -> texture[0] != null);
+        assertEquals(64, texture[0].getWidth());
         View mode = show.findViewById(R.id.media_preview_pic_fish_mode);
         assertEquals(View.VISIBLE, mode.getVisibility());
         int[] expected = {R.drawable.media_preview_pic_fish_mode_cylinder, R.drawable.media_preview_pic_fish_mode_tetrad,
