@@ -33,6 +33,7 @@ import arz.comone.restful.UUService;
 import arz.comone.restful.v0.IDeviceRestful;
 import arz.comone.restful.v0.UURequest;
 import arz.comone.restful.v0.UUResponse;
+import arz.comone.ui.MainContainerAty;
 import arz.comone.ui.dialog.CommonDialog;
 import arz.comone.ui.dialog.DialogUUProgress;
 import arz.comone.utils.Llog;
@@ -83,7 +84,7 @@ public class SmartFragment extends BaseFragment implements FaceNewGridAdapter.On
     LinearLayout llSmartSettingNoContent;
 
     private View rootView = null;
-    private Activity activity;
+    private MainContainerAty activity;
     private FaceNewGridAdapter faceGridAdapter;
     private int familyMemberCount = 0;
 
@@ -165,8 +166,9 @@ public class SmartFragment extends BaseFragment implements FaceNewGridAdapter.On
         comoneTitleNameTvId.setText(R.string.smart_face_fragment_face_library);
 
         comoneTitleLeftBtnId.setVisibility(View.GONE);
-        // Only used as the Intent context, so any host activity will do.
-        activity = getActivity();
+        // This cast assumes the fragment is hosted by MainContainerAty and throws
+        // ClassCastException under any other activity.
+        activity = (MainContainerAty) getActivity();
         initViews();
     }
 

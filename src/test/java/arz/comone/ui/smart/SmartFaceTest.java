@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,6 +22,8 @@ import arz.comone.beans.UserJson;
 import arz.comone.restful.UUService;
 import arz.comone.restful.v0.IDeviceRestful;
 import arz.comone.restful.v0.UURequest;
+import arz.comone.ui.MainContainerAty;
+import arz.comone.ui.MainContainerInfo;
 
 import cn.weltavex.uush.R;
 
@@ -175,11 +177,13 @@ public class SmartFaceTest {
 
     // --- helpers ---
 
+    /** Opens the main screen and switches to its Smart tab, as a tap on the tab does. */
     private SmartFragment host() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SmartFragment fragment = new SmartFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+        MainContainerAty main = Robolectric.buildActivity(MainContainerAty.class).setup().visible().get();
+        FragmentTabHost tabs = main.findViewById(R.id.main_container_tab_host);
+        tabs.setCurrentTab(MainContainerInfo.getIndexByClass(SmartFragment.class));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return (SmartFragment) main.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag());
     }
 
     private Activity detail(FacePersonSetBean person) {
