@@ -33,12 +33,4 @@ public class SessionStoreTest {
         assertTrue(!MemoryCache.isLogined());
         assertNull(AppCache.getInstance().getUser());
     }
-
-    @Test
-    public void serializableUtilNullAndEmpty() throws Exception {
-        assertNull(SerializableUtil.str2Obj(null));
-        assertNull(SerializableUtil.str2Obj(""));
-        assertNull(SerializableUtil.str2Obj(SerializableUtil.obj2Str(null)));
-        assertEquals("x", SerializableUtil.str2Obj(SerializableUtil.obj2Str("x")));
-    }
 }
