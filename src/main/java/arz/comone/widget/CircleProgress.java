@@ -74,24 +74,25 @@ public class CircleProgress extends View {
 
     private void initView() {
         Llog.debug("圆形自定义view initView 方法");
-        // The casts throw if an attribute is a drawable that is not a BitmapDrawable.
+        // Styleable indices used here are 0 background, 1 inside, 2 outside, 3 shield. The casts
+        // throw if an attribute is a drawable that is not a BitmapDrawable.
         TypedArray typedArray = mContext.obtainStyledAttributes(mAttrs, R.styleable.CircleProgress);
-        BitmapDrawable mBackgroundDrawable = (BitmapDrawable) typedArray.getDrawable(R.styleable.CircleProgress_background);
+        BitmapDrawable mBackgroundDrawable = (BitmapDrawable) typedArray.getDrawable(0);
         if (mBackgroundDrawable != null)
             mBackgroundBitmap = mBackgroundDrawable.getBitmap();
         if (mBackgroundBitmap != null)
             srcRectBg = new Rect(0, 0, mBackgroundBitmap.getWidth(), mBackgroundBitmap.getHeight());
-        BitmapDrawable mOutsideCircleDrawable = (BitmapDrawable) typedArray.getDrawable(R.styleable.CircleProgress_outsideCircle);
+        BitmapDrawable mOutsideCircleDrawable = (BitmapDrawable) typedArray.getDrawable(2);
         if (mOutsideCircleDrawable != null)
             mOutsideBitmap = mOutsideCircleDrawable.getBitmap();
         if (mOutsideBitmap != null)
             srcRectOut = new Rect(0, 0, mOutsideBitmap.getWidth(), mOutsideBitmap.getHeight());
-        BitmapDrawable mInsideCircleDrawable = (BitmapDrawable) typedArray.getDrawable(R.styleable.CircleProgress_insideCircle);
+        BitmapDrawable mInsideCircleDrawable = (BitmapDrawable) typedArray.getDrawable(1);
         if (mInsideCircleDrawable != null)
             mInsideBitmap = mInsideCircleDrawable.getBitmap();
         if (mInsideBitmap != null)
             srcRectIn = new Rect(0, 0, mInsideBitmap.getWidth(), mInsideBitmap.getHeight());
-        BitmapDrawable mShieldDrawable = (BitmapDrawable) typedArray.getDrawable(R.styleable.CircleProgress_shield);
+        BitmapDrawable mShieldDrawable = (BitmapDrawable) typedArray.getDrawable(3);
         if (mShieldDrawable != null)
             mShieldBitmap = mShieldDrawable.getBitmap();
         if (mShieldBitmap != null)

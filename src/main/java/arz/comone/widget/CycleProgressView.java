@@ -45,19 +45,22 @@ public class CycleProgressView extends View {
     }
 
     private void initAttrs(Context context, AttributeSet attrs) {
+        // Attributes are read by position in R.styleable.CycleProgressView, so the indexes here
+        // must follow the declared attribute order; reordering the styleable shifts every value.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CycleProgressView);
-        borderWidth = a.getDimension(R.styleable.CycleProgressView_borderWidth, 2);
-        borderColor = a.getColor(R.styleable.CycleProgressView_borderColor, 0x99FFFFFF);
-        progressColor = a.getColor(R.styleable.CycleProgressView_progressColor, 0xFFFFFFFF);
-        progressTextColor = a.getColor(R.styleable.CycleProgressView_progressTextColor, Color.WHITE);
-        progressTextSize = a.getDimension(R.styleable.CycleProgressView_progressTextSize, 45);
-        radiusInside = (int) a.getDimension(R.styleable.CycleProgressView_radiusInside, 50);
-        progressTextBackground = a.getColor(R.styleable.CycleProgressView_progressTextBackground, 0x7F333333);
-        maxProgress = a.getInt(R.styleable.CycleProgressView_maxProgress, 100);
-        progress = a.getInt(R.styleable.CycleProgressView_currentProgress, 0);
-        thumbDrawable = a.getDrawable(R.styleable.CycleProgressView_thumbDrawable);
-        thumbSize = a.getInt(R.styleable.CycleProgressView_thumbSize, 30);
-        thumbColor = a.getColor(R.styleable.CycleProgressView_thumbColor, Color.WHITE);
+        borderWidth = a.getDimension(1, 2);
+        borderColor = a.getColor(0, 0x99FFFFFF);
+        // 0xFFFFFF has alpha 0: a layout sets progressColor for the moving arc to show.
+        progressColor = a.getColor(4, 0xFFFFFF);
+        progressTextColor = a.getColor(6, Color.WHITE);
+        progressTextSize = a.getDimension(7, 45);
+        radiusInside = (int) a.getDimension(8, 50);
+        progressTextBackground = a.getColor(5, 0x7F333333);
+        maxProgress = a.getInt(3, 100);
+        progress = a.getInt(2, 0);
+        thumbDrawable = a.getDrawable(10);
+        thumbSize = a.getInt(11, 30);
+        thumbColor = a.getColor(9, Color.WHITE);
         a.recycle();
 
         // With no thumb drawable given, a filled circle is drawn into a thumbSize square bitmap,

@@ -209,10 +209,10 @@ public class ScrollTimeLine extends View {
         super(context, attrs, defStyle);
         Llog.info("时间线的构造方法");
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ScrollTimeLine);
-        dateTextSize = attributes.getDimensionPixelSize(R.styleable.ScrollTimeLine_textSize, 20);
-        markLineWidth = attributes.getDimensionPixelSize(R.styleable.ScrollTimeLine_markLineWidth, 2);
-        gapLen = attributes.getDimensionPixelSize(R.styleable.ScrollTimeLine_gapLen, 5);
-        dateOffsetY = attributes.getDimensionPixelSize(R.styleable.ScrollTimeLine_dateOffsetY, 35);
+        dateTextSize = attributes.getDimensionPixelSize(3, 20);
+        markLineWidth = attributes.getDimensionPixelSize(2, 2);
+        gapLen = attributes.getDimensionPixelSize(1, 5);
+        dateOffsetY = attributes.getDimensionPixelSize(0, 35);
 
         Llog.info("刻度线宽：" + markLineWidth + " , 间隔宽度：" + gapLen);
 
