@@ -16,15 +16,21 @@ import arz.comone.p2pcry.beans.NetworkInfoBean;
 import arz.comone.utils.Llog;
 import arz.comone.utils.StrUtil;
 
+import butterknife.BindView;
+
 import cn.weltavex.uush.R;
 
 /**
  * 设备网络信息: the camera's Wi-Fi name, signal, IP and MAC, read over P2P (json 10041).
  */
 public class DeviceNetworkInfoAty extends BaseCompatActivity {
+    @BindView(R.id.device_network_info_ssid_tv)
     TextView wifiSsidTV;
+    @BindView(R.id.device_network_info_intensity_tv)
     TextView intensityTV;
+    @BindView(R.id.device_network_info_ip_addr_tv)
     TextView ipAddrTV;
+    @BindView(R.id.device_network_info_mac_addr_tv)
     TextView macAddrTV;
 
     private ViewDeviceJson device;

@@ -19,6 +19,10 @@ import arz.comone.utils.Llog;
 import arz.comone.widget.AlarmAreaView;
 import arz.comone.widget.DoubleTimePicker;
 
+import butterknife.BindView;
+import butterknife.OnCheckedChanged;
+import butterknife.OnClick;
+
 import cn.weltavex.uush.R;
 
 import com.kyleduo.switchbutton.SwitchButton;
@@ -29,13 +33,21 @@ import com.kyleduo.switchbutton.SwitchButton;
  * DeviceAlarmStrategyAty, the area on SettingAlarmAreaActivity.
  */
 public class DeviceSmartAlarmAty extends BaseCompatActivity {
+    @BindView(R.id.device_smart_alarm_motion_detect_sb)
     SwitchButton motionDetectSB;
+    @BindView(R.id.device_smart_alarm_area_switch)
     SwitchButton alarmAreaSB;
+    @BindView(R.id.device_smart_alarm_sound_sb)
     SwitchButton alarmSoundSB;
+    @BindView(R.id.device_smart_alarm_area_switch_layout)
     View alarmAreaSBLayout;
+    @BindView(R.id.device_smart_alarm_area_setting_btn)
     View setAlarmAreaBtn;
+    @BindView(R.id.device_smart_alarm_freq_sens_tv)
     TextView freqSensTV;
+    @BindView(R.id.device_smart_alarm_time_range_tv)
     TextView timeRangeTV;
+    @BindView(R.id.device_smart_alarm_area_view)
     AlarmAreaView alarmAreaView;
 
     private ViewDeviceJson device;
@@ -83,26 +95,31 @@ public class DeviceSmartAlarmAty extends BaseCompatActivity {
         CameraManager.getIPCStatus(device, p2pMsgHandler);
     }
 
+    @OnCheckedChanged(R.id.device_smart_alarm_motion_detect_sb)
     void setDeviceMotionDetectionStatus(boolean on) {
         busyingCanBack(R.string.common_pop_please_wait);
         CameraManager.setDeviceMotionDetectStatus(device, on, p2pMsgHandler);
     }
 
+    @OnCheckedChanged(R.id.device_smart_alarm_area_switch)
     void setAlarmAreaSwitch(boolean on) {
         showAreaCtrl(on);
         busyingCanBack(R.string.common_pop_please_wait);
         CameraManager.setSwitch(device, DeviceCmdConst.ALARM_AREA_SWITCH, on, p2pMsgHandler);
     }
 
+    @OnCheckedChanged(R.id.device_smart_alarm_sound_sb)
     void setAlarmSound(boolean on) {
         busyingCanBack(R.string.common_pop_please_wait);
         CameraManager.setDeviceAlarmAudioStatus(device, on, p2pMsgHandler);
     }
 
+    @OnClick(R.id.device_smart_alarm_area_setting_btn)
     void setAlarmArea(View v) {
         SettingAlarmAreaActivity.jump(this, device, startTimeMin, stopTimeMin);
     }
 
+    @OnClick(R.id.device_smart_alarm_time_range_btn)
     void pickAlarmTimeRange(View v) {
         if (!device.isMasterUser()) {
             return;
@@ -124,6 +141,7 @@ public class DeviceSmartAlarmAty extends BaseCompatActivity {
         picker.show(this);
     }
 
+    @OnClick(R.id.device_smart_alarm_sensitivity_btn)
     void freqSensSetting(View v) {
         DeviceAlarmStrategyAty.jump(this, device);
     }

@@ -57,6 +57,9 @@ import arz.comone.widget.CircleProgress;
 import arz.comone.widget.CircleSteeringView;
 import arz.comone.widget.DefinitionView;
 
+import butterknife.BindView;
+import butterknife.OnClick;
+
 import cn.weltavex.uush.R;
 
 import me.relex.circleindicator.CircleIndicator;
@@ -76,27 +79,49 @@ public class LivePlay2Activity extends BaseCompatActivity implements CompoundBut
     private static final int WHAT_FLOW = 1;
     private static final int WHAT_TIMEOUT = 2;
 
+    @BindView(R.id.include_live_play_3g4g)
     View include_network_3G4G;
+    @BindView(R.id.live_play_bottom_viewpager)
     ViewPager actionBarViewPager;
+    @BindView(R.id.live_play_bottom_indicator)
     CircleIndicator actionBarIndicator;
+    @BindView(R.id.live_play_definition_tv)
     TextView definitionTV;
+    @BindView(R.id.live_play_container_r_layout)
     RelativeLayout containerRLayout;
+    @BindView(R.id.live_play_loading_l_layout)
     TextView loadingTipTextView;
+    @BindView(R.id.live_play_loading_circle_progress)
     CircleProgress loadingProgress;
+    @BindView(R.id.live_play_loading_preview_iv)
     ImageView loadingPreviewIV;
+    @BindView(R.id.live_play_load_failed_reconnect_btn)
     ImageView loadFailedRetryBtn;
+    @BindView(R.id.live_play_load_failed_tip_tv)
     TextView loadFailedTipTV;
+    @BindView(R.id.real_play_normal_full_screen_record_cb)
     CheckBoxPro recordFullCB;
+    @BindView(R.id.real_play_voice_full_screen_check_box)
     CheckBoxPro voiceFullCB;
+    @BindView(R.id.live_play_flow_tv)
     TextView flowTV;
+    @BindView(R.id.real_play_normal_full_screen_shot_btn)
     CheckBox screenShotFullBtn;
+    @BindView(R.id.real_play_normal_full_screen_talk_btn)
     Button talkFullBtn;
+    @BindView(R.id.real_play_fullsc_stream_mode_tv)
     TextView definitionFullBtn;
+    @BindView(R.id.live_play_full_screen_border_layout)
     View fullScreenBorder;
+    @BindView(R.id.real_play_normal_full_screen_title_back_btn)
     ImageButton quitFullScreenBtn;
+    @BindView(R.id.real_play_normal_full_screen_title)
     TextView fullTitleNameTV;
+    @BindView(R.id.real_play_normal_full_screen_speed_tv)
     TextView fullFlowTV;
+    @BindView(R.id.real_play_normal_full_screen_circle_steer)
     CircleSteeringView fsrrockerView;
+    @BindView(R.id.live_play_smart_toolbar_l_layout)
     DefinitionView definitionView;
 
     private CheckBoxPro voiceCB;
@@ -353,24 +378,29 @@ public class LivePlay2Activity extends BaseCompatActivity implements CompoundBut
                 });
     }
 
+    @OnClick(R.id.live_play_definition_tv)
     void showDefinitionView() {
         definitionView.setVisibility(definitionView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
+    @OnClick(R.id.live_play_load_failed_reconnect_btn)
     void loadFailedReconnect() {
         stopLive();
         startLive(currentChannel);
     }
 
     /** The definition text of the full-screen bar opens the definition list too. */
+    @OnClick(R.id.real_play_fullsc_stream_mode_tv)
     void fullScreenMode() {
         showDefinitionView();
     }
 
+    @OnClick(R.id.real_play_normal_full_screen_title_back_btn)
     void backTofullScreen() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
+    @OnClick(R.id.iv_liveplay_lose_symbol)
     void network_3g4g_close() {
         include_network_3G4G.setVisibility(View.GONE);
     }
