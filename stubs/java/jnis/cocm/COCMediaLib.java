@@ -1,3 +1,9 @@
+/*
+ * Stand-in (plain Java, not the vendor's native media library). It has no H.264 decoder: it
+ * decodes the raw I420 video that the stand-in camera (stub.camera.FakeCamera) sends, a frame
+ * whose payload is width*height*3/2 bytes. Frames are the P2P frame handles of
+ * jnis.p2pCry.P2PCryJni (one handle space).
+ */
 package jnis.cocm;
 
 import android.graphics.PointF;
@@ -8,12 +14,6 @@ import java.nio.ByteOrder;
 import stub.camera.Handles;
 import stub.camera.Handles.Frame;
 
-/**
- * Stand-in (plain Java, not the vendor's native media library). It has no H.264 decoder: it
- * decodes the raw I420 video that the stand-in camera (stub.camera.FakeCamera) sends, a frame
- * whose payload is width*height*3/2 bytes. Frames are the P2P frame handles of
- * jnis.p2pCry.P2PCryJni (one handle space).
- */
 public class COCMediaLib {
 
     /** A video decoder and the last picture it produced (the decoded handle). */

@@ -1,9 +1,9 @@
-package jnis.cocm;
-
-/**
+/*
  * Stand-in (plain Java, not the vendor's library): the size of the picture that
  * COCMediaLib.DecodeFrameNative produced.
  */
+package jnis.cocm;
+
 public class FrameInfo {
     public int frameWidth;
     public int frameHeight;

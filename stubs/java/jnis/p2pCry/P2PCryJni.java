@@ -1,3 +1,10 @@
+/*
+ * Stand-in (plain Java, not the vendor's native P2P library): readers, clients, sessions, frame
+ * decoders, MP4 writer and locks of the P2P stack, with the static methods the app calls. The
+ * peers are the in-process cameras of stub.camera.FakeCamera (see there for the test API); no
+ * socket is opened, and the NAT server addresses given to it are only stored.
+ * Payloads are little-endian C structs, as CameraItem and the stream items read them.
+ */
 package jnis.p2pCry;
 
 import java.io.IOException;
@@ -14,13 +21,6 @@ import stub.camera.Handles;
 import stub.camera.Handles.Frame;
 import stub.camera.Handles.Reader;
 
-/**
- * Stand-in (plain Java, not the vendor's native P2P library): readers, clients, sessions, frame
- * decoders, MP4 writer and locks of the P2P stack, with the static methods the app calls. The
- * peers are the in-process cameras of stub.camera.FakeCamera (see there for the test API); no
- * socket is opened, and the NAT server addresses given to it are only stored.
- * Payloads are little-endian C structs, as CameraItem and the stream items read them.
- */
 public class P2PCryJni {
 
     private static volatile int searchReader;

@@ -1,3 +1,23 @@
+/*
+ * Stand-in (not the vendor's firmware): a camera reached through the stand-in P2P library
+ * jnis.p2pCry.P2PCryJni. It lives in this process; nothing is sent over any network.
+ *
+ * Test-facing API:
+ * <pre>
+ *   FakeCamera cam = FakeCamera.add(dev.getDeviceP2PCryID(), dev.getDevice_id());  // id, password
+ *   cam.online / punchable / apMode / subType / width, height / audioFirst     switches of the camera
+ *   cam.sdCard, cam.sdTotalMB, cam.recordings (int[]{startSec, endSec, type})   its SD card
+ *   cam.wifiSsid, wifiSignal, wifiNoise, networkType, lossRate, timeZone        its network
+ *   cam.settings   DeviceStatusBean field names and JSON keys (led_status, smart_save, freq_level...) -> value
+ *   cam.commands   every command received (code, int args, JSON body);  cam.ptz  {pan, tilt} moves
+ *   cam.talkReceived()   the G.711A bytes received on talk sessions;  cam.dropConnection()  loses every login
+ *   FakeCamera.get(id), FakeCamera.removeAll(), FakeCamera.natType (answer of NAT detection)
+ * </pre>
+ * A client that logs in with the device's password (the app uses device_id) is online; the camera
+ * answers each command from its state (sub-command 8000 layouts that P2PMsgReturnCallBackImpl
+ * reads), streams raw I420 video (15 fps, key frame every 15) and G.711A audio (400 Hz, 40 ms
+ * blocks) on live sessions, and replays its recordings on replay sessions after sub-command 7.
+ */
 package stub.camera;
 
 import arz.comone.p2pcry.BytesBuilder;
@@ -26,26 +46,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in (not the vendor's firmware): a camera reached through the stand-in P2P library
- * jnis.p2pCry.P2PCryJni. It lives in this process; nothing is sent over any network.
- *
- * Test-facing API:
- * <pre>
- *   FakeCamera cam = FakeCamera.add(dev.getDeviceP2PCryID(), dev.getDevice_id());  // id, password
- *   cam.online / punchable / apMode / subType / width, height / audioFirst     switches of the camera
- *   cam.sdCard, cam.sdTotalMB, cam.recordings (int[]{startSec, endSec, type})   its SD card
- *   cam.wifiSsid, wifiSignal, wifiNoise, networkType, lossRate, timeZone        its network
- *   cam.settings   DeviceStatusBean field names and JSON keys (led_status, smart_save, freq_level...) -> value
- *   cam.commands   every command received (code, int args, JSON body);  cam.ptz  {pan, tilt} moves
- *   cam.talkReceived()   the G.711A bytes received on talk sessions;  cam.dropConnection()  loses every login
- *   FakeCamera.get(id), FakeCamera.removeAll(), FakeCamera.natType (answer of NAT detection)
- * </pre>
- * A client that logs in with the device's password (the app uses device_id) is online; the camera
- * answers each command from its state (sub-command 8000 layouts that P2PMsgReturnCallBackImpl
- * reads), streams raw I420 video (15 fps, key frame every 15) and G.711A audio (400 Hz, 40 ms
- * blocks) on live sessions, and replays its recordings on replay sessions after sub-command 7.
- */
 public final class FakeCamera {
 
     private static final Map<String, FakeCamera> cameras = new ConcurrentHashMap<>();

@@ -1,3 +1,8 @@
+/*
+ * Stand-in (not the vendor library): the handle space shared by the stand-ins of the two native
+ * libraries, jnis.p2pCry.P2PCryJni and jnis.cocm.COCMediaLib. A handle is a non-zero int naming a
+ * Java object (reader, frame, client, session, decoder, MP4 file, lock); 0 means none.
+ */
 package stub.camera;
 
 import java.util.Map;
@@ -5,11 +10,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * Stand-in (not the vendor library): the handle space shared by the stand-ins of the two native
- * libraries, jnis.p2pCry.P2PCryJni and jnis.cocm.COCMediaLib. A handle is a non-zero int naming a
- * Java object (reader, frame, client, session, decoder, MP4 file, lock); 0 means none.
- */
 public final class Handles {
     private static final AtomicInteger next = new AtomicInteger(1);
     private static final Map<Integer, Object> table = new ConcurrentHashMap<>();

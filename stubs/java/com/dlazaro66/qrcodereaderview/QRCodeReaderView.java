@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the QR reader library's camera view (not served by any registry). The camera
+ * preview is a device, so this is a plain dark view that never sees a frame: the reader's settings
+ * have nothing to act on, and onQRCodeRead is only reached by picking a picture.
+ */
 package com.dlazaro66.qrcodereaderview;
 
 import android.content.Context;
@@ -6,11 +11,6 @@ import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * Stand-in for the QR reader library's camera view (not served by any registry). The camera
- * preview is a device, so this is a plain dark view that never sees a frame: the reader's settings
- * have nothing to act on, and onQRCodeRead is only reached by picking a picture.
- */
 public class QRCodeReaderView extends View {
 
     public interface OnQRCodeReadListener {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the picker library (not served by any registry): the picture is picked through the
+ * system's picker (ACTION_GET_CONTENT) and the result read back from the returned Intent.
+ * Theme, numbering and thumbnail engine belong to the library's own gallery and are ignored.
+ */
 package com.zhihu.matisse;
 
 import android.app.Activity;
@@ -10,11 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/**
- * Stand-in for the picker library (not served by any registry): the picture is picked through the
- * system's picker (ACTION_GET_CONTENT) and the result read back from the returned Intent.
- * Theme, numbering and thumbnail engine belong to the library's own gallery and are ignored.
- */
 public final class Matisse {
 
     private final Activity activity;

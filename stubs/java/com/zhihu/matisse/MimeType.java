@@ -1,9 +1,9 @@
+/* Stand-in for the picker library's MIME type set (not served by any registry). */
 package com.zhihu.matisse;
 
 import java.util.Collections;
 import java.util.Set;
 
-/** Stand-in for the picker library's MIME type set (not served by any registry). */
 public final class MimeType {
 
     final String type;
