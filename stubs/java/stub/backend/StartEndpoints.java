@@ -32,11 +32,11 @@ final class StartEndpoints {
             }
             throw new ApiError(19);
         });
-        // whether this network lets the P2P connection punch through: all loopback here
+        // whether this network lets the P2P connection punch through, as the store says
         b.v0("system/Customer!GetP2pPath.action", c -> {
             c.requireUser();
             JsonObject out = new JsonObject();
-            out.addProperty("isCanPunch", true);
+            out.addProperty("isCanPunch", b.store.canPunch);
             return out;
         });
         b.v0("system/Customer!Feedback.action", c -> {

@@ -34,6 +34,8 @@ public final class Store {
     public final List<Relation> relations = Collections.synchronizedList(new ArrayList<>());
     /** Feedback received (ReqContactUsObj JSON with the sender's user_id), newest last. */
     public final List<JsonObject> feedback = Collections.synchronizedList(new ArrayList<>());
+    /** Whether this network lets the P2P connection punch through (GetP2pPath); a test may set it. */
+    public volatile boolean canPunch = true;
     private final AtomicLong ids = new AtomicLong(1000);
 
     public String newId() {
