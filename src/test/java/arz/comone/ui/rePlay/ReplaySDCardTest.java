@@ -180,7 +180,7 @@ public class ReplaySDCardTest {
         ShadowAudioTrack.OnAudioDataWrittenListener ear = (track, data, format) -> heard.addAndGet(data.length);
         ShadowAudioTrack.addAudioDataListener(ear);
         try {
-            SystemClock.sleep(300);
+            Thread.sleep(300);
             assertEquals(0, heard.get());
             a.voiceControl.performClick();
             assertTrue(a.voiceControlFullScreen.isChecked());
