@@ -5,9 +5,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import arz.comone.ui.MainContainerAty;
+
+import cn.weltavex.uush.R;
 
 import com.google.gson.JsonObject;
 
@@ -46,6 +52,12 @@ public final class AppDriver {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             SystemClock.sleep(10);
         }
+    }
+
+    /** Opens the main screen's drawer as showSidePage does, without the slide (Robolectric draws no animation frames). */
+    public static void openDrawer(MainContainerAty main) {
+        ((DrawerLayout) main.findViewById(R.id.app_side_page_drawer_layout)).openDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the activity that {@code from} starts and opens it. */

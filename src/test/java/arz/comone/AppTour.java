@@ -1,6 +1,5 @@
 package arz.comone;
 
-import android.os.Looper;
 import android.view.View;
 
 import arz.comone.app.AppCache;
@@ -13,8 +12,6 @@ import arz.comone.ui.splash.SplashAty;
 import arz.comone.ui.user.AboutActivity;
 import arz.comone.utils.StrUtil;
 
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
@@ -39,7 +36,6 @@ import stub.camera.FakeCamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start as a user opens it, with the stand-ins: a new phone registers, logs in and lands
@@ -86,9 +82,7 @@ public class AppTour {
             out.println(AppDriver.describe(live));
             live.finish();
 
-            // the drawer as showSidePage opens it, without the slide (Robolectric draws no animation frames)
-            ((DrawerLayout) main.findViewById(R.id.app_side_page_drawer_layout)).openDrawer(GravityCompat.START, false);
-            shadowOf(Looper.getMainLooper()).idle();
+            AppDriver.openDrawer(main);
             out.println(AppDriver.describe(main));
             main.findViewById(R.id.app_side_page_about_btn).performClick();
             AboutActivity about = AppDriver.follow(main, AboutActivity.class);

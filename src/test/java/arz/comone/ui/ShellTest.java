@@ -2,8 +2,6 @@ package arz.comone.ui;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -83,7 +81,7 @@ public class ShellTest {
         }
         MainContainerAty main = openMain();
         AppDriver.waitFor(() -> SharedPrefUtil.getCameraList(user.user_id) != null);  // the device tab has the list
-        openDrawer(main);
+        AppDriver.openDrawer(main);
         assertEquals("********5678", text(main, R.id.app_side_page_nick_name_tv));
         assertEquals(main.getString(R.string.app_side_page_total_device_count, 3), text(main, R.id.app_side_page_total_count_tv));
         assertEquals(main.getString(R.string.app_side_page_btn_name_language), text(main, R.id.app_side_page_language_name_tv));
@@ -103,7 +101,7 @@ public class ShellTest {
     public void chosenLanguageChangesTextsAndSurvivesARestart() {
         MainContainerAty main = chooseLanguage(1);  // 简体中文
         assertEquals("我的摄像机", text(main, R.id.comone_title_name_tv_id));
-        openDrawer(main);
+        AppDriver.openDrawer(main);
         assertEquals("简体中文", text(main, R.id.app_side_page_language_name_tv));
 
         AppCache.getInstance().load();  // as after a restart: the choice comes back from the settings store
@@ -144,12 +142,6 @@ public class ShellTest {
         login.findViewById(R.id.login_confirm_btn).performClick();
         AppDriver.follow(login, MainContainerAty.class);
         assertEquals(user.user_id, AppCache.getInstance().getUser().getUser_id());
-    }
-
-    private static void openDrawer(MainContainerAty main) {
-        // as showSidePage opens it, without the slide (Robolectric draws no animation frames)
-        ((DrawerLayout) main.findViewById(R.id.app_side_page_drawer_layout)).openDrawer(GravityCompat.START, false);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(android.app.Activity a, int id) {
