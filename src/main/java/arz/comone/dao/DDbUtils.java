@@ -66,14 +66,20 @@ public class DDbUtils {
             // A device ID is present, so the fish-ID placeholder keeps the fish-ID fallback in
             // findDistortion from matching a real record.
             b = findDistortion(distortionBean.getDevice_id(), "no_fish_id");
+            try {
+                AppComOne.getInstance().getDbManager().delete(DistortionBean.class,
+                        WhereBuilder.b("device_id", "=", distortionBean.getDevice_id()));
+            } catch (DbException e) {
+                e.printStackTrace();
+            }
         } else {
             Llog.info("参数 不包含deviceID");
             //未含有返回参数查询
             b = findDistortion("no_device_id", distortionBean.getDevice_fish_id());
         }
 
-        // A stored record with an empty param_content is not returned by findDistortion, so it is
-        // not deleted here and stays beside the new row.
+        // A stored record with an empty param_content is not returned by findDistortion; rows with
+        // the same device_id are removed above, but a fish-ID-only row stays beside the new row.
         if (b != null)
             deleteObj(b);
 

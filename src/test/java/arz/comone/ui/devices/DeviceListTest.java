@@ -23,6 +23,7 @@ import android.widget.TextView;
 import arz.comone.AppDriver;
 import arz.comone.app.AppCache;
 import arz.comone.app.MemoryCache;
+import arz.comone.beans.DistortionBean;
 import arz.comone.beans.UserJson;
 import arz.comone.beans.ViewDeviceJson;
 import arz.comone.dao.DDbUtils;
@@ -263,6 +264,19 @@ public class DeviceListTest {
         open();
         assertNull(row(0).findViewById(R.id.device_item_bulb_cb));
         assertEquals(DeviceListAdapter.VIEW_TYPE_FISH, list.getAdapter().getItemViewType(0));
+        AppDriver.waitFor(() -> DDbUtils.findDistortion(fish) != null);
+        assertEquals("1,2,3", DDbUtils.findDistortion(fish).getParam_content());
+    }
+
+    @Test
+    public void fisheyeParametersReplaceAnEmptyStoredRow() {
+        ViewDeviceJson fish = camera("Hall", 2, 0);
+        backend.store.devices.get(fish.getDevice_id()).json.addProperty("param_content", "1,2,3");
+        DistortionBean stale = new DistortionBean();
+        stale.setDevice_id(fish.getDevice_id());
+        stale.setParam_content("");
+        DDbUtils.saveObj(stale);
+        open();
         AppDriver.waitFor(() -> DDbUtils.findDistortion(fish) != null);
         assertEquals("1,2,3", DDbUtils.findDistortion(fish).getParam_content());
     }
