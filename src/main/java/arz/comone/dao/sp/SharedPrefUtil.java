@@ -211,7 +211,7 @@ public class SharedPrefUtil {
         }
 
         // Stored names are joined by "|"; split takes a regex, hence the escaped pipe.
-        String actrivityNames = context.getSharedPreferences(SHAREDPREFERENCES_NAME, 1).getString(KEY_GUIDE_ACTIVITY, "");
+        String actrivityNames = context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE).getString(KEY_GUIDE_ACTIVITY, "");
         String split = "\\|";
         String[] split1 = actrivityNames.split(split);
         // Matching ignores case, so "Main" and "main" count as the same guided activity.
@@ -239,10 +239,10 @@ public class SharedPrefUtil {
 
         // Appends without checking for duplicates, so calling twice stores the name twice; the
         // first call leaves a leading "|", e.g. "|Main".
-        String actrivityNames = context.getSharedPreferences(SHAREDPREFERENCES_NAME, 1).getString(KEY_GUIDE_ACTIVITY, "");
+        String actrivityNames = context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE).getString(KEY_GUIDE_ACTIVITY, "");
         StringBuilder sb = new StringBuilder(actrivityNames)
                 .append("|")
                 .append(activityName);
-        context.getSharedPreferences(SHAREDPREFERENCES_NAME, 1).edit().putString(KEY_GUIDE_ACTIVITY, sb.toString()).commit();//将Activity的信息保存都SP中
+        context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE).edit().putString(KEY_GUIDE_ACTIVITY, sb.toString()).commit();//将Activity的信息保存都SP中
     }
 }
