@@ -50,8 +50,8 @@ public class CameraItem implements Runnable {
     public SpeakItem speakItem;
     private BufferIn bufferIn;
 
-    private boolean isRunning;
-    private boolean isEnded;
+    private volatile boolean isRunning;
+    private volatile boolean isEnded;
 
     private int p2pSearchSession;
     private int p2pReader;

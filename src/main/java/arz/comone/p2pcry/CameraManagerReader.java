@@ -20,8 +20,8 @@ public class CameraManagerReader implements Runnable {
     private BufferIn bufferIn = new BufferIn(100000);
 
     private int hReader = 0;
-    private boolean isRunning = false;
-    private boolean isEnded = true;
+    private volatile boolean isRunning = false;
+    private volatile boolean isEnded = true;
     private Thread thread = null;
 
     private int mNATType = 0;
@@ -41,8 +41,7 @@ public class CameraManagerReader implements Runnable {
 
     @Override
     public void run() {
-        // isEnded is written by another thread without volatile, so the loop may not see the
-        // change promptly.
+        // isEnded is written by another thread; it is volatile, so the loop sees the change.
         while (!isEnded) {
             try {
                 boolean isHandledMsg = handleDevicesMsg();

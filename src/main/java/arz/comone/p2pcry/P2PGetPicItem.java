@@ -20,8 +20,8 @@ public class P2PGetPicItem implements Runnable {
     private Thread thread;
     private BufferIn bufferIn = new BufferIn(GlobalData.MAX_BUFFER_SIZE);
 
-    private boolean isRunning = false;
-    private boolean isEnded = true;
+    private volatile boolean isRunning = false;
+    private volatile boolean isEnded = true;
 
     private int client = 0;
     private int mSession = 0;
@@ -71,6 +71,9 @@ public class P2PGetPicItem implements Runnable {
         int frame = 0;
         do {// 检查自己的reader是否还有frame的数据，有的话就释放掉
             frame = P2PCryJni.P2PReaderGetFrame(reader);
+            if (frame != 0) {
+                P2PCryJni.P2PReaderFreeFrame(frame);
+            }
         } while (frame != 0);
 
         // 高16位为通道号，低16位为sessionID
@@ -235,8 +238,12 @@ public class P2PGetPicItem implements Runnable {
         }
 
         // 结束线程
-        if (!isEnded) {
+        boolean ending;
+        synchronized (this) {
+            ending = !isEnded;
             isEnded = true;
+        }
+        if (ending) {
             try {
                 // 在读取线程内部调用时不能等待自身结束
                 if (Thread.currentThread() != thread) {

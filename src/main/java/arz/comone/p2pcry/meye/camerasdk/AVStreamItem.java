@@ -32,8 +32,8 @@ public class AVStreamItem implements Runnable {
      * true when the backlog overflows and again on release.
      */
     private boolean shouldWaitForIFrame = true; // 是否需要等待关键帧
-    private boolean isRunning = false; // 解析线程是否运行状态
-    private boolean isEnded = true; // 解析线程是否已结束
+    private volatile boolean isRunning = false; // 解析线程是否运行状态
+    private volatile boolean isEnded = true; // 解析线程是否已结束
 
     private byte[] decodedBuffer;
     private int nativeAudioDecoder = 0;

@@ -22,8 +22,8 @@ public class AudioFirstStreamItem implements Runnable
   public RecordItem recordItem;
   private StreamObserver streamObserver = null;
 
-  private boolean isRunning = false;
-  private boolean isEnded = true;
+  private volatile boolean isRunning = false;
+  private volatile boolean isEnded = true;
   private boolean isPlayAudio = true;
 
   private BufferIn bufferIn;

@@ -19,10 +19,10 @@ public class PlaybackItem implements Runnable
 	private byte[]   m_bufferByte 		 = null;
 
 	// 标记工作线程是否正在运行   true:工作线程正在运行    false:工作线程已停止运行
-	private boolean  m_isRunning 		 = false;
+	private volatile boolean  m_isRunning 		 = false;
 
 	// 标记是否要求工作线程停止运行   true:要求停止运行    false:继续运行
-	private boolean  m_isEnd 			 = true;
+	private volatile boolean  m_isEnd 			 = true;
 	// 工作线程
 	private Thread   m_thread 	    	 = null;
 

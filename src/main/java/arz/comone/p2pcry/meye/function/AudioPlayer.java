@@ -13,8 +13,8 @@ import jnis.p2pCry.P2PCryJni;
 
 public class AudioPlayer implements Runnable
 {
-	private boolean m_isRunning;     				    	//是否正在工作
-	private boolean m_isEnd;							//是否需要停止
+	private volatile boolean m_isRunning;     				    	//是否正在工作
+	private volatile boolean m_isEnd;							//是否需要停止
 	private Thread m_thread;							//线程对象
 	private int m_hLock;									//锁
 	public Queue<CAudioFrame> m_queuePicture;			//音频队列
