@@ -121,7 +121,9 @@ public class AVStreamItem implements Runnable {
         setOnDetectPositionListener(onDetectPositionListener);
 
         // 清空读取器中残留的帧
-        while (0 != P2PCryJni.P2PReaderGetFrame(reader)) {
+        int staleFrame;
+        while (0 != (staleFrame = P2PCryJni.P2PReaderGetFrame(reader))) {
+            P2PCryJni.P2PReaderFreeFrame(staleFrame);
         }
 
         decodedBuffer = new byte[GlobalData.MAX_BUFFER_SIZE * 3];

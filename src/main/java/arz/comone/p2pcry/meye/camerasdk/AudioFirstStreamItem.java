@@ -51,7 +51,10 @@ public class AudioFirstStreamItem implements Runnable
      bufferOut.SetIntToByteBuffer(0);
      bufferOut.SetIntToByteBuffer(0);
     // Drains leftover frames. Create() must have set the reader before this runs.
-    while(0 != P2PCryJni.P2PReaderGetFrame(reader)) {}
+    int staleFrame;
+    while(0 != (staleFrame = P2PCryJni.P2PReaderGetFrame(reader))) {
+      P2PCryJni.P2PReaderFreeFrame(staleFrame);
+    }
 
     audioFrameDecoder = P2PCryJni.P2PCreateFrameDecoder(10, 0, 640 * 16);
 

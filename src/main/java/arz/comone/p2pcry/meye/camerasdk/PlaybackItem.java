@@ -89,6 +89,10 @@ public class PlaybackItem implements Runnable
 			// Drains any frames left in the reader before the session starts, so playback begins
 			// with fresh data.
 			frame = P2PCryJni.P2PReaderGetFrame(m_reader);
+			if (frame != 0)
+			{
+				P2PCryJni.P2PReaderFreeFrame(frame);
+			}
 		}
 		while (frame != 0);
 
