@@ -280,10 +280,10 @@ public class PlaybackItem implements Runnable
 				if (res > 0)
 				{
 					int size = P2PCryJni.P2PGetResultHeaderLength(m_frameAudioDecoder);
-					// Unlike the video path, the audio result is not released on these early
-					// exits.
+					// As on the video path, the audio result is released on these early exits.
 					if (size < 0 || size > m_bufferIn.m_pBuffer.length)
 					{
+						P2PCryJni.P2PReleaseResultData(m_frameAudioDecoder);
 						break;
 					}
 					m_bufferIn.Reset();
@@ -302,6 +302,7 @@ public class PlaybackItem implements Runnable
 					nDataLen = 					m_bufferIn.GetIntFromByteBuffer();   // 数据长度
 					if (nDataLen < 0 || nDataLen > m_bufferByte.length)
 					{
+						P2PCryJni.P2PReleaseResultData(m_frameAudioDecoder);
 						break;
 					}
 
@@ -310,6 +311,8 @@ public class PlaybackItem implements Runnable
 
 					// 数据  回放数据
 					m_observer.OnAudioData(this, m_bufferByte, nDataLen, m_nUserID);
+
+					P2PCryJni.P2PReleaseResultData(m_frameAudioDecoder);
 				}
 
 				break;   // 解析解码完成     开始播放数据
