@@ -57,7 +57,7 @@ public class CanvasDrawer extends SurfaceView implements SurfaceHolder.Callback,
 		setFocusable(true);
 		requestFocus();
 		int nSize = 1024*1024;
-		// The buffer holds 1024*1024 pixels, so DrawYUV assumes nWidth*nHeight fits within it.
+		// The buffer starts at 1024*1024 pixels; DrawYUV enlarges it when nWidth*nHeight does not fit.
 		// After Stop it is null.
 		m_buffer = new int[nSize];
 		return 0;
@@ -94,6 +94,8 @@ public class CanvasDrawer extends SurfaceView implements SurfaceHolder.Callback,
 	@Override
 	public void DrawYUV(byte[] pBuffer, int nWidth, int nHeight)
 	{
+		if((m_buffer != null)&&(m_buffer.length < nWidth*nHeight))
+			m_buffer = new int[nWidth*nHeight];
 		P2PCryJni.P2PYUV2RGB(pBuffer, m_buffer,nWidth, nHeight);
 		DrawRGB(m_buffer, nWidth, nHeight);
 	}
