@@ -82,13 +82,16 @@ public class NetworkMsg {
         for ( Map.Entry<Integer, CSendMsg> entry : observer.entrySet()) {
             Integer nMsgID = entry.getKey();
             CSendMsg sendMsg = entry.getValue();
+            int nSendCount = sendMsg.m_nSendCount;
 
             for(int i = 0; i < sendMsg.m_lstMsgNotify.size(); i++){
                 INetworkMsgNotify msgNotify = sendMsg.m_lstMsgNotify.get(i);
-                if(sendMsg.m_nSendCount > 0){
-                    msgNotify.OnSendMsg(nMsgID, sendMsg.m_nSendCount);
-                    --sendMsg.m_nSendCount;
+                if(nSendCount > 0){
+                    msgNotify.OnSendMsg(nMsgID, nSendCount);
                 }
+            }
+            if(sendMsg.m_nSendCount > 0){
+                --sendMsg.m_nSendCount;
             }
         }
     }
