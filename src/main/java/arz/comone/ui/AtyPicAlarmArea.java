@@ -131,6 +131,12 @@ public class AtyPicAlarmArea extends Activity implements View.OnClickListener {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        isShowProgress = false;
+        super.onDestroy();
+    }
+
     private void showProgress() {
         picAreaRLayout.setVisibility(View.GONE);
         tipSettingLayout.setVisibility(View.VISIBLE);
@@ -152,7 +158,7 @@ public class AtyPicAlarmArea extends Activity implements View.OnClickListener {
         isLimit = false;
     }
 
-    private boolean isShowProgress = true;
+    private volatile boolean isShowProgress = true;
 
     /**
      * Created on the main thread, so CameraManager callbacks are handled on the UI thread. msg.obj
@@ -196,14 +202,17 @@ public class AtyPicAlarmArea extends Activity implements View.OnClickListener {
                 }
             } else {
                 Llog.waring("操作设备失败，cmdCode：" + rsp.getCmdCode());
-                // Only an area failure stops the progress loop; it then still posts 3322 and shows
-                // the finish layout. A failure on cmd 9 or 24 leaves the ring stuck at 88 with the
-                // loop still running.
+                // A failure on cmd 9, 10 or 24 stops the progress loop before it reaches 100, so
+                // the finish layout is not shown.
                 switch (rsp.getCmdCode()) {
+                    case 9:
+                    case 24:
+                        isShowProgress = false;
+                        break;
                     case 10:
                         Llog.waring("设置移动侦测区域失败");
-                        // Read by progressThread without volatile, so whether the loop sees this
-                        // change in time depends on the memory model.
+                        // Read by progressThread; the field is volatile, so the loop sees this
+                        // change.
                         isShowProgress = false;
                         break;
                 }
@@ -234,8 +243,8 @@ public class AtyPicAlarmArea extends Activity implements View.OnClickListener {
     private int limitProgress = 88; // 操作完成前的进度暂停点
 
     /**
-     * Runs until isShowProgress turns false, either at 100 or after an area failure. It updates
-     * the progress view from this background thread and keeps running if the activity closes.
+     * Runs until isShowProgress turns false, at 100, after a failed command or when the activity
+     * is destroyed. It updates the progress view from this background thread.
      */
     Thread progressThread = new Thread(new Runnable() {
         @Override
@@ -260,9 +269,11 @@ public class AtyPicAlarmArea extends Activity implements View.OnClickListener {
                     e.printStackTrace();
                 }
             }
-            // Always sent when the loop exits, whether it finished or failed, so the success
-            // layout is shown in both cases.
-            successHandler.sendEmptyMessage(3322);
+            // Sent only when the loop reached 100, which needs a confirmed success, so the
+            // success layout is shown only then.
+            if (progress >= 100) {
+                successHandler.sendEmptyMessage(3322);
+            }
         }
     });
 }
