@@ -334,6 +334,7 @@ public class MainContainerAty extends BaseCompatActivity {
         if (intent.getAction() == null) {
             finish();
             Intent intent2 = new Intent(this, MainContainerAty.class);
+            intent2.putExtras(intent);
             startActivity(intent2);
         }
 
