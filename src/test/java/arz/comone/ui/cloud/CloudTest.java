@@ -6,10 +6,16 @@ import android.content.ComponentName;
 import android.os.IBinder;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import arz.comone.app.AppCache;
@@ -34,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +56,7 @@ import stub.oss.OssServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -254,5 +262,45 @@ public class CloudTest {
         String error = r.getString(R.string.replay_cloud_tip_play_error);
         await(() -> ShadowToast.showedToast(error));
         assertEquals(View.GONE, r.findViewById(R.id.replay_loading_l_layout).getVisibility());
+    }
+
+    @Test
+    public void playsAfterTheVideoSurfaceCameBack() throws Exception {
+        long now = System.currentTimeMillis();
+        record(DateUtil.mills2StringUTC(now, "yyyy-MM-dd"), DateUtil.getZeroTimeUTC(now) / 1000 + 60, true);
+        Activity r = replay("a");
+        await(() -> "1 recordings".equals(text(r, R.id.replay_cloud_event_count_per_day_tv)));
+        TextureView.SurfaceTextureListener view =
+                ((TextureView) r.findViewById(R.id.replay_cloud_texture_view)).getSurfaceTextureListener();
+        SurfaceTexture first = new SurfaceTexture(0);
+        view.onSurfaceTextureAvailable(first, 100, 100);
+        view.onSurfaceTextureDestroyed(first);            // as when the app goes to the background
+        view.onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+        tapFirst(r.findViewById(R.id.replay_cloud_recycler_view));
+        await(() -> "00:03".equals(text(r, R.id.replay_cloud_total_length_tv)));
+    }
+
+    @Test
+    @Config(qualifiers = "w2000dp-h600dp-mdpi")
+    public void pickingADayAfterTheServerLookupFailedKeepsTheScreen() throws Exception {
+        CloudEndpoints.givePlan(backend, "CAM1", "7", 7, "a", oss.endpoint(), "kw-video");
+        Activity a = detail();
+        await(() -> a.findViewById(R.id.cloud_device_detail_combo_type_l_layout).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.cloud_device_detail_go_to_cloud_replay_btn_tv).performClick();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        backend.stop();                                      // the address lookup fails
+        Activity r = Robolectric.buildActivity(ReplayCloudActivity.class, i).setup().get();
+        String today = text(r, R.id.replay_cloud_calendar_pick_btn_tv);
+        r.findViewById(R.id.replay_cloud_calendar_pick_btn_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.replay_calendar_picker_last_btn).performClick();
+        View month = popup.getContentView().findViewById(R.id.replay_calendar_picker_view);
+        month.draw(new Canvas(Bitmap.createBitmap(month.getWidth(), month.getHeight(), Bitmap.Config.ARGB_8888)));
+        float x = month.getWidth() / 7 * 3 + 1, y = month.getHeight() / 7 * 3 + 1;   // a day of last month's 3rd week
+        month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        assertNotEquals(today, text(r, R.id.replay_cloud_calendar_pick_btn_tv));   // the pick reached the screen
+        assertFalse(r.isFinishing());
     }
 }

@@ -473,9 +473,11 @@ public class ReplayCloudActivity extends BaseActivtiy implements View.OnClickLis
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // The player is released when the texture goes away. The same instance is not re-created
-        // later, so after that playback needs a new activity.
-        releaseIJK();
+        // The player only detaches from the texture when it goes away. A new surface is attached
+        // when the texture becomes available again, and the player is released in onDestroy.
+        if (ijkMediaPlayer != null)
+            ijkMediaPlayer.setSurface(null);
+        mSurface = null;
         return false;
     }
 
@@ -1006,6 +1008,8 @@ public class ReplayCloudActivity extends BaseActivtiy implements View.OnClickLis
         /**
          * 用第一台服务器的地址创建 oss 客户端
          */
+        if (aliyunServerInfos == null || aliyunServerInfos.isEmpty())
+            return;
         CloudAliyunServerInfo cloudAliyunServerInfo = aliyunServerInfos.get(0);
         String endPointOrCDN = cloudAliyunServerInfo.getEnd_point();
         if (TextUtils.isEmpty(endPointOrCDN))
