@@ -138,6 +138,9 @@ public class ConfigInputWifiAty extends BaseActivtiy {
 
 		// A new receiver is created and registered on every resume; onStop unregisters it, so
 		// registration spans resume to stop.
+		if (null != receiver) {
+			receiver.unregisterWifiReceiver();
+		}
 		receiver = new WifiStateChangedReceiver(this, new WifiStateChangedReceiver.networkBroadcastListener() {
 			@Override
 			public void networkChanged(Intent intent) {
@@ -177,6 +180,7 @@ public class ConfigInputWifiAty extends BaseActivtiy {
 		// Pairs with the registration in onResume; if onStop ran without a prior onResume,
 		// receiver would be null here.
 		receiver.unregisterWifiReceiver();
+		receiver = null;
 	}
 
 	public void gotoLinkActivity() {
