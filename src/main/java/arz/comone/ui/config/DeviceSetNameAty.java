@@ -141,7 +141,8 @@ public class DeviceSetNameAty extends BaseActivtiy {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            Llog.waring("rename device error: " + e);
+                            showMessage(e.toString());
                         }
 
                         @Override
