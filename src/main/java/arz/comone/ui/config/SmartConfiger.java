@@ -85,12 +85,14 @@ public class SmartConfiger {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                DatagramSocket socket = null;
                 try {
                     /**
                      * 初始化发送的数据
                      */
-                    smartConfigSocket = new DatagramSocket();
-                    smartConfigSocket.setBroadcast(true);
+                    socket = new DatagramSocket();
+                    smartConfigSocket = socket;
+                    socket.setBroadcast(true);
                     int[] dataBuf = ConfigUtil.makeMooncake4Smartconfig(SSID, passWord, random, zoneStr, isBind ? 1 : 0 , false);
                     Llog.error("1.  makeMooncake4Smartconfig 后："+ Arrays.toString(dataBuf));
                     int[] comoneData = ConfigUtil.makeComOneData(dataBuf);
@@ -101,7 +103,8 @@ public class SmartConfiger {
                     InetAddress inetAddress = InetAddress.getByName(System.getProperty("uush.broadcast", "255.255.255.255"));
 
                     Llog.info("smartconfig 的广播地址：" + inetAddress.toString() + " ; isMulticastAddress: " + inetAddress.isMulticastAddress());
-                    smartConfigPacket = new DatagramPacket(dummyBuf, dummyBuf.length, inetAddress, 9000);
+                    DatagramPacket packet = new DatagramPacket(dummyBuf, dummyBuf.length, inetAddress, 9000);
+                    smartConfigPacket = packet;
 
                     /**
                      * 循环发送广播
@@ -113,8 +116,8 @@ public class SmartConfiger {
                             continue;
                         }
                         for (int data : allDatas) {
-                            smartConfigPacket.setLength(data);
-                            smartConfigSocket.send(smartConfigPacket);
+                            packet.setLength(data);
+                            socket.send(packet);
                             Thread.sleep(1L);
                         }
                         // 防止阻塞
@@ -123,15 +126,19 @@ public class SmartConfiger {
 
                     Llog.info("结束 发送smartConfig");
 
-                    smartConfigSocket.close();
+                    socket.close();
 
-                    smartConfigSocket = null;
-                    smartConfigPacket = null;
+                    if (smartConfigSocket == socket) {
+                        smartConfigSocket = null;
+                        smartConfigPacket = null;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (smartConfigSocket != null) {
-                        smartConfigSocket.close();
-                        smartConfigSocket = null;
+                    if (socket != null) {
+                        socket.close();
+                        if (smartConfigSocket == socket) {
+                            smartConfigSocket = null;
+                        }
                     }
                 }
             }
