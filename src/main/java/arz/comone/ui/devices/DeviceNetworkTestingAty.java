@@ -111,9 +111,12 @@ public class DeviceNetworkTestingAty extends BaseCompatActivity {
 
         switch (cmdCode) {
             case 10042:
-                // Assumes a 10042 reply always carries a NetTestResultBean; a null object throws
-                // on toString.
+                // A failed 10042 reply still carries a NetTestResultBean, but without results.
                 NetTestResultBean testResult = (NetTestResultBean) p2pMsgRsp.getObj();
+                if (!isSuccess) {
+                    Llog.waring("V2   获取设备网络test信息失败, isSuccess:" + isSuccess);
+                    break;
+                }
                 Llog.waring("V2   获取设备网络test信息， 返回 testResult：" + testResult.toString());
                 List<NetTestResultBean.ResultsBean> resultsBeans = testResult.getResults();
                 adapter.setTestResults(resultsBeans);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.RectF;
+import android.os.Handler;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -16,7 +17,9 @@ import android.widget.TimePicker;
 import arz.comone.app.AppCache;
 import arz.comone.beans.UserJson;
 import arz.comone.beans.ViewDeviceJson;
+import arz.comone.p2pcry.BytesBuilder;
 import arz.comone.p2pcry.CameraManager;
+import arz.comone.p2pcry.P2PMsgReturnCallBackImpl;
 import arz.comone.ui.AtyPicAlarmArea;
 
 import cn.weltavex.uush.R;
@@ -34,8 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -244,6 +249,22 @@ public class DeviceSettingsTest {
         assertEquals("80%", text(n, R.id.device_network_info_intensity_tv));
         assertEquals("127.0.0.1", text(n, R.id.device_network_info_ip_addr_tv));
         assertEquals("02:00:00:22:88:88", text(n, R.id.device_network_info_mac_addr_tv));
+    }
+
+    @Test
+    public void networkTestScreenSurvivesAFailedReply() throws Exception {
+        ViewDeviceJson dev = camera("UUSH-000011112222CCCC", 0);
+        cam.lossRate = 25;
+        DeviceNetworkTestingAty t = open(settings(dev), R.id.device_setting_network_test_btn, DeviceNetworkTestingAty.class);
+        await(() -> text(t, R.id.device_network_inner_loss_rate_tv).equals("25%"));
+        // the camera refuses a second test: a 10042 reply with status 1 and no results
+        P2PMsgReturnCallBackImpl back = new P2PMsgReturnCallBackImpl(dev);
+        back.setHandler(ReflectionHelpers.<Handler>getField(t, "p2pMsgHandler"));
+        byte[] json = "{\"version\":\"v2.0.0\",\"status_code\":1}".getBytes(StandardCharsets.UTF_8);
+        byte[] reply = BytesBuilder.join(BytesBuilder.intToBytes(10042), BytesBuilder.intToBytes(json.length), json);
+        back.CallBack(0, reply, reply.length);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("25%", text(t, R.id.device_network_inner_loss_rate_tv));
     }
 
     @Test
