@@ -138,7 +138,10 @@ public class DeviceRenameAty extends BaseCompatActivity{
                         public void onCompleted() {}
 
                         @Override
-                        public void onError(Throwable e) {}
+                        public void onError(Throwable e) {
+                            Llog.waring("rename request failed: " + e);
+                            TipToast.show(DeviceRenameAty.this, e.toString());
+                        }
 
                         @Override
                         public void onNext(UUResponse uuResponse) {
