@@ -236,6 +236,7 @@ public class DevicesFragment extends BaseFragment implements INetworkMsgNotify, 
         Llog.info("surfaceDestroyed");
         // The player draws into this surface, so it is released once the surface is gone.
         releasePlayer();
+        videoPlayBtnLayout.setVisibility(View.VISIBLE);
     }
 
     private MediaPlayer mediaPlayer;
