@@ -2,6 +2,7 @@ package arz.comone.ui;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,6 +41,7 @@ import stub.backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen's drawer, the language choice, log-out and log-in by name and password. */
@@ -131,6 +133,8 @@ public class ShellTest {
         assertNull(AppCache.getInstance().getUser());
         assertEquals(false, MemoryCache.isLogined());
         LoginAty login = AppDriver.follow(main, LoginAty.class);
+        // the password opens masked
+        assertTrue(((EditText) login.findViewById(R.id.login_pwd_et)).getTransformationMethod() instanceof PasswordTransformationMethod);
 
         ((EditText) login.findViewById(R.id.login_input_username_et)).setText(user.user_name);
         ((EditText) login.findViewById(R.id.login_pwd_et)).setText("wrong");

@@ -56,7 +56,7 @@ public class LoginAty extends BaseCompatActivity {
     private EditText userNameET;
     private EditText pwdET;
 
-    private boolean pwdInvisible = true;
+    private boolean pwdInvisible = false;
 
     public static void jump(Context context, Class clazz, int code) {
         if (MemoryCache.isLogined()) {
