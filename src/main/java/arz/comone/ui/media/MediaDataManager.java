@@ -120,10 +120,11 @@ public class MediaDataManager {
         dataFilter.getDataTypes().add(dateType);
         dataFilter.setDateStr(dateStr);
 
-        // Unlike the overload above, there is no eventDate condition, so dateStr has no effect on
-        // the result. Records of the type from all dates come back, newest first.
+        // Like the overload above, the eventDate condition limits the result to dateStr. Records
+        // of the type from that date come back, newest first.
         QueryBuilder<MediaData> queryBuilder = mediaDataBox.query()
                 .equal(MediaData_.userID, userName)
+                .equal(MediaData_.eventDate, dateStr)
                 .orderDesc(MediaData_.eventTimeStamp);
         if (!dataFilter.getDataTypes().isEmpty()) {
             queryBuilder.filter(new QueryFilter<MediaData>() {

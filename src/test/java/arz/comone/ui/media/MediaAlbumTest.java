@@ -80,8 +80,10 @@ public class MediaAlbumTest {
         today = DateUtil.DateToStringDefaultTimeZone(c.getTime(), "yyyy-MM-dd");
         c.set(Calendar.DAY_OF_MONTH, Math.max(1, c.get(Calendar.DAY_OF_MONTH) - 2));
         earlier = DateUtil.DateToStringDefaultTimeZone(c.getTime(), "yyyy-MM-dd");
-        for (int type = 1; type <= 5; type++) {
-            MediaDataManager.remove(MediaDataManager.queryMediaData(type, null));
+        for (String day : MediaDataManager.queryDateInfo("")) {
+            for (int type = 1; type <= 5; type++) {
+                MediaDataManager.remove(MediaDataManager.queryMediaData(type, day));
+            }
         }
     }
 
