@@ -780,7 +780,7 @@ public class MediaFragment extends BaseFragment {
                                     listerner.downSuccess(videoTsFilePath);
                                 }
                             });
-                } else if (videoPath.equals(videoTsFilePath)) {
+                } else if (videoTsFilePath.equals(videoPath)) {
                     Llog.info("下载当前点击的Item阿里云视频: " + "已经下载过了,但是文件却不存在,被用户手动删除了");
                     MediaDataManager.remove(mediaData);//删除旧的数据
                     loadMediaDataFromDB();
