@@ -151,7 +151,8 @@ public class MediaPhotoPSActivity extends BaseActivtiy implements CompoundButton
                 case 0x0222: // 显示字幕的提示
 
                     // Each 1000 ms tick flips the visibility, so the add-caption hint blinks with
-                    // a full cycle of two seconds. It stops only when stopTipInputCaption runs.
+                    // a full cycle of two seconds. It stops when stopTipInputCaption runs or the
+                    // screen is destroyed.
                     addCaptionBtn.setVisibility(addCaptionBtn.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
 
                     break;
@@ -296,6 +297,16 @@ public class MediaPhotoPSActivity extends BaseActivtiy implements CompoundButton
         // This is set after the cancel, so the hint stays hidden even if the last tick left it
         // visible.
         addCaptionBtn.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        filterHandler.removeMessages(0x0222);
+        super.onDestroy();
     }
 
     @Override
