@@ -1,6 +1,8 @@
 package arz.comone.ui.play;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Html;
 import android.util.DisplayMetrics;
@@ -57,10 +59,19 @@ public class ScreenShotThenPopUtil {
      */
     @Deprecated
     public void show(String filePath, View anchor, int xOff, int yOff) {
-        Llog.debug("废弃的方法，aty=null");
-        // Passes a null activity, so the inflate and getString calls in the full show method
-        // depend on how they handle null; picType 0 here means the share button opens the editor.
-        show(null,filePath, 0, anchor, xOff, yOff);
+        Llog.debug("废弃的方法");
+        // Takes the activity from the anchor's context; picType 0 here means the share button
+        // opens the editor.
+        show(findActivity(anchor.getContext()),filePath, 0, anchor, xOff, yOff);
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity)
+                return (Activity) context;
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     /**
