@@ -283,6 +283,10 @@ public class ReplaySDCardCryActivity extends BaseCompatActivity implements Compo
             case R.id.replay_sdcard_record_chk: //是否录像
             case R.id.replay_sdcard_record_chk_full: //是否录像
 
+                CheckBox otherRecordChk = buttonView.getId() == R.id.replay_sdcard_record_chk ? recordChkFullScreen : recordChk;
+                otherRecordChk.setOnCheckedChangeListener(null);
+                otherRecordChk.setChecked(isChecked);
+                otherRecordChk.setOnCheckedChangeListener(this);
                 // Recording only starts or stops while the stream is ready. Otherwise a tip is
                 // shown and the box keeps its new state.
                 if (isStreamReady) {

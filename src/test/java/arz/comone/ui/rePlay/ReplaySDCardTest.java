@@ -213,6 +213,25 @@ public class ReplaySDCardTest {
     }
 
     @Test
+    public void recordingStartedInPortraitIsStoppedFromFullScreen() {
+        ReplaySDCardCryActivity a = open();
+        File videos = new File(AppCache.getInstance().getVideoPath());
+        videos.mkdirs();
+        for (File f : videos.listFiles()) {
+            f.delete();
+        }
+        a.recordChk.performClick();
+        assertTrue(a.recordChkFullScreen.isChecked());
+        SystemClock.sleep(500);
+        a.recordChkFullScreen.performClick();
+        assertFalse(a.recordChk.isChecked());
+        File[] files = videos.listFiles();
+        assertEquals(1, files.length);
+        String day = files[0].getName().substring("RECORD_VID_".length(), "RECORD_VID_".length() + 10);
+        assertTrue(MediaDataManager.queryMediaData(2, day).stream().anyMatch(m -> files[0].getPath().equals(m.getVideoPath())));
+    }
+
+    @Test
     public void noSDCardShowsItsTipAndTheOwnerGoesToTheCloud() {
         cam.sdCard = false;
         ReplaySDCardCryActivity a = open();
