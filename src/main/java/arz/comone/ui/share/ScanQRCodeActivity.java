@@ -132,8 +132,8 @@ public final class ScanQRCodeActivity extends BaseActivtiy implements View.OnCli
             return;
         }
         // The reader can report the same code several times before the camera stops. This flag
-        // lets only the first report through. It is cleared only when the user taps the error
-        // dialog in getSharedDevice.
+        // lets only the first report through. It is cleared when the user taps the error dialog
+        // in getSharedDevice, or when a request fails with a network error.
         if (isDecodingQR) {
             return;
         }
@@ -172,8 +172,8 @@ public final class ScanQRCodeActivity extends BaseActivtiy implements View.OnCli
 
     /**
      * Sends the decoded code as shift_id in a v1 request. On any reply, success or not, it shows
-     * the error message for the reply code and closes the screen. onError does nothing, so a
-     * network failure leaves the camera stopped.
+     * the error message for the reply code and closes the screen. On a network failure it shows
+     * the error and restarts scanning.
      */
     private void getTransferDevices(String transferCode) {
         DeviceTransferInfo transferInfo = new DeviceTransferInfo();
@@ -192,7 +192,9 @@ public final class ScanQRCodeActivity extends BaseActivtiy implements View.OnCli
 
                     @Override
                     public void onError(Throwable e) {
-
+                        TipToast.show(ScanQRCodeActivity.this, String.valueOf(e.getMessage()));
+                        isDecodingQR = false;
+                        qrView.startCamera();
                     }
 
                     @Override
@@ -259,6 +261,9 @@ public final class ScanQRCodeActivity extends BaseActivtiy implements View.OnCli
                     @Override
                     public void onError(Throwable e) {
                         busyFinish();
+                        TipToast.show(ScanQRCodeActivity.this, String.valueOf(e.getMessage()));
+                        isDecodingQR = false;
+                        qrView.startCamera();
                     }
 
                     @Override

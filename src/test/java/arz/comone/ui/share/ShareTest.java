@@ -134,6 +134,28 @@ public class ShareTest {
     }
 
     @Test
+    public void aNetworkFailureIsShownAndTheNextCodeIsRead() {
+        ShareDeviceListActivity a = list(camera("UUCAM0000a1b2c3d4e5f1", owner));
+        a.findViewById(R.id.share_camera_by_qr_code_l_layout).performClick();
+        ShareViaQRCodeAty qr = Robolectric.buildActivity(ShareViaQRCodeAty.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        await(() -> qr.qrcodeIV.getDrawable() != null);
+        File picture = picture(qr.qrcodeIV);
+
+        login(bob);
+        int toasts = ShadowToast.shownToastCount();
+        System.setProperty("uush.backend", "http://127.0.0.1:1/"); // nothing listens there
+        ScanQRCodeActivity scan = pick(picture);
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        System.setProperty("uush.backend", backend.url());
+        scan.findViewById(R.id.share_get_device_pick_qr_pic_btn).performClick();
+        Intent picker = shadowOf(scan).getNextStartedActivityForResult().intent;
+        shadowOf(scan).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        await(() -> scan.findViewById(R.id.share_get_device_tip_success_layout).getVisibility() == View.VISIBLE);
+        assertEquals(1, store.relationsOf(bob.user_id, 1).size());
+    }
+
+    @Test
     public void unknownOrUnreadableQrGivesItsMessage() throws Exception {
         Bitmap blank = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         blank.eraseColor(0xFFFFFFFF);
