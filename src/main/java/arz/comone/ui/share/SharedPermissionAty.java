@@ -171,8 +171,9 @@ public class SharedPermissionAty extends BaseCompatActivity {
             // 请求结束前禁用开关
             permissionSB.setEnabled(false);
 
-            // Stored before the response comes back; on failure neither the switch nor the field
-            // is reverted.
+            // Stored before the response comes back; on failure both the switch and the field
+            // are reverted.
+            final int oldPermission = permission;
             permission = newPermission;
             sharedInfo.setRuthority(permission);
             Llog.info("权限有更改: " + permission);
@@ -192,6 +193,9 @@ public class SharedPermissionAty extends BaseCompatActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            permission = oldPermission;
+                            sharedInfo.setRuthority(oldPermission);
+                            permissionSB.setCheckedNoEvent(oldPermission == 2);
                             permissionSB.setEnabled(true);
                         }
 
@@ -201,6 +205,11 @@ public class SharedPermissionAty extends BaseCompatActivity {
                             // The server's result code is always shown, whether it is success or
                             // not.
                             TipToast.showErrorMsg(SharedPermissionAty.this, response.getErrorCode());
+                            if (!response.isSuccess()) {
+                                permission = oldPermission;
+                                sharedInfo.setRuthority(oldPermission);
+                                permissionSB.setCheckedNoEvent(oldPermission == 2);
+                            }
                         }
                     });
         }
