@@ -94,6 +94,8 @@ public class FaceNewGridAdapter extends BaseAdapter {
         //非最后一项才显示昵称
         if (!personSetBean.isLastOne()) {
             viewHolder.faceNickName.setText(personSetBean.getPerson().getPerson_nick_name());
+        } else {
+            viewHolder.faceNickName.setText("");
         }
 
         if (personSetBean != null) {
