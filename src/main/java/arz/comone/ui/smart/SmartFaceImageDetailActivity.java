@@ -171,8 +171,8 @@ public class SmartFaceImageDetailActivity extends BaseCompatActivity implements 
         progressDialog.show();
 
         UURequest uuRequest = new UURequest();
-        // The bean is changed before the call, so after a failure it still holds the rejected
-        // nickname.
+        // The bean is changed before the call; after a failure the previous nickname is put back.
+        final String oldNickName = facePerson.getPerson_nick_name();
         facePerson.setPerson_nick_name(newNickName);
         uuRequest.setObj(facePerson);
 
@@ -191,6 +191,7 @@ public class SmartFaceImageDetailActivity extends BaseCompatActivity implements 
                     @Override
                     public void onError(Throwable e) {
                         Llog.waring("修改face人信息异常：" + e.toString());
+                        facePerson.setPerson_nick_name(oldNickName);
                         TipToast.showDebug(SmartFaceImageDetailActivity.this, "修改失败" + e.toString());
                         // The shown failure dialog does not finish the screen, so the user can try
                         // again.
