@@ -150,6 +150,7 @@ public class LoginAty extends BaseCompatActivity {
                     public void onError(Throwable e) {
                         busyFinish();
                         Llog.debug("登录异常:" + e.toString());
+                        TipToast.showErrorMsg(LoginAty.this, 4);
                     }
 
                     @Override
@@ -234,7 +235,8 @@ public class LoginAty extends BaseCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Llog.debug("获取用户信息异常:" + e.toString());
+                        TipToast.showErrorMsg(LoginAty.this, 4);
                     }
 
                     @Override

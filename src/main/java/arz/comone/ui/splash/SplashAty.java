@@ -200,6 +200,7 @@ public class SplashAty extends BaseCompatActivity{
                     public void onError(Throwable e){
                         busyFinish();
                         Llog.info("登录异常:" + e.toString());
+                        TipToast.showErrorMsg(SplashAty.this, 4);
                     }
 
                     @Override
@@ -247,6 +248,7 @@ public class SplashAty extends BaseCompatActivity{
                         @Override
                         public void onError(Throwable e){
                             busyFinish();
+                            TipToast.showErrorMsg(SplashAty.this, 4);
                         }
 
                         @Override
@@ -319,6 +321,8 @@ public class SplashAty extends BaseCompatActivity{
 
                     @Override
                     public void onError(Throwable e){
+                        Llog.info("获取用户信息异常:" + e.toString());
+                        TipToast.showErrorMsg(SplashAty.this, 4);
                     }
 
                     @Override
