@@ -210,8 +210,8 @@ public class FileDownloadManager {
     }
 
     /**
-     * Downloads all TS segments of one m3u8 into its own cache folder. The folder's existence is
-     * the only "already downloaded" check, so a folder left by a failed run is never refilled.
+     * Downloads all TS segments of one m3u8 into its own cache folder. The download is skipped
+     * only when the folder exists and every segment file in it is present.
      */
     public void downloadTsVideos(AliyunM3u8Obj aliyunM3u8Obj, FileDownloadListener downloadListener) {
         UserJson userJson = AppCache.getInstance().getUser();
@@ -221,7 +221,7 @@ public class FileDownloadManager {
         String folderPath = AppCache.getInstance().getCloudTsCacheFolderPath(aliyunM3u8Obj);
 
         File folderFile = new File(folderPath);
-        if (folderFile.exists()) { //当前文件夹已经存在
+        if (folderFile.exists() && allTsFilesExist(aliyunM3u8Obj)) { //当前文件夹已经存在
             Llog.info("视频已经下载过，文件夹已存在");
             return;
         }
@@ -261,6 +261,17 @@ public class FileDownloadManager {
             index++;
         }
         FileDownloader.getImpl().start(downloadListener, true);
+    }
+
+    private boolean allTsFilesExist(AliyunM3u8Obj aliyunM3u8Obj) {
+        int index = 0;
+        for (String tsUrl : aliyunM3u8Obj.getTsUrls()) {
+            if (!new File(AppCache.getInstance().getCloudTsCacheFilePath(aliyunM3u8Obj, index)).exists()) {
+                return false;
+            }
+            index++;
+        }
+        return true;
     }
 
     /**

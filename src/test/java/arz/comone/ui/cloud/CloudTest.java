@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stub.backend.Backend;
@@ -104,7 +105,8 @@ public class CloudTest {
     private static void await(Callable<Boolean> done) throws Exception {
         for (long end = System.currentTimeMillis() + 30000; !done.call(); Thread.sleep(20)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock moves, so FileDownloader's batched callbacks (posted 10 ms ahead) arrive
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
@@ -302,5 +304,21 @@ public class CloudTest {
         month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         assertNotEquals(today, text(r, R.id.replay_cloud_calendar_pick_btn_tv));   // the pick reached the screen
         assertFalse(r.isFinishing());
+    }
+
+    @Test
+    public void downloadAfterAFailedOneFetchesTheMissingSegments() throws Exception {
+        long now = System.currentTimeMillis();
+        String today = DateUtil.mills2StringUTC(now, "yyyy-MM-dd");
+        long t = DateUtil.getZeroTimeUTC(now) / 1000 + 60;
+        Activity r = replayOneRecording("a", false);          // segments not on the server yet
+        await(() -> ShadowToast.showedToast(r.getString(R.string.replay_cloud_tip_play_error)));  // segment URLs parsed
+        r.findViewById(R.id.replay_cloud_definition_switch_btn_test).performClick();
+        awaitDialog(R.string.replay_cloud_tip_download_failed);
+        record(today, t, true);                               // now they are
+        r.findViewById(R.id.replay_cloud_definition_switch_btn_test).performClick();
+        File merged = new File(dir, "CLOUD_VID_" + DateUtil.mills2StringUTC(t * 1000, "yyyy-MM-dd_HH-mm-ss_") + "CAM1.ts");
+        await(merged::exists);
+        await(() -> ("seg0-" + t + "seg1-" + t).equals(new String(Files.readAllBytes(merged.toPath()), StandardCharsets.UTF_8)));
     }
 }
