@@ -35,9 +35,12 @@ public class FileUtil2 {
     public static List<File> getFileListInPath(String path) {
         List<File> fileList = new ArrayList<>();
         File file = new File(path);
-        // listFiles returns null when the path is missing or not a folder, and the next line then
-        // throws.
+        // listFiles returns null when the path is missing or not a folder; an empty list is
+        // returned then.
         File[] tempList = file.listFiles();
+        if (tempList == null) {
+            return fileList;
+        }
         Llog.debug("扫描 得到文件数量:" + tempList.length);
         if (tempList.length > 0) {
             for (File f : tempList) {
@@ -102,7 +105,12 @@ public class FileUtil2 {
         BitmapFactory.Options bo = new BitmapFactory.Options();
         // First pass reads only the bounds, so no pixel memory is allocated.
         bo.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(new FileInputStream(file), null, bo);
+        FileInputStream is = new FileInputStream(file);
+        try {
+            BitmapFactory.decodeStream(is, null, bo);
+        } finally {
+            closeStream(is);
+        }
         int scale = 1;
         int widthTemp = bo.outWidth;
         int heightTemp = bo.outHeight;
@@ -118,9 +126,21 @@ public class FileUtil2 {
 
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
-        // A fresh stream is needed because the first decode consumed the previous one; neither
-        // stream is closed here.
-        return BitmapFactory.decodeStream(new FileInputStream(file), null, o2);
+        // A fresh stream is needed because the first decode consumed the previous one.
+        is = new FileInputStream(file);
+        try {
+            return BitmapFactory.decodeStream(is, null, o2);
+        } finally {
+            closeStream(is);
+        }
+    }
+
+    private static void closeStream(FileInputStream is) {
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 
@@ -142,7 +162,7 @@ public class FileUtil2 {
                     // buffer length regardless of how many bytes read returned.
                     byte[] b = new byte[is.available()];//封装到字节数组，可以一次读出
                     int len = b.length;
-                    while ((is.read(b)) != -1) {
+                    while (len > 0 && (is.read(b)) != -1) {
                         os.write(b, 0, len);
                     }
                     os.flush();
