@@ -99,6 +99,9 @@ public class BulbTimerView extends View implements View.OnTouchListener {
             progressMills = maxRounds * millsPerRound;
         }
 
+        roundTime = (int) (progressMills / millsPerRound);
+        lastPositionAngle = (progressMills % millsPerRound) * 1f / millsPerRound * circleAngle;
+
         if (progressMills > 0) {
             startCountdown();
         }
@@ -174,6 +177,20 @@ public class BulbTimerView extends View implements View.OnTouchListener {
             timer.cancel();
             timer = null;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null && progressMills > 0) {
+            startCountdown();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopCountdown();
+        super.onDetachedFromWindow();
     }
 
     /**
