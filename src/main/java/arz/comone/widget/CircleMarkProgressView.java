@@ -163,6 +163,7 @@ public class CircleMarkProgressView extends BaseCustomView {
      * The ring uses markLineCount as its maximum so the arc and the lit marks advance together.
      */
     private void rotationRing() {
+        savedMaxProgress = maxProgress;
         setMaxProgress(markLineCount);
         timer = new Timer();
         TimerTask task = new TimerTask() {
@@ -188,7 +189,18 @@ public class CircleMarkProgressView extends BaseCustomView {
     public void stopRotateRing() {
         // Cancelling ends the current timer's ticks and the ring returns to zero progress.
         timer.cancel();
+        setMaxProgress(savedMaxProgress);
         setProgress(0);
+    }
+
+    private int savedMaxProgress = 100;
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            stopRotateRing();
+        }
     }
 
     @Override
