@@ -207,6 +207,7 @@ public class CircleSteeringView extends View implements View.OnTouchListener {
         switch (event.getAction()) {
             //手指抬起时候
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 directionEnum = DirectionEnum.UNDEFINE;
                 refreshView();
                 isActionDown = false;
@@ -340,7 +341,8 @@ public class CircleSteeringView extends View implements View.OnTouchListener {
             ySpeed = -100;
         }
         // Reports only real changes of quadrant. Touches in the dead zone, or repeats of the same
-        // direction, send no callback. directionEnum is only reset to UNDEFINE on ACTION_UP.
+        // direction, send no callback. directionEnum is only reset to UNDEFINE on ACTION_UP or
+        // ACTION_CANCEL.
         if (directionEnumTemp != DirectionEnum.UNDEFINE && directionEnumTemp != DirectionEnum.CENTER && directionEnumTemp != directionEnum) {
             directionEnum = directionEnumTemp;
             if (directionCallback != null) {

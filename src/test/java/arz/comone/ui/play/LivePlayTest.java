@@ -187,6 +187,13 @@ public class LivePlayTest {
         press(a.fsrrockerView, MotionEvent.ACTION_DOWN);
         press(a.fsrrockerView, MotionEvent.ACTION_UP);
         waitFor(() -> !cam.ptz.isEmpty());
+        // a drag taken over by a parent (cancel) stops the camera as lifting the finger does
+        cam.ptz.clear();
+        press(a.fsrrockerView, MotionEvent.ACTION_DOWN);
+        press(a.fsrrockerView, MotionEvent.ACTION_CANCEL);
+        waitFor(() -> !cam.ptz.isEmpty());
+        assertEquals(0, cam.ptz.get(0)[0]);
+        assertEquals(0, cam.ptz.get(0)[1]);
 
         // full screen and back; the mobile-data banner closes
         RuntimeEnvironment.setQualifiers("+land");
