@@ -79,14 +79,13 @@ public class FlowView extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		mViewHeight = getHeight();
-		mViewWidth = getWidth();
+		mViewHeight = getMeasuredHeight();
+		mViewWidth = getMeasuredWidth();
 		// Integer division runs before floor, so floor has no effect; a view shorter than 44
 		// pixels gets a radius of 0.
 		radius = (int) Math.floor(mViewHeight / 44);
 		ySpace = radius * 6;
-		// onMeasure can run before layout, when getWidth() is still 0, which makes xNum 0 until a
-		// later pass.
+		// xNum follows the measured width, which is known before layout.
 		xNum = (int) Math.floor(mViewWidth / xSpace);
 		endX = (xSpace * (xNum - 1));
 		endY = ySpace * (8 - 1) + radius;
