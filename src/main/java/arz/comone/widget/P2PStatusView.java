@@ -95,6 +95,8 @@ public class P2PStatusView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        viewWidth = getWidth();
+        viewHeight = getHeight();
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(connectColor);
         // The top half shows the connection state and the bottom half the login state; with an odd
