@@ -454,6 +454,9 @@ public class TristateLinear extends View implements View.OnTouchListener {
             break;
             case MotionEvent.ACTION_CANCEL:
                 Llog.error("触摸取消了");
+                if ( touchType == TOUCH_TYPE_DRAG) {
+                    animateToStateAngle(statePercent);
+                }
             break;
         }
 
