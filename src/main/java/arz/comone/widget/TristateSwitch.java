@@ -489,6 +489,9 @@ public class TristateSwitch extends View implements View.OnTouchListener {
             }
             case MotionEvent.ACTION_CANCEL: {
                 Llog.error("触摸取消了");
+                if (touchType == TOUCH_TYPE_DRAG) {
+                    animateToStateAngle(getStateAngle());
+                }
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
