@@ -31,8 +31,8 @@ public class WaveProgress extends View {
     // 画笔
     private Paint mPaint;
     /**
-     * Ripples ordered oldest first. The list is never empty, because one is added in init and the
-     * only removal leaves a newer one behind.
+     * Ripples ordered oldest first. The list is never empty, because one is added in init and a
+     * new one is added whenever the removal would leave it empty.
      */
     private List<WaveCircle> waveCircles = new ArrayList<>();
 
@@ -116,6 +116,9 @@ public class WaveProgress extends View {
         // At most one expired ripple is removed per frame, and it is always the oldest.
         if (waveCircles.get(0).getRadius() > maxRadius) {
             waveCircles.remove(0);
+            if (waveCircles.isEmpty()) {
+                waveCircles.add(new WaveCircle(startAlpha, startRadius));
+            }
         }
 
     }
