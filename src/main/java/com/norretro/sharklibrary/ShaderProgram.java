@@ -9,10 +9,12 @@ public class ShaderProgram {
     private int sourceType;
 
     /**
-     * The program handle is static, so the last load() decides what every instance's use() binds.
+     * The static handle holds the most recently loaded program; each instance's use() binds its own.
      * Uniform and attribute locations are stored per instance.
      */
     public static int program;
+
+    private int linkedProgram;
 
     private int mvpLocation;
     private int mvLocation;
@@ -25,7 +27,7 @@ public class ShaderProgram {
     }
 
     public void use() {
-        GLES20.glUseProgram(program);
+        GLES20.glUseProgram(linkedProgram);
     }
 
     /**
@@ -38,6 +40,7 @@ public class ShaderProgram {
         int fragmentShaderId = DeviceUtil2.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderSource);
         // The attribute names bound at link time must match those declared in the vertex shader.
         program = DeviceUtil2.linkProgram(vertexShaderId, fragmentShaderId, new String[]{"a_Position", "a_TexCoordinate"});
+        linkedProgram = program;
         mvpLocation = GLES20.glGetUniformLocation(program, "u_MVPMatrix");
         // The vertex shader declares no u_MVMatrix. This location is therefore -1, and GL ignores
         // uploads to it.
