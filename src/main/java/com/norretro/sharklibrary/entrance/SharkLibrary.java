@@ -412,7 +412,7 @@ public class SharkLibrary implements SharkHeader.SharkDetectionCallback {
 
         SharkLog.info("全景执行 cmdOnTop");
         // 302：屋顶安装；203：四视口
-        if (getMode() == 302 && getViewportState() != 203) {
+        if (getMode() == 302 && getViewportState() != 203 && getViewportState() != 204) {
             SharkLog.info("已经是 onTop 模式了");
             return;
         }
