@@ -90,6 +90,18 @@ public class MotionController extends ViewpointNodeBase implements PanoramaListe
      */
     private long lastPinchTime = 0;
     private Timer cruiseTimer;
+    private final Runnable cruiseTick = new Runnable() {
+        @Override
+        public void run() {
+            onCruiseTick();
+        }
+    };
+    private final Runnable postCruiseTick = new Runnable() {
+        @Override
+        public void run() {
+            getTaskQueue().post(cruiseTick);
+        }
+    };
     // 记录 之前全景是否在运行 可见
     private boolean wasActive;
 
@@ -846,12 +858,14 @@ public class MotionController extends ViewpointNodeBase implements PanoramaListe
         } else {
             if (cruiseTimer == null) {
                 cruiseTimer = new Timer();
-                // Ticks run on the Timer's own thread every 16 ms from time 0, not through the
-                // task queue. A non-null timer makes repeated starts a no-op.
+                // The Timer fires every 16 ms from time 0. Each tick is posted to the task queue
+                // from the main thread, so it runs on the GL thread before the next frame (a post
+                // from any other thread would run at once). A non-null timer makes repeated starts
+                // a no-op.
                 cruiseTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        onCruiseTick();
+                        activity.runOnUiThread(postCruiseTick);
                     }
                 }, 0, 16 /*60FPS*/);
                 notifyStatus(SharkHeader.SharkStatusType.StatusCruiseOn);
