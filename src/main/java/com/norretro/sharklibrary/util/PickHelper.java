@@ -19,8 +19,8 @@ public class PickHelper {
         float ndcY = 1f - 2f * y / eye.getHeight();
         float[] projection = eye.getProjectionMatrix();
         // Point on the near plane in view space.
-        float viewX = (ndcX - projection[8]) / projection[0];
-        float viewY = (ndcY - projection[9]) / projection[5];
+        float viewX = (ndcX + projection[8]) / projection[0];
+        float viewY = (ndcY + projection[9]) / projection[5];
         float[] inverse = new float[16];
         if (!Matrix.invertM(inverse, 0, eye.getViewMatrix(), 0)) {
             return null;
