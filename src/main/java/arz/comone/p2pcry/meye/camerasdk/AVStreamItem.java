@@ -32,8 +32,8 @@ public class AVStreamItem implements Runnable {
      * true when the backlog overflows and again on release.
      */
     private boolean shouldWaitForIFrame = true; // 是否需要等待关键帧
-    private boolean isRunning = false; // 解析线程是否运行状态
-    private boolean isEnded = true; // 解析线程是否已结束
+    private volatile boolean isRunning = false; // 解析线程是否运行状态
+    private volatile boolean isEnded = true; // 解析线程是否已结束
 
     private byte[] decodedBuffer;
     private int nativeAudioDecoder = 0;
@@ -121,7 +121,9 @@ public class AVStreamItem implements Runnable {
         setOnDetectPositionListener(onDetectPositionListener);
 
         // 清空读取器中残留的帧
-        while (0 != P2PCryJni.P2PReaderGetFrame(reader)) {
+        int staleFrame;
+        while (0 != (staleFrame = P2PCryJni.P2PReaderGetFrame(reader))) {
+            P2PCryJni.P2PReaderFreeFrame(staleFrame);
         }
 
         decodedBuffer = new byte[GlobalData.MAX_BUFFER_SIZE * 3];

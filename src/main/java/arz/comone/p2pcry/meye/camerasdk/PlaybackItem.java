@@ -19,10 +19,10 @@ public class PlaybackItem implements Runnable
 	private byte[]   m_bufferByte 		 = null;
 
 	// 标记工作线程是否正在运行   true:工作线程正在运行    false:工作线程已停止运行
-	private boolean  m_isRunning 		 = false;
+	private volatile boolean  m_isRunning 		 = false;
 
 	// 标记是否要求工作线程停止运行   true:要求停止运行    false:继续运行
-	private boolean  m_isEnd 			 = true;
+	private volatile boolean  m_isEnd 			 = true;
 	// 工作线程
 	private Thread   m_thread 	    	 = null;
 
@@ -89,6 +89,10 @@ public class PlaybackItem implements Runnable
 			// Drains any frames left in the reader before the session starts, so playback begins
 			// with fresh data.
 			frame = P2PCryJni.P2PReaderGetFrame(m_reader);
+			if (frame != 0)
+			{
+				P2PCryJni.P2PReaderFreeFrame(frame);
+			}
 		}
 		while (frame != 0);
 
@@ -276,10 +280,10 @@ public class PlaybackItem implements Runnable
 				if (res > 0)
 				{
 					int size = P2PCryJni.P2PGetResultHeaderLength(m_frameAudioDecoder);
-					// Unlike the video path, the audio result is not released on these early
-					// exits.
+					// As on the video path, the audio result is released on these early exits.
 					if (size < 0 || size > m_bufferIn.m_pBuffer.length)
 					{
+						P2PCryJni.P2PReleaseResultData(m_frameAudioDecoder);
 						break;
 					}
 					m_bufferIn.Reset();
@@ -298,6 +302,7 @@ public class PlaybackItem implements Runnable
 					nDataLen = 					m_bufferIn.GetIntFromByteBuffer();   // 数据长度
 					if (nDataLen < 0 || nDataLen > m_bufferByte.length)
 					{
+						P2PCryJni.P2PReleaseResultData(m_frameAudioDecoder);
 						break;
 					}
 
@@ -306,6 +311,8 @@ public class PlaybackItem implements Runnable
 
 					// 数据  回放数据
 					m_observer.OnAudioData(this, m_bufferByte, nDataLen, m_nUserID);
+
+					P2PCryJni.P2PReleaseResultData(m_frameAudioDecoder);
 				}
 
 				break;   // 解析解码完成     开始播放数据
