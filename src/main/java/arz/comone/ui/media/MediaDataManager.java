@@ -107,17 +107,17 @@ public class MediaDataManager {
     /**
      * 媒体查询
      *
-     * @param dateType 数据类型
+     * @param dataType 数据类型
      * @param dateStr 日期
      * @return 返回媒体数据列表
      */
-    public static List<MediaData> queryMediaData(int dateType, String dateStr){
+    public static List<MediaData> queryMediaData(int dataType, String dateStr){
         String userName = AppCache.getInstance().getUser().getUser_id();
 
         // The filter is built locally from one type, so the isEmpty check below is always false
         // here.
         final MediaDataFilter dataFilter = new MediaDataFilter();
-        dataFilter.getDataTypes().add(dateType);
+        dataFilter.getDataTypes().add(dataType);
         dataFilter.setDateStr(dateStr);
 
         // Like the overload above, the eventDate condition limits the result to dateStr. Records
