@@ -14,6 +14,7 @@ import arz.comone.beans.ViewDeviceJson;
 import arz.comone.p2pcry.CameraManager;
 import arz.comone.p2pcry.beans.DeviceRspModel;
 import arz.comone.p2pcry.beans.SDCardInfoBean;
+import arz.comone.restful.ErrorCodeUtil;
 import arz.comone.utils.Llog;
 import arz.comone.utils.TipToast;
 
@@ -114,7 +115,7 @@ public class DeviceSDCardInfoAty extends BaseCompatActivity {
                 // A missing card or missing info is shown as an error toast, and the storage text
                 // and bar keep their old values.
                 if(sdCardInfo == null || sdCardInfo.getSd_status() == 0){
-                    TipToast.showErrorMsg(this, 1);
+                    TipToast.showErrorMsg(this, ErrorCodeUtil.OPERATE_FAILED);
                 }else {
                     Llog.info("V2   有sdCardInfo : " + sdCardInfo.toString());
                     // Sizes are divided by 1024.0, e.g. 2048 becomes 2.0, before being put into

@@ -22,6 +22,7 @@ import arz.comone.app.MemoryCache;
 import arz.comone.base.BaseCompatActivity;
 import arz.comone.beans.BeanCustomer;
 import arz.comone.beans.UserJson;
+import arz.comone.restful.ErrorCodeUtil;
 import arz.comone.restful.UUService;
 import arz.comone.restful.v0.IDeviceRestful;
 import arz.comone.restful.v0.UURequest;
@@ -150,7 +151,7 @@ public class LoginAty extends BaseCompatActivity {
                     public void onError(Throwable e) {
                         busyFinish();
                         Llog.debug("登录异常:" + e.toString());
-                        TipToast.showErrorMsg(LoginAty.this, 4);
+                        TipToast.showErrorMsg(LoginAty.this, ErrorCodeUtil.ERROR_LOGIN_FAILED);
                     }
 
                     @Override
@@ -176,7 +177,7 @@ public class LoginAty extends BaseCompatActivity {
                                 TipToast.showErrorMsg(getApplicationContext(), THIRD_PLATFORM_USER_LOGIN);
                             }
                         } else {
-                            TipToast.showErrorMsg(LoginAty.this, 4);
+                            TipToast.showErrorMsg(LoginAty.this, ErrorCodeUtil.ERROR_LOGIN_FAILED);
                         }
                     }
                 });
@@ -236,7 +237,7 @@ public class LoginAty extends BaseCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         Llog.debug("获取用户信息异常:" + e.toString());
-                        TipToast.showErrorMsg(LoginAty.this, 4);
+                        TipToast.showErrorMsg(LoginAty.this, ErrorCodeUtil.ERROR_LOGIN_FAILED);
                     }
 
                     @Override

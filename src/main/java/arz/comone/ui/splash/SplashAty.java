@@ -16,6 +16,7 @@ import arz.comone.app.MemoryCache;
 import arz.comone.base.BaseCompatActivity;
 import arz.comone.beans.BeanCustomer;
 import arz.comone.beans.UserJson;
+import arz.comone.restful.ErrorCodeUtil;
 import arz.comone.restful.UUService;
 import arz.comone.restful.v0.IDeviceRestful;
 import arz.comone.restful.v0.UURequest;
@@ -200,7 +201,7 @@ public class SplashAty extends BaseCompatActivity{
                     public void onError(Throwable e){
                         busyFinish();
                         Llog.info("登录异常:" + e.toString());
-                        TipToast.showErrorMsg(SplashAty.this, 4);
+                        TipToast.showErrorMsg(SplashAty.this, ErrorCodeUtil.ERROR_LOGIN_FAILED);
                     }
 
                     @Override
@@ -222,7 +223,7 @@ public class SplashAty extends BaseCompatActivity{
                             autoRegisterThenLogin();
                         } else {
                             Llog.info("登录  失败");
-                            TipToast.showErrorMsg(SplashAty.this, 4);
+                            TipToast.showErrorMsg(SplashAty.this, ErrorCodeUtil.ERROR_LOGIN_FAILED);
                         }
                     }
                 });
@@ -248,7 +249,7 @@ public class SplashAty extends BaseCompatActivity{
                         @Override
                         public void onError(Throwable e){
                             busyFinish();
-                            TipToast.showErrorMsg(SplashAty.this, 4);
+                            TipToast.showErrorMsg(SplashAty.this, ErrorCodeUtil.ERROR_LOGIN_FAILED);
                         }
 
                         @Override
@@ -322,7 +323,7 @@ public class SplashAty extends BaseCompatActivity{
                     @Override
                     public void onError(Throwable e){
                         Llog.info("获取用户信息异常:" + e.toString());
-                        TipToast.showErrorMsg(SplashAty.this, 4);
+                        TipToast.showErrorMsg(SplashAty.this, ErrorCodeUtil.ERROR_LOGIN_FAILED);
                     }
 
                     @Override
