@@ -39,7 +39,6 @@ import arz.comone.ui.play.Definition;
 import arz.comone.utils.DateUtil;
 import arz.comone.utils.FileDownloadManager;
 import arz.comone.utils.FileUtil;
-import arz.comone.utils.FileUtil2;
 import arz.comone.utils.Llog;
 import arz.comone.utils.TipToast;
 import arz.comone.widget.CircleProgress;
@@ -1205,7 +1204,7 @@ public class ReplayCloudActivity extends BaseActivtiy implements View.OnClickLis
                             // The old merge is removed so that mergeFiles2 writes a fresh file.
                             dstFile.delete();
                         }
-                        File file = FileUtil2.mergeFiles2(fileList, dstFile);
+                        File file = FileUtil.mergeFiles2(fileList, dstFile);
                         if (file != null) {
                             /**
                              * 重新赋值，废弃网络地址，设置新的本地地址
