@@ -175,8 +175,8 @@ public class ConfigBindDeviceAty extends BaseActivtiy implements VoiceConfigList
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 // This runs on an io thread. Each socket message becomes an onNext on the main
-                // thread. onCompleted is called as soon as setup returns, not when the socket
-                // closes.
+                // thread. configApConnection returns only when the socket closes, so onCompleted
+                // follows the last message.
                 configApConnection(subscriber);
                 subscriber.onCompleted();
             }
