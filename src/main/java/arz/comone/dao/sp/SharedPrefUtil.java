@@ -138,12 +138,13 @@ public class SharedPrefUtil {
     }
 
     /**
-     * The mode is passed as a raw int flag, which is why the lint check is suppressed.
+     * MODE_APPEND is not among the modes getSharedPreferences declares, which is why the lint
+     * check is suppressed.
      */
     @SuppressLint("WrongConstant")
     public SharedPrefUtil(Context context) {
         // 0000 0000 0000 0000 1000 0000 0000 0000
-        msp = context.getSharedPreferences("SharedPreUtil", 32768);
+        msp = context.getSharedPreferences("SharedPreUtil", Context.MODE_APPEND);
     }
 
     public SharedPreferences getSharedPref() {

@@ -353,9 +353,9 @@ public class DeviceSettingActivity extends BaseCompatActivity implements Compoun
                 // A negative orientation means the device has no orientation setting, which
                 // overrides the visibility chosen in onCreate.
                 if (this.deviceStateBean.getOrien() < 0) {
-                    this.orientationRLayout.setVisibility(8);
+                    this.orientationRLayout.setVisibility(View.GONE);
                 } else {
-                    this.orientationRLayout.setVisibility(0);
+                    this.orientationRLayout.setVisibility(View.VISIBLE);
                     // setCheckedNoEvent updates the switch without firing its change handler, so
                     // showing device state does not send a command back.
                     this.orientationSB.setCheckedNoEvent(this.deviceStateBean.getOrien() == 1);

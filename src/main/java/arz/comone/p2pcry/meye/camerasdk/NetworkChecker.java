@@ -1,5 +1,6 @@
 package arz.comone.p2pcry.meye.camerasdk;
 
+import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
@@ -32,7 +33,7 @@ public class NetworkChecker implements Runnable
 
   private String getWifiIpAddress()
   {
-    WifiManager wifiManager = (WifiManager)AppComOne.getInstance().getApplicationContext().getSystemService("wifi");
+    WifiManager wifiManager = (WifiManager)AppComOne.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
     int ipAddress = wifiInfo.getIpAddress();
