@@ -4,6 +4,7 @@ import android.graphics.PointF;
 import android.os.Handler;
 
 import arz.comone.app.AppCache;
+import arz.comone.p2pcry.P2PCryConst;
 import arz.comone.p2pcry.StreamObserver;
 import arz.comone.utils.DateUtil;
 import arz.comone.utils.Llog;
@@ -255,7 +256,7 @@ public class AVStreamItem implements Runnable {
                             // The ready message is sent once, on the first successful decode.
                             // Clearing the handler stops any repeats.
                             if (null != streamReadyHandler) {
-                                streamReadyHandler.sendEmptyMessage(2846579);
+                                streamReadyHandler.sendEmptyMessage(P2PCryConst.STREAM_READY);
                                 streamReadyHandler = null;
                             }
 
