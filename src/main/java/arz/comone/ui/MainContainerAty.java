@@ -24,6 +24,7 @@ import arz.comone.base.BaseFragment;
 import arz.comone.base.FragmentResInfo;
 import arz.comone.beans.UserJson;
 import arz.comone.beans.ViewDeviceJson;
+import arz.comone.constant.MyConstant;
 import arz.comone.dao.sp.SharedPrefUtil;
 import arz.comone.restful.v0.RowsObjBean;
 import arz.comone.restful.v0.UUResponse;
@@ -235,7 +236,7 @@ public class MainContainerAty extends BaseCompatActivity {
                     public void onSure() {
                         UserJson user = AppCache.getInstance().getUser();
                         PushAgent.getInstance(AppComOne.getInstance()).deleteAlias(user == null ? null : user.getUser_name(),
-                                "UUSmartHome_Push", new UTrack.ICallBack() {
+                                MyConstant.ALIAS_TYPE_UU_SMARTHOME, new UTrack.ICallBack() {
                                     @Override
                                     public void onMessage(boolean isSuccess, String msg) {
                                         Llog.debug("删除别名返回: " + isSuccess + "; " + msg);

@@ -42,6 +42,7 @@ import arz.comone.beans.QueryCondition;
 import arz.comone.beans.UserJson;
 import arz.comone.beans.ViewDeviceJson;
 import arz.comone.common.broadcastreceive.WifiStateChangedReceiver;
+import arz.comone.constant.MyConstant;
 import arz.comone.dao.DDbUtils;
 import arz.comone.dao.sp.SharedPrefUtil;
 import arz.comone.p2pcry.CameraManager;
@@ -534,7 +535,7 @@ public class DevicesFragment extends BaseFragment implements INetworkMsgNotify, 
             }
             try {
                 // 退出登录时，将别名删除。
-                pushAgent.deleteAlias(userNameCache, "UUSmartHome_Push", new UTrack.ICallBack() {
+                pushAgent.deleteAlias(userNameCache, MyConstant.ALIAS_TYPE_UU_SMARTHOME, new UTrack.ICallBack() {
                     @Override
                     public void onMessage(boolean b, String s) {
                         Llog.debug("删除别名返回， boolean：" + b + "; string:" + s);
