@@ -52,6 +52,7 @@ import arz.comone.p2pcry.msg.beans.MsgConnectResult;
 import arz.comone.p2pcry.msg.beans.MsgLoginResult;
 import arz.comone.p2pcry.msg.beans.MsgScanResult;
 import arz.comone.p2pcry.msg.beans.MsgUserCountResult;
+import arz.comone.restful.ErrorCodeUtil;
 import arz.comone.restful.UUService;
 import arz.comone.restful.v0.IDeviceRestful;
 import arz.comone.restful.v0.RowsObjBean;
@@ -519,8 +520,8 @@ public class DevicesFragment extends BaseFragment implements INetworkMsgNotify, 
 
 
     private void dealWithSessionTimeout(int errorCode) {
-        // 10：会话超时
-        if (errorCode == 10) {
+        // 会话超时
+        if (errorCode == ErrorCodeUtil.ERROR_LOGIN_INVALID) {
             Llog.debug("会话超时，返回登录界面");
             // Clearing the cached view makes the next onCreateView build the fragment again for
             // the next user.
