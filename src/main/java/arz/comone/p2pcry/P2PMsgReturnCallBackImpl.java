@@ -92,29 +92,29 @@ public class P2PMsgReturnCallBackImpl implements P2PMsgReturnCallBack {
             //返回结果错误码，与通用cmdCode不同，类型为int
             rsp.setErrorCode(baseRsp.getStatus_code());
             switch (cmdCode) {
-                case 10003:
+                case DeviceCmdConst.GET_SD_INFO:
                     //SD 卡信息
                     SDCardInfoBean sdCardInfoBean = new Gson().fromJson(decodedString, SDCardInfoBean.class);
                     rsp.setObj(sdCardInfoBean);
                     break;
-                case 10011://获取设备状态信息
+                case DeviceCmdConst.GET_DEVICE_STATUS://获取设备状态信息
                     DeviceStateBean deviceStateBean = new Gson().fromJson(decodedString, DeviceStateBean.class);
                     rsp.setObj(deviceStateBean);
                     break;
-                case 10041:
+                case DeviceCmdConst.GET_NETWORK_INFO:
                     NetworkInfoBean networkInfoBean = new Gson().fromJson(decodedString, NetworkInfoBean.class);
                     rsp.setObj(networkInfoBean);
                     break;
-                case 10042:
+                case DeviceCmdConst.GET_NET_TEST_RLT:
                     NetTestResultBean resultBean = new Gson().fromJson(decodedString, NetTestResultBean.class);
                     rsp.setObj(resultBean);
                     break;
-                case 10047:
+                case DeviceCmdConst.GET_ALARM_STATUS:
                     //报警状态信息
                     AlarmStateBean alarmStateBean = new Gson().fromJson(decodedString, AlarmStateBean.class);
                     rsp.setObj(alarmStateBean);
                     break;
-                case 10049:
+                case DeviceCmdConst.AP_CHECK:
                     //检测是否含有指定AP 的 cmdCode
                     APCheckRsp apCheckRsp = new Gson().fromJson(decodedString, APCheckRsp.class);
                     rsp.setObj(apCheckRsp);

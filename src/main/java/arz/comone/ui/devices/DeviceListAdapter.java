@@ -16,6 +16,7 @@ import arz.comone.app.AppCache;
 import arz.comone.app.AppComOne;
 import arz.comone.beans.ViewDeviceJson;
 import arz.comone.p2pcry.CameraManager;
+import arz.comone.p2pcry.DeviceCmdConst;
 import arz.comone.p2pcry.DeviceStatusEnum;
 import arz.comone.p2pcry.beans.APCheckReq;
 import arz.comone.p2pcry.beans.APCheckRsp;
@@ -401,8 +402,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.No
         apCheckReq.setUserID(AppCache.getInstance().getUser().getUser_id());
         apCheckReq.setUtcTimestamp((int) (System.currentTimeMillis() / 1000L));
         Llog.info("AP设备校验req："+apCheckReq.toString());
-        // 10049 is the AP check command; dealP2PMsg matches the reply by the same code.
-        CameraManager.sendCMD2DeviceVersion2Json(apDevice,10049,apCheckReq.toJson(), p2pHandler);
+        // dealP2PMsg matches the reply by the same code.
+        CameraManager.sendCMD2DeviceVersion2Json(apDevice,DeviceCmdConst.AP_CHECK,apCheckReq.toJson(), p2pHandler);
     }
 
     /**
@@ -410,7 +411,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.No
      */
     private void dealP2PMsg(Object msg) {
         DeviceRspModel p2pMsgRsp = (DeviceRspModel) msg;
-        if (p2pMsgRsp != null && p2pMsgRsp.getCmdCode() == 10049) {
+        if (p2pMsgRsp != null && p2pMsgRsp.getCmdCode() == DeviceCmdConst.AP_CHECK) {
             APCheckRsp apCheckRsp = (APCheckRsp)p2pMsgRsp.getObj();
             Llog.info("AP设备验证身份返回："+apCheckRsp.toString());
             if (apCheckRsp.isSuccess()) {
