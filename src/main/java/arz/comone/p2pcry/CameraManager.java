@@ -65,7 +65,7 @@ public class CameraManager {
      */
     public static void setDeviceMotionDetectTime(ViewDeviceJson viewDeviceJson, int startTimeMin, int endTimeMin, Handler handler) {
         // Payload is [9][start][end], all ints, with times given as minutes.
-        byte[] cmd = BytesBuilder.intToBytes(9);// CMD_DEVICE_MOTION_DETECTION_TIME = 9
+        byte[] cmd = BytesBuilder.intToBytes(DeviceCmdConst.SET_MOTION_DETECT_TIME);
         byte[] data2 = BytesBuilder.intToBytes(startTimeMin);
         byte[] data3 = BytesBuilder.intToBytes(endTimeMin);
         byte[] cmdData = BytesBuilder.add(cmd, data2);
@@ -79,7 +79,7 @@ public class CameraManager {
      */
     public static void setDeviceMotionDetectArea(ViewDeviceJson viewDeviceJson, int xLeftTop, int yLeftTop, int xRightBottom, int yRightBottom, Handler handler) {
         Llog.debug("发送给设备移动侦测区域坐标， LeftTop[" + xLeftTop + "," + yLeftTop + "];" + "  RightBottom[" + xRightBottom + "," + yRightBottom + "].");
-        byte[] cmd = BytesBuilder.intToBytes(10);// CMD_DEVICE_MOTION_DETECTION_AREA = 10
+        byte[] cmd = BytesBuilder.intToBytes(DeviceCmdConst.SET_MOTION_DETECT_AREA);
         byte[] cdata1 = BytesBuilder.intToBytes(xLeftTop);
         byte[] cdata2 = BytesBuilder.intToBytes(yLeftTop);
         byte[] cdata3 = BytesBuilder.intToBytes(xRightBottom);
@@ -94,7 +94,7 @@ public class CameraManager {
     @Deprecated
     public static void setDeviceBrinnoStatus(ViewDeviceJson viewDeviceJson, boolean isEnable, Handler handler) {
         int useByte = (isEnable ? 1 : 0);
-        byte[] cmd = BytesBuilder.intToBytes(19);// CMD_DEVICE_BRINNO_RECORD_STATUS = 19
+        byte[] cmd = BytesBuilder.intToBytes(DeviceCmdConst.SET_GIF_BRINNO_STATUS);
         byte[] params = BytesBuilder.intToBytes(useByte);
         byte[] cmdData = BytesBuilder.add(cmd, params);
         sendCMD2DeviceUUProtocol(viewDeviceJson, cmdData, cmdData.length, handler);
@@ -102,7 +102,7 @@ public class CameraManager {
 
     @Deprecated
     public static void setDeviceBrinnoTimeZone(ViewDeviceJson viewDeviceJson, int startTimeMin, int endTimeMin, int loopFlag, Handler handler) {
-        byte[] cmd = BytesBuilder.intToBytes(20);// CMD_DEVICE_BRINNO_TIME = 20
+        byte[] cmd = BytesBuilder.intToBytes(DeviceCmdConst.SET_GIF_BRINNO_TIME_ZONE);
         byte[] cdata1 = BytesBuilder.intToBytes(startTimeMin);
         byte[] cdata2 = BytesBuilder.intToBytes(endTimeMin);
         byte[] cdata3 = BytesBuilder.intToBytes(loopFlag);
@@ -120,7 +120,7 @@ public class CameraManager {
      */
     public static void setDeviceFaceDetectStatus(ViewDeviceJson viewDeviceJson, boolean useFaceDetection, Handler handler) {
         int useByte = (useFaceDetection ? 1 : 0);
-        byte[] cmd = BytesBuilder.intToBytes(24);// CMD_DEVICE_FACE_DETECT_STATUS = 24
+        byte[] cmd = BytesBuilder.intToBytes(DeviceCmdConst.SET_FACE_DETECT_STATUS);
         byte[] params = BytesBuilder.intToBytes(useByte);
         byte[] cmdData = BytesBuilder.add(cmd, params);
         sendCMD2DeviceUUProtocol(viewDeviceJson, cmdData, cmdData.length, handler);
@@ -128,7 +128,7 @@ public class CameraManager {
 
     public static void setDeviceAlarmAudioStatus(ViewDeviceJson viewDeviceJson, boolean isEnable, Handler handler) {
         int useByte = (isEnable ? 1 : 0);
-        byte[] cmd = BytesBuilder.intToBytes(32);// CMD_SET_ALARM_AUDIO_STATUS = 32
+        byte[] cmd = BytesBuilder.intToBytes(DeviceCmdConst.ALARM_SOUND);
         byte[] params = BytesBuilder.intToBytes(useByte);
         byte[] cmdData = BytesBuilder.add(cmd, params);
         sendCMD2DeviceUUProtocol(viewDeviceJson, cmdData, cmdData.length, handler);
@@ -144,7 +144,7 @@ public class CameraManager {
 
     public static void setDeviceOrientation(ViewDeviceJson viewDeviceJson, boolean isRotate, Handler handler) {
         int useByte = (isRotate ? 1 : 0);
-        byte[] cmd = BytesBuilder.intToBytes(12);// CMD_DEVICE_ROTATE = 12
+        byte[] cmd = BytesBuilder.intToBytes(DeviceCmdConst.SET_IPC_ORIENTATION);
         byte[] params = BytesBuilder.intToBytes(useByte);
         byte[] cmdData = BytesBuilder.add(cmd, params);
         sendCMD2DeviceUUProtocol(viewDeviceJson, cmdData, cmdData.length, handler);
@@ -154,7 +154,7 @@ public class CameraManager {
      * The Wi-Fi info string is appended raw after the command int, with no length prefix.
      */
     public static void setDeviceWifiInfo(ViewDeviceJson viewDeviceJson, String wifiInfo, Handler handler) {
-        byte[] cmd = BytesBuilder.intToBytes(25);// CMD_DEVICE_WIFI_CONFIG = 25
+        byte[] cmd = BytesBuilder.intToBytes(DeviceCmdConst.SET_DEVICE_WIFI_INFO);
         byte[] params = BytesBuilder.strToBytes(wifiInfo);
         byte[] cmdData = BytesBuilder.add(cmd, params);
         sendCMD2DeviceUUProtocol(viewDeviceJson, cmdData, cmdData.length, handler);
@@ -164,27 +164,27 @@ public class CameraManager {
      * Query commands send only the 4-byte command int. The result comes back through the handler.
      */
     public static void getCloudStatus(ViewDeviceJson viewDeviceJson, Handler handler) {
-        byte[] cmd = BytesBuilder.intToBytes(22);// CMD_GET_DEVICE_CLOUD_STATUS = 22
+        byte[] cmd = BytesBuilder.intToBytes(DeviceCmdConst.GET_CLOUD_RECORD_STATUS);
         sendCMD2DeviceUUProtocol(viewDeviceJson, cmd, cmd.length, handler);
     }
 
     public static void setDeviceCloudStatus(ViewDeviceJson viewDeviceJson, boolean isOpenCloud, Handler handler) {
         int useByte = (isOpenCloud ? 1 : 0);
-        byte[] cmd = BytesBuilder.intToBytes(23);// CMD_DEVICE_CLOUD_STATUS = 23
+        byte[] cmd = BytesBuilder.intToBytes(DeviceCmdConst.SET_CLOUD_RECORD_STATUS);
         byte[] params = BytesBuilder.intToBytes(useByte);
         byte[] cmdData = BytesBuilder.add(cmd, params);
         sendCMD2DeviceUUProtocol(viewDeviceJson, cmdData, cmdData.length, handler);
     }
 
     public static void setNightVisionMode(ViewDeviceJson viewDeviceJson, int setMode, Handler handler) {
-        byte[] cmd = BytesBuilder.intToBytes(26);// CMD_SET_DEVICE_NIGHT_VISION_MODE = 26
+        byte[] cmd = BytesBuilder.intToBytes(DeviceCmdConst.SET_NIGHT_VISION_MODE);
         byte[] params = BytesBuilder.intToBytes(setMode);
         byte[] cmdData = BytesBuilder.add(cmd, params);
         sendCMD2DeviceUUProtocol(viewDeviceJson, cmdData, cmdData.length, handler);
     }
 
     public static void setNightVisionAutoSensibility(ViewDeviceJson viewDeviceJson, int setValue, Handler handler) {
-        byte[] cmd = BytesBuilder.intToBytes(31);// CMD_SET_DEVICE_AUTO_SENSOR = 31
+        byte[] cmd = BytesBuilder.intToBytes(DeviceCmdConst.SET_NIGHT_VISION_AUTO_SENSIBILITY);
         byte[] params = BytesBuilder.intToBytes(setValue);
         byte[] cmdData = BytesBuilder.add(cmd, params);
         sendCMD2DeviceUUProtocol(viewDeviceJson, cmdData, cmdData.length, handler);
@@ -192,35 +192,35 @@ public class CameraManager {
 
     public static void setBulbStatus(ViewDeviceJson viewDeviceJson, boolean isTurnOn, Handler handler) {
         int useByte = (isTurnOn ? 1 : 0);
-        byte[] cmd = BytesBuilder.intToBytes(27);// CMD_SET_BULB_STATUS = 27
+        byte[] cmd = BytesBuilder.intToBytes(DeviceCmdConst.SET_BULB_STATE);
         byte[] params = BytesBuilder.intToBytes(useByte);
         byte[] cmdData = BytesBuilder.add(cmd, params);
         sendCMD2DeviceUUProtocol(viewDeviceJson, cmdData, cmdData.length, handler);
     }
 
     public static void setBulbLight(ViewDeviceJson viewDeviceJson, int setValue, Handler handler) {
-        byte[] cmd = BytesBuilder.intToBytes(28);// CMD_SET_BULB_LIGHT = 28
+        byte[] cmd = BytesBuilder.intToBytes(DeviceCmdConst.SET_BULB_LIGHT);
         byte[] params = BytesBuilder.intToBytes(setValue);
         byte[] cmdData = BytesBuilder.add(cmd, params);
         sendCMD2DeviceUUProtocol(viewDeviceJson, cmdData, cmdData.length, handler);
     }
 
     public static void setBulbColorTemp(ViewDeviceJson viewDeviceJson, int setValue, Handler handler) {
-        byte[] cmd = BytesBuilder.intToBytes(29);// CMD_SET_BULB_COLOR = 29
+        byte[] cmd = BytesBuilder.intToBytes(DeviceCmdConst.SET_BULB_COLOR_TEMP);
         byte[] params = BytesBuilder.intToBytes(setValue);
         byte[] cmdData = BytesBuilder.add(cmd, params);
         sendCMD2DeviceUUProtocol(viewDeviceJson, cmdData, cmdData.length, handler);
     }
 
     public static void setBulbOffDelaySecs(ViewDeviceJson viewDeviceJson, int setValue, Handler handler) {
-        byte[] cmd = BytesBuilder.intToBytes(30);// CMD_SET_BULB_OFF_DELAY = 30
+        byte[] cmd = BytesBuilder.intToBytes(DeviceCmdConst.SET_BULB_OFF_DELAY);
         byte[] params = BytesBuilder.intToBytes(setValue);
         byte[] cmdData = BytesBuilder.add(cmd, params);
         sendCMD2DeviceUUProtocol(viewDeviceJson, cmdData, cmdData.length, handler);
     }
 
     public static void getWifiSignalInfo(ViewDeviceJson viewDeviceJson, Handler handler) {
-        byte[] cmd = BytesBuilder.intToBytes(36);// CMD_GET_WIFI_SIGNAL = 36,
+        byte[] cmd = BytesBuilder.intToBytes(DeviceCmdConst.GET_WIFI_SIGNAL);
         sendCMD2DeviceUUProtocol(viewDeviceJson, cmd, cmd.length, handler);
     }
 
@@ -228,7 +228,7 @@ public class CameraManager {
      * setValue is sent as a single int after command 39. No unit or range is enforced here.
      */
     public static void syncTimeZone(ViewDeviceJson viewDeviceJson, int setValue, Handler handler) {
-        byte[] cmd = BytesBuilder.intToBytes(39);// CMD_SYNC_TIME_ZONE = 39
+        byte[] cmd = BytesBuilder.intToBytes(DeviceCmdConst.SYNC_TIME_ZONE);
         byte[] params = BytesBuilder.intToBytes(setValue);
         byte[] cmdData = BytesBuilder.add(cmd, params);
         sendCMD2DeviceUUProtocol(viewDeviceJson, cmdData, cmdData.length, handler);
@@ -236,7 +236,7 @@ public class CameraManager {
 
     @Deprecated
     public static void setVDARecord(ViewDeviceJson viewDeviceJson, boolean isEnableVDARecord, Handler handler) {
-        byte[] cmd = BytesBuilder.intToBytes(320);// CMD_SET_VDA_RECORD = 320,
+        byte[] cmd = BytesBuilder.intToBytes(DeviceCmdConst.SET_VDA_RECORD);
         byte[] param = BytesBuilder.intToBytes(isEnableVDARecord ? 1 : 0);
         byte[] cmdData = BytesBuilder.add(cmd, param);
         sendCMD2DeviceUUProtocol(viewDeviceJson, cmdData, cmdData.length, handler);
@@ -244,7 +244,7 @@ public class CameraManager {
 
     @Deprecated
     public static void setPicSnapshot(ViewDeviceJson viewDeviceJson, boolean isEnablePicSnapshot, Handler handler) {
-        byte[] cmd = BytesBuilder.intToBytes(330);// CMD_SET_PICTURE_SNAPSHOT = 330
+        byte[] cmd = BytesBuilder.intToBytes(DeviceCmdConst.SET_PIC_SNAPSHOT);
         byte[] param = BytesBuilder.intToBytes(isEnablePicSnapshot ? 1 : 0);
         byte[] cmdData = BytesBuilder.add(cmd, param);
         sendCMD2DeviceUUProtocol(viewDeviceJson, cmdData, cmdData.length, handler);
@@ -749,7 +749,7 @@ public class CameraManager {
     }
 
     public static void getIPCStatus(ViewDeviceJson viewDeviceJson, Handler callBackHandler) {
-        byte[] cmdData = BytesBuilder.intToBytes(11);// CMD_GET_IPC_STATUS = 11;
+        byte[] cmdData = BytesBuilder.intToBytes(DeviceCmdConst.GET_IPC_STATUS);
         sendCMD2DeviceUUProtocol(viewDeviceJson, cmdData, cmdData.length, callBackHandler);
     }
 
@@ -757,7 +757,7 @@ public class CameraManager {
     public static void setDeviceMicStatus(ViewDeviceJson viewDeviceJson, boolean isUseMic, Handler callBackHandler) {
         int useByte = (isUseMic ? 1 : 0);
 
-        byte[] cmd = BytesBuilder.intToBytes(14);// CMD_DEVICE_MIC_STATUS     = 14,
+        byte[] cmd = BytesBuilder.intToBytes(DeviceCmdConst.SET_MIC_STATUS);
         byte[] param = BytesBuilder.intToBytes(useByte);
         byte[] cmdData = BytesBuilder.add(cmd, param);
 
@@ -767,7 +767,7 @@ public class CameraManager {
     @Deprecated
     public static void setDeviceVideoRecordStatus(ViewDeviceJson viewDeviceJson, boolean isRecordVideo, Handler callBackHandler) {
         int useByte = (isRecordVideo ? 1 : 0);
-        byte[] cmd = BytesBuilder.intToBytes(5);// CMD_DEVICE_VIDEO_RECORD_STATUS = 5,
+        byte[] cmd = BytesBuilder.intToBytes(DeviceCmdConst.SET_RECORD_VIDEO_STATUS);
         byte[] params = BytesBuilder.intToBytes(useByte);
         byte[] cmdData = BytesBuilder.add(cmd, params);
 
@@ -777,7 +777,7 @@ public class CameraManager {
     @Deprecated
     public static void setDeviceAudioRecordStatus(ViewDeviceJson viewDeviceJson, boolean isRecordAudio, Handler callBackHandler) {
         int setByte = (isRecordAudio ? 1 : 0);
-        byte[] cmd = BytesBuilder.intToBytes(18);// CMD_DEVICE_AUDIO_RECORD_STATUS = 18,
+        byte[] cmd = BytesBuilder.intToBytes(DeviceCmdConst.SET_RECORD_AUDIO_STATUS);
         byte[] param = BytesBuilder.intToBytes(setByte);
         byte[] cmdData = BytesBuilder.add(cmd, param);
 
@@ -798,7 +798,7 @@ public class CameraManager {
         // The boolean is inverted here: isPause true sends 0, and isPause false sends 1.
         int setByte = (isPause ? 0 : 1);// 播放为 1，暂停为 0
 
-        byte[] cmd = BytesBuilder.intToBytes(15);// CMD_DEVICE_PLAY_PAUSE_STATUS = 15,
+        byte[] cmd = BytesBuilder.intToBytes(DeviceCmdConst.SET_REPLAY_STATUS);
         byte[] param = BytesBuilder.intToBytes(setByte);
         byte[] cmdData = BytesBuilder.add(cmd, param);
 
@@ -806,19 +806,19 @@ public class CameraManager {
     }
 
     public static void setDeviceDoUpgrade(ViewDeviceJson viewDeviceJson, Handler callBackHandler) {
-        byte[] cmdData = BytesBuilder.intToBytes(1);// CMD_DEVICE_UPGRADE         = 1,
+        byte[] cmdData = BytesBuilder.intToBytes(DeviceCmdConst.UPGRADE_IPC);
         sendCMD2DeviceUUProtocol(viewDeviceJson, cmdData, cmdData.length, callBackHandler);
     }
 
     public static void getSDCardSize(ViewDeviceJson viewDeviceJson, Handler callBackHandler) {
-        byte[] cmdData = BytesBuilder.intToBytes(3);// CMD_SDCARD_SIZE_INFO = 3;
+        byte[] cmdData = BytesBuilder.intToBytes(DeviceCmdConst.GET_IPC_SD_CARD_SIZE);
         sendCMD2DeviceUUProtocol(viewDeviceJson, cmdData, cmdData.length, callBackHandler);
     }
 
     public static void getSDCardVideoList(ViewDeviceJson viewDeviceJson, Handler callBackHandler) {
         Llog.debug("获取设备SDCard视频列表");
 
-        byte[] cmdData = BytesBuilder.intToBytes(6);// CMD_GET_DEVICE_LOG_LIST = 6;
+        byte[] cmdData = BytesBuilder.intToBytes(DeviceCmdConst.GET_RECORD_VIDEO_LIST);
         sendCMD2DeviceUUProtocol(viewDeviceJson, cmdData, cmdData.length, callBackHandler);
     }
 
@@ -835,7 +835,7 @@ public class CameraManager {
         // to the device is still the 4-byte seconds.
         Llog.debug("setSDCardReplayVideoLocation 发送回放时间戳秒数给设备" + ", seconds: " + seconds + " ; 日期：" + DateUtil.DateToStringUTC(new Date(seconds * 1000L)));
 
-        byte[] cmd = BytesBuilder.intToBytes(7);// CMD_SDCARD_REPLAY_VIDEO = 7;
+        byte[] cmd = BytesBuilder.intToBytes(DeviceCmdConst.SET_REPLAY_VIDEO_POSITION);
         byte[] params = BytesBuilder.intToBytes(seconds);
         byte[] cmdData = BytesBuilder.add(cmd, params);
 
@@ -843,7 +843,7 @@ public class CameraManager {
     }
 
     public static void setSDCardReplayStop(ViewDeviceJson viewDeviceJson, Handler callBackHandler) {
-        byte[] cmdData = BytesBuilder.intToBytes(16);// CMD_SDCARD_REPLAY_STOP = 16;
+        byte[] cmdData = BytesBuilder.intToBytes(DeviceCmdConst.CLIENT_EXIT_REPLAY);
         sendCMD2DeviceUUProtocol(viewDeviceJson, cmdData, cmdData.length, callBackHandler);
     }
 
