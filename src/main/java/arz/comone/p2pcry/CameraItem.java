@@ -425,13 +425,13 @@ public class CameraItem implements Runnable {
 
             Llog.verbose("消息返回  最外层:     reqID:" + nRequestID + ";    cmd:" + cmd);
 
-            if (nRequestID == 0) {
+            if (nRequestID == P2PCryConst.MSG_REQ_ID_SYS_EVENT) {
                 if (nLen > bufferIn.m_pBuffer.length) {
                     nLen = bufferIn.m_pBuffer.length;
                 }
                 sysMsg:
                 switch (cmd) {
-                    case 4: { // CLIENT_SYS_CONNECT
+                    case P2PCryConst.MSG_CMD_SYS_CONNECT: { // CLIENT_SYS_CONNECT
                         P2PCryJni.P2PFrameGetData(frame, bufferIn.m_pBuffer, nLen);
                         bufferIn.Reset();
                         nResult = bufferIn.GetIntFromByteBuffer();
@@ -481,7 +481,7 @@ public class CameraItem implements Runnable {
                         Llog.verbose("收到系统消息    更新连接状态      CLIENT_SYS_CONNECT,     connectStatus: " + connectStatus);
                     }
                     break;
-                    case 2: { // CLIENT_SYS_SEARCH_RESULT
+                    case P2PCryConst.MSG_CMD_SYS_SEARCHED: { // CLIENT_SYS_SEARCH_RESULT
                         P2PCryJni.P2PFrameGetData(frame, bufferIn.m_pBuffer, nLen);
                         bufferIn.Reset();
                         String str = bufferIn.GetStringFromByteBuffer(64);
@@ -489,11 +489,11 @@ public class CameraItem implements Runnable {
                         Llog.verbose("收到系统消息   搜索到指定设备   CLIENT_SYS_SEARCH_RESULT    addr: " + str);
                     }
                     break;
-                    case 1: // CLIENT_SYS_SEARCH_LAN
+                    case P2PCryConst.MSG_CMD_SYS_SEARCH_LAN: // CLIENT_SYS_SEARCH_LAN
                         P2PCryJni.P2PClientSearch(p2pSearchSession);
                         Llog.verbose("收到系统消息   开始搜索   CLIENT_SYS_SEARCH_LAN");
                         break;
-                    case 5: {
+                    case P2PCryConst.MSG_CMD_SYS_LOGIN: {
                         P2PCryJni.P2PFrameGetData(frame, bufferIn.m_pBuffer, nLen);
                         bufferIn.Reset();
                         nResult = bufferIn.GetIntFromByteBuffer();
@@ -520,7 +520,7 @@ public class CameraItem implements Runnable {
                         sendLoginStatus(deviceP2PCryID, nResult);
                     }
                     break;
-                    case 6: {
+                    case P2PCryConst.MSG_CMD_SYS_USER_COUNT: {
                         P2PCryJni.P2PFrameGetData(frame, bufferIn.m_pBuffer, nLen);
                         bufferIn.Reset();
                         int nUserCount = bufferIn.GetShortFromByteBuffer();
@@ -540,7 +540,7 @@ public class CameraItem implements Runnable {
                 Llog.info("消息返回   reqID != 0;" + "      cmd:" + cmd);
 
                 switch (cmd) {
-                    case 2001: {
+                    case P2PCryConst.P2PCMDRSP_DEVICEINFO: {
                         BufferIn bufIn = new BufferIn(nLen);
                         P2PCryJni.P2PFrameGetData(frame, bufIn.m_pBuffer, nLen);
                         MsgDeviceInfo info = new MsgDeviceInfo();
@@ -553,7 +553,7 @@ public class CameraItem implements Runnable {
                         sendMsg(10, info);
                     }
                     break;
-                    case 2007: {
+                    case P2PCryConst.P2PCMDRSP_GETENCODERPARAM: {
                         Llog.info("获取分辨率信息");
                         BufferIn bufIn = new BufferIn(nLen);
                         P2PCryJni.P2PFrameGetData(frame, bufIn.m_pBuffer, nLen);
@@ -567,14 +567,14 @@ public class CameraItem implements Runnable {
                         sendMsg(11, encParam);
                     }
                     break;
-                    case 2009: {
+                    case P2PCryConst.P2PCMDRSP_SETENCODERPARAM: {
                         BufferIn bufIn = new BufferIn(nLen);
                         P2PCryJni.P2PFrameGetData(frame, bufIn.m_pBuffer, nLen);
                         int iResult = bufIn.GetShortFromByteBuffer();
                         sendResult(cmd, iResult);
                     }
                     break;
-                    case 2025: {
+                    case P2PCryConst.P2PCMDRSP_GETRECORDMODE: {
                         BufferIn bufIn = new BufferIn(nLen);
                         P2PCryJni.P2PFrameGetData(frame, bufIn.m_pBuffer, nLen);
                         MsgRecordMode recordMode = new MsgRecordMode();
@@ -587,14 +587,14 @@ public class CameraItem implements Runnable {
                         sendMsg(12, recordMode);
                     }
                     break;
-                    case 2023: {
+                    case P2PCryConst.P2PCMDRSP_FORMATSDCARD: {
                         BufferIn bufIn = new BufferIn(nLen);
                         P2PCryJni.P2PFrameGetData(frame, bufIn.m_pBuffer, nLen);
                         int iResult = bufIn.GetShortFromByteBuffer();
                         sendResult(cmd, iResult);
                     }
                     break;
-                    case 2029: {
+                    case P2PCryConst.P2PCMDRSP_GETMOTIONINFO: {
                         BufferIn bufIn = new BufferIn(nLen);
                         P2PCryJni.P2PFrameGetData(frame, bufIn.m_pBuffer, nLen);
 
@@ -607,7 +607,7 @@ public class CameraItem implements Runnable {
                         sendMsg(13, motionInfo);
                     }
                     break;
-                    case 2033: {
+                    case P2PCryConst.P2PCMDRSP_GETBDINFO: {
                         BufferIn bufIn = new BufferIn(nLen);
                         P2PCryJni.P2PFrameGetData(frame, bufIn.m_pBuffer, nLen);
                         MsgBDInfo bdInfo = new MsgBDInfo();
@@ -618,7 +618,7 @@ public class CameraItem implements Runnable {
                         sendMsg(14, bdInfo);
                     }
                     break;
-                    case 2003: {
+                    case P2PCryConst.P2PCMDRSP_DEVICERECORD: {
                         BufferIn bufIn = new BufferIn(nLen);
                         P2PCryJni.P2PFrameGetData(frame, bufIn.m_pBuffer, nLen);
                         short nFileBeginIndex = bufIn.GetShortFromByteBuffer();
@@ -655,7 +655,7 @@ public class CameraItem implements Runnable {
                         sendMsg(15, null);
                     }
                     break;
-                    case 2037: {
+                    case P2PCryConst.P2PCMDRSP_STARTPLAYBACK: {
                         BufferIn bufIn = new BufferIn(nLen);
                         P2PCryJni.P2PFrameGetData(frame, bufIn.m_pBuffer, nLen);
                         MsgPlayback result = new MsgPlayback();
@@ -664,7 +664,7 @@ public class CameraItem implements Runnable {
                         sendMsg(16, result);
                     }
                     break;
-                    case 2039: {
+                    case P2PCryConst.P2PCMDRSP_PAUSEPLAYBACK: {
                         BufferIn bufIn = new BufferIn(nLen);
                         P2PCryJni.P2PFrameGetData(frame, bufIn.m_pBuffer, nLen);
                         MsgPlayback result = new MsgPlayback();
@@ -673,7 +673,7 @@ public class CameraItem implements Runnable {
                         sendMsg(18, result);
                     }
                     break;
-                    case 2041: {
+                    case P2PCryConst.P2PCMDRSP_STOPPLAYBACK: {
                         BufferIn bufIn = new BufferIn(nLen);
                         P2PCryJni.P2PFrameGetData(frame, bufIn.m_pBuffer, nLen);
                         MsgPlayback result = new MsgPlayback();
@@ -682,7 +682,7 @@ public class CameraItem implements Runnable {
                         sendMsg(17, result);
                     }
                     break;
-                    case 2043: {
+                    case P2PCryConst.P2PCMDRSP_GETWIFI: {
                         BufferIn mBufferIn = new BufferIn(nLen);
                         P2PCryJni.P2PFrameGetData(frame, mBufferIn.m_pBuffer, nLen);
                         String sSSID = mBufferIn.GetStringFromByteBuffer(32);
@@ -692,7 +692,7 @@ public class CameraItem implements Runnable {
                         sendMsg(19, mMsgWIFIInfo);
                     }
                     break;
-                    case 2017: {
+                    case P2PCryConst.P2PCMDRSP_GETTIMEZONE: {
 
                         BufferIn mBufferIn = new BufferIn(nLen);
                         P2PCryJni.P2PFrameGetData(frame, mBufferIn.m_pBuffer, nLen);
@@ -703,7 +703,7 @@ public class CameraItem implements Runnable {
                         sendMsg(20, result);
                     }
                     break;
-                    case 11004: {
+                    case P2PCryConst.P2PCMDRSP_GETLOSTRATEINFO: {
                         BufferIn mBufferIn = new BufferIn(nLen);
                         P2PCryJni.P2PFrameGetData(frame, mBufferIn.m_pBuffer, nLen);
 
@@ -716,7 +716,7 @@ public class CameraItem implements Runnable {
                         sendMsg(21, lostRate);
                     }
                     break;
-                    case 10004: {
+                    case P2PCryConst.P2PCMDRSP_QUERYBIND: {
                         BufferIn mBufferIn = new BufferIn(nLen);
                         P2PCryJni.P2PFrameGetData(frame, mBufferIn.m_pBuffer, nLen);
 
@@ -739,7 +739,7 @@ public class CameraItem implements Runnable {
                         sendMsg(22, msg);
                     }
                     break;
-                    case 8000:
+                    case P2PCryConst.MSG_CMD_COMONE:
 
                         byte[] cmdData = new byte[nLen];
                         P2PCryJni.P2PFrameGetData(frame, cmdData, nLen);

@@ -692,7 +692,7 @@ public class CameraManager {
     public static void sendCMD2DeviceUUProtocol(ViewDeviceJson viewDeviceJson, byte[] cmdData, int cmdDataSize, Handler callBackHandler) {
         CameraItem cameraItem = getCameraItemViaDeviceID(viewDeviceJson);
         if (cameraItem != null) {
-            cameraItem.sendCMD2Device(8000, 100, cmdData, cmdDataSize, callBackHandler);
+            cameraItem.sendCMD2Device(P2PCryConst.MSG_CMD_COMONE, P2PCryConst.MSG_REQ_ID_USER_EVENT, cmdData, cmdDataSize, callBackHandler);
         }
     }
 
@@ -706,7 +706,7 @@ public class CameraManager {
             byte[] cmdData1 = BytesBuilder.intToBytes(panStep);
             byte[] cmdData2 = BytesBuilder.intToBytes(tiltStep);
             byte[] cmdData = BytesBuilder.add(cmdData1, cmdData2);
-            cameraItem.sendCMD2Device(2048, 100, cmdData, cmdData.length, null);
+            cameraItem.sendCMD2Device(P2PCryConst.P2PCMDREQ_PTZCONTROL, P2PCryConst.MSG_REQ_ID_USER_EVENT, cmdData, cmdData.length, null);
         }
     }
 
