@@ -525,22 +525,22 @@ public class CameraManager {
     public static String GetNATType() {
         String strNATType = "";
         switch (cameraManagerReader.getNATType()) {
-            case 0:
+            case P2PCryConst.NAT_TYPE_UN_KNOWN:
                 strNATType = "Unknown";
                 break;
-            case 1:
+            case P2PCryConst.NAT_TYPE_BLOCK:
                 strNATType = "Block";
                 break;
-            case 2:
+            case P2PCryConst.NAT_TYPE_SYMMETRIC:
                 strNATType = "Symmetric";
                 break;
-            case 3:
+            case P2PCryConst.NAT_TYPE_PORT_RESTRICTED_CONE:
                 strNATType = "Port Restricted cone";
                 break;
-            case 4:
+            case P2PCryConst.NAT_TYPE_ADDRESS_RESTRICTED_CONE:
                 strNATType = "Address Restricted cone";
                 break;
-            case 5:
+            case P2PCryConst.NAT_TYPE_FULL_CONE:
                 strNATType = "Full cone";
                 break;
             default:

@@ -24,7 +24,7 @@ public class CameraManagerReader implements Runnable {
     private volatile boolean isEnded = true;
     private Thread thread = null;
 
-    private int mNATType = 0;
+    private int mNATType = P2PCryConst.NAT_TYPE_UN_KNOWN;
 
     /**
      * Calling this again while a thread is running starts a second thread and loses the reference
@@ -95,7 +95,7 @@ public class CameraManagerReader implements Runnable {
     }
 
     public void resetNATType() {
-        mNATType = 0;
+        mNATType = P2PCryConst.NAT_TYPE_UN_KNOWN;
     }
 
     public int getNATType() {
