@@ -131,27 +131,27 @@ public class CameraItem implements Runnable {
 
 
     public boolean isOnline() {
-        return (connectStatus == 2 || connectStatus == 4) && loginStatus == 0;
+        return (connectStatus == P2PCryConst.CAMERA_STATUS_PUNCH_SUCCESS || connectStatus == P2PCryConst.CAMERA_STATUS_TRANSMIT_SUCCESS) && loginStatus == P2PCryConst.CAMERA_LOGIN_STATUS_SUCCESS;
     }
 
     public int getDevice_status() {
         switch (connectStatus) {
-            case 1:
+            case P2PCryConst.CAMERA_STATUS_PUNCHING:
                 return DeviceStatusEnum.PUNCHING.getStatusType();
-            case 2:
-                if (loginStatus == 0) {
+            case P2PCryConst.CAMERA_STATUS_PUNCH_SUCCESS:
+                if (loginStatus == P2PCryConst.CAMERA_LOGIN_STATUS_SUCCESS) {
                     return DeviceStatusEnum.PUNCHED_LOGIN.getStatusType();
-                } else if (loginStatus == 1) {
+                } else if (loginStatus == P2PCryConst.CAMERA_LOGIN_STATUS_FAILED) {
                     return DeviceStatusEnum.PUNCHED_UN_LOGIN.getStatusType();
                 } else {
                     return DeviceStatusEnum.PUNCHED_PSW_ERROR.getStatusType();
                 }
-            case 3:
+            case P2PCryConst.CAMERA_STATUS_TRANSMITTING:
                 return DeviceStatusEnum.TRANSMITTING.getStatusType();
-            case 4:
-                if (loginStatus == 0) {
+            case P2PCryConst.CAMERA_STATUS_TRANSMIT_SUCCESS:
+                if (loginStatus == P2PCryConst.CAMERA_LOGIN_STATUS_SUCCESS) {
                     return DeviceStatusEnum.TRANSMITTED_LOGIN.getStatusType();
-                } else if (loginStatus == 1) {
+                } else if (loginStatus == P2PCryConst.CAMERA_LOGIN_STATUS_FAILED) {
                     return DeviceStatusEnum.TRANSMITTED_UN_LOGIN.getStatusType();
                 } else {
                     return DeviceStatusEnum.TRANSMITTED_PSW_ERROR.getStatusType();
@@ -224,7 +224,7 @@ public class CameraItem implements Runnable {
     }
 
     public void reconnectDeviceIfNeed(boolean isPunch) {
-        if ((isPunch && connectStatus == 2) || (!isPunch && connectStatus == 4)) {
+        if ((isPunch && connectStatus == P2PCryConst.CAMERA_STATUS_PUNCH_SUCCESS) || (!isPunch && connectStatus == P2PCryConst.CAMERA_STATUS_TRANSMIT_SUCCESS)) {
             return;
         }
         int timeOut1 = 0;
@@ -436,11 +436,11 @@ public class CameraItem implements Runnable {
                         bufferIn.Reset();
                         nResult = bufferIn.GetIntFromByteBuffer();
                         switch (nResult) {
-                            case 1:
-                            case 3:
+                            case P2PCryConst.CAMERA_STATUS_PUNCHING:
+                            case P2PCryConst.CAMERA_STATUS_TRANSMITTING:
                                 break;
-                            case 2:
-                            case 4: {
+                            case P2PCryConst.CAMERA_STATUS_PUNCH_SUCCESS:
+                            case P2PCryConst.CAMERA_STATUS_TRANSMIT_SUCCESS: {
                                 // local, remote and relay IPv4 addresses, followed by their ports
                                 int nRemoteNATPort;
                                 String strRemoteNATAddr;

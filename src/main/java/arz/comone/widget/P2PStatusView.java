@@ -7,6 +7,8 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import arz.comone.p2pcry.P2PCryConst;
+
 import cn.weltavex.uush.R;
 
 public class P2PStatusView extends View {
@@ -47,16 +49,16 @@ public class P2PStatusView extends View {
     public void updateStatus(int constStatus, int logStatus) {
         // Connection states 1 to 4 map to colours; any other value falls back to grey.
         switch (constStatus) {
-            case 1:
+            case P2PCryConst.CAMERA_STATUS_PUNCHING:
                 connectColor = punchingColor;
                 break;
-            case 2:
+            case P2PCryConst.CAMERA_STATUS_PUNCH_SUCCESS:
                 connectColor = punchedColor;
                 break;
-            case 3:
+            case P2PCryConst.CAMERA_STATUS_TRANSMITTING:
                 connectColor = transingColor;
                 break;
-            case 4:
+            case P2PCryConst.CAMERA_STATUS_TRANSMIT_SUCCESS:
                 connectColor = transedColor;
                 break;
             default:
@@ -66,13 +68,13 @@ public class P2PStatusView extends View {
         // Login state 0 means logged in, so the default case takes values other than 0 to 2, not 0
         // itself.
         switch (logStatus) {
-            case 0:
+            case P2PCryConst.CAMERA_LOGIN_STATUS_SUCCESS:
                 logColor = logedColor;
                 break;
-            case 1:
+            case P2PCryConst.CAMERA_LOGIN_STATUS_FAILED:
                 logColor = logFailColor;
                 break;
-            case 2:
+            case P2PCryConst.CAMERA_LOGIN_STATUS_ERROR:
                 logColor = logErrorColor;
                 break;
             default:

@@ -18,6 +18,7 @@ import arz.comone.beans.ViewDeviceJson;
 import arz.comone.p2pcry.CameraManager;
 import arz.comone.p2pcry.DeviceCmdConst;
 import arz.comone.p2pcry.DeviceStatusEnum;
+import arz.comone.p2pcry.P2PCryConst;
 import arz.comone.p2pcry.beans.APCheckReq;
 import arz.comone.p2pcry.beans.APCheckRsp;
 import arz.comone.p2pcry.beans.DeviceRspModel;
@@ -345,16 +346,16 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.No
     }
 
     /**
-     * Switches to the other route: hole-punch (2) reconnects by relay with a 0 delay, relay (4)
+     * Switches to the other route: hole-punch reconnects by relay with a 0 delay, relay
      * reconnects by hole-punch with 3000, and any other status uses relay.
      */
     private void reconnectP2PDevice(ViewDeviceJson viewDeviceJson) {
         int connectStatus = CameraManager.getDeviceConnectStatus(viewDeviceJson);
 
-        if (connectStatus == 2) {
+        if (connectStatus == P2PCryConst.CAMERA_STATUS_PUNCH_SUCCESS) {
             Llog.info("目前是 穿透；   使用 转发 重新连接");
             CameraManager.reconnectP2PDevice(viewDeviceJson, 0);
-        } else if (connectStatus == 4) {
+        } else if (connectStatus == P2PCryConst.CAMERA_STATUS_TRANSMIT_SUCCESS) {
             Llog.info("目前是 转发；   使用 穿透 重新连接");
             CameraManager.reconnectP2PDevice(viewDeviceJson, 3000);
         } else {
@@ -364,7 +365,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.No
     }
 
     /**
-     * True only when connect status is 2 and login status is 1.
+     * True only when the connection is hole-punched and the login failed.
      */
     private boolean checkIsNeedForceTransmit(ViewDeviceJson viewDeviceJson) {
         boolean isNeedForceTransmit = false;
@@ -373,8 +374,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.No
         int loginStatus = CameraManager.getDeviceLoginStatus(viewDeviceJson);
 
         // 穿透连接且已登录时需要强制转发
-        if (connectStatus == 2
-                && loginStatus == 1) {
+        if (connectStatus == P2PCryConst.CAMERA_STATUS_PUNCH_SUCCESS
+                && loginStatus == P2PCryConst.CAMERA_LOGIN_STATUS_FAILED) {
             isNeedForceTransmit = true;
         } else {
             isNeedForceTransmit = false;
