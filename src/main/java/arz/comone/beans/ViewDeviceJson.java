@@ -2,6 +2,7 @@ package arz.comone.beans;
 
 import android.text.TextUtils;
 
+import arz.comone.constant.MyConstant;
 import arz.comone.p2pcry.DeviceStatusEnum;
 import arz.comone.ui.play.Definition;
 import arz.comone.utils.Llog;
@@ -129,7 +130,7 @@ public class ViewDeviceJson implements Serializable {
 	 **/
 	public boolean isFishDevice() {
 		int lastField = getSubTypeField(2);
-		return lastField == 1;
+		return lastField == FISH_YES;
 	}
 
 	/**
@@ -139,7 +140,7 @@ public class ViewDeviceJson implements Serializable {
 	public boolean isBulbDevice() {
 		boolean isBulb;
 		int lastField = getSubTypeField(3);
-		isBulb = lastField == 1;
+		isBulb = lastField == BULB_YES;
 		Llog.debug("isFishDevice    subType：" + sub_type + "; lastField:"
 				+ lastField + "; *** isBulb:" + isBulb);
 		return isBulb;
@@ -148,7 +149,7 @@ public class ViewDeviceJson implements Serializable {
 	public boolean isAPDevice() {
 		boolean isAP = false;
 		// device_id must be non-null here, because startsWith is called on it without a check.
-		if (getDevice_id().startsWith("KWIPC-AP-ID-")) {
+		if (getDevice_id().startsWith(MyConstant.AP_DEVICE_ID_PREFIX)) {
 			isAP = true;
 		}
 		return isAP;
@@ -168,11 +169,11 @@ public class ViewDeviceJson implements Serializable {
 	public boolean isCanShake() {
 		// Besides the master, only a share level of SHARE_LEVEL_V_2 may control shaking. A share
 		// level of 1 may not.
-		return isShakeDevice() && (isMasterUser() || ruthority == 2);
+		return isShakeDevice() && (isMasterUser() || ruthority == SHARE_LEVEL_V_2);
 	}
 
 	public boolean isCanBulb() {
-		return isBulbDevice() && (isMasterUser() || ruthority == 2);
+		return isBulbDevice() && (isMasterUser() || ruthority == SHARE_LEVEL_V_2);
 	}
 
 	public static final int SHARE_LEVEL_V_2 = 2;

@@ -88,7 +88,7 @@ public class MainContainerAty extends BaseCompatActivity {
         // FLAG_ACTIVITY_NEW_TASK：通知系统为要启动的Activity创建新的一项任务。在Activity的回退栈中启动这个Activity，
         // 如果有一个Activity已经为之开启了一项任务，那么该项任务会移动到前台，并恢复其最近的状态。
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("umeng.push.content.notify.type",type);
+        intent.putExtra(MyConstant.MSG_KEY.U_TYPE, type);
         intent.putExtra("selected_fragment", MainContainerInfo.getIndexByClass(showPageClass));
         activity.startActivity(intent);
         Llog.info("推送类型 ： "+type);

@@ -42,6 +42,7 @@ import arz.comone.beans.QueryCondition;
 import arz.comone.beans.UserJson;
 import arz.comone.beans.ViewDeviceJson;
 import arz.comone.common.broadcastreceive.WifiStateChangedReceiver;
+import arz.comone.constant.LanguageConstants;
 import arz.comone.constant.MyConstant;
 import arz.comone.dao.DDbUtils;
 import arz.comone.dao.sp.SharedPrefUtil;
@@ -152,7 +153,7 @@ public class DevicesFragment extends BaseFragment implements INetworkMsgNotify, 
         if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
             videoPlayBtnLayout.setVisibility(View.GONE);
             try {
-                boolean isEnglishLanguage = LocaleUtil.getUserSetLocale().getCode().equals("en");
+                boolean isEnglishLanguage = LocaleUtil.getUserSetLocale().getCode().equals(LanguageConstants.ENGLISH);
                 // With the "auto" setting the system language decides, so English applies when the
                 // user picks "en" or when auto resolves to English; every other case gets the
                 // Chinese video.
@@ -311,9 +312,9 @@ public class DevicesFragment extends BaseFragment implements INetworkMsgNotify, 
                 viewDeviceJson.setP2p_id(p2pID);
                 viewDeviceJson.setP2p_server_ip(scanResult.strIP + "-6000");
                 viewDeviceJson.setDevice_name("KWIPC_" + scanResult.strID);
-                viewDeviceJson.setDevice_id("KWIPC-AP-ID-" + scanResult.strID);
-                viewDeviceJson.setUser_id("KWIPC-AP-ID-" + scanResult.strID);
-                viewDeviceJson.setRelation_type(0);
+                viewDeviceJson.setDevice_id(MyConstant.AP_DEVICE_ID_PREFIX + scanResult.strID);
+                viewDeviceJson.setUser_id(MyConstant.AP_DEVICE_ID_PREFIX + scanResult.strID);
+                viewDeviceJson.setRelation_type(ViewDeviceJson.RELATION_TYPE_MASTER);
                 viewDeviceJson.setSub_type(10000001);
                 viewDeviceJson.setDevice_produce_num("0");
 
@@ -408,7 +409,7 @@ public class DevicesFragment extends BaseFragment implements INetworkMsgNotify, 
 
 
             IntentFilter localIntentFilter = new IntentFilter();
-            localIntentFilter.addAction("uu.smart.home.action.refresh.camera.list");
+            localIntentFilter.addAction(MyConstant.ACTION.REFRESH_CAMERA_LIST);
         } else {
             Llog.info("2 onCreateView  rootView != null");
             if (rootView.getParent() != null) {
@@ -608,7 +609,7 @@ public class DevicesFragment extends BaseFragment implements INetworkMsgNotify, 
                 // The SSID comes wrapped in quotes, so they are stripped before the prefix test.
                 String ssid = curWifiInfo.getSSID().replace("\"", "");//未连接状态为<unknown ssid>
                 // Being on a network whose name starts with "KWIPC" counts as access point mode.
-                if (!TextUtils.isEmpty(ssid) && ssid.startsWith("KWIPC")) {
+                if (!TextUtils.isEmpty(ssid) && ssid.startsWith(MyConstant.AP_NAME_PREFIX)) {
                     Llog.info("当前连接的wifi ssid：" + ssid);
                     isAp = true;
                 }
