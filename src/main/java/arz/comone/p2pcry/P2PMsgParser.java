@@ -69,7 +69,7 @@ public class  P2PMsgParser {
         if(!ValidatorUtil.isEmpty(fields)) {
             Object value;
             for (Field field : fields) {
-                P2PMsgProtocolAnnotation annotion = (P2PMsgProtocolAnnotation)field.getAnnotation(P2PMsgProtocolAnnotation.class);
+                P2PMsgProtocolAnnotation annotion = field.getAnnotation(P2PMsgProtocolAnnotation.class);
                 value = getValue(dataBytes, annotion,annoList);
                 ReflectionUtil.setObjetField(newObj, field.getName(), value);
             }
@@ -93,7 +93,7 @@ public class  P2PMsgParser {
         if(!ValidatorUtil.isEmpty(fields)) {
             Object value;
             for (Field field : fields) {
-                P2PMsgProtocolAnnotation annotion = (P2PMsgProtocolAnnotation)field.getAnnotation(P2PMsgProtocolAnnotation.class);
+                P2PMsgProtocolAnnotation annotion = field.getAnnotation(P2PMsgProtocolAnnotation.class);
                 Object objValue = ReflectionUtil.getValueByFieldName(obj, field.getName());
                 value = ReflectionUtil.convertToType(objValue, annotion.type());
                 byte[] nowData = buildPara(value, annotion.length());
@@ -159,7 +159,7 @@ public class  P2PMsgParser {
     }
 
     public byte[] getBytes(Object obj, Field field) {
-        P2PMsgProtocolAnnotation annotion = (P2PMsgProtocolAnnotation)field.getAnnotation(P2PMsgProtocolAnnotation.class);
+        P2PMsgProtocolAnnotation annotion = field.getAnnotation(P2PMsgProtocolAnnotation.class);
         Object objValue = ReflectionUtil.getValueByFieldName(obj, field.getName());
 
         byte[] result = null;
