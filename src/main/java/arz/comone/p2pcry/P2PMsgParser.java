@@ -69,8 +69,8 @@ public class  P2PMsgParser {
         if(!ValidatorUtil.isEmpty(fields)) {
             Object value;
             for (Field field : fields) {
-                P2PMsgProtocolAnnotation annotion = field.getAnnotation(P2PMsgProtocolAnnotation.class);
-                value = getValue(dataBytes, annotion,annoList);
+                P2PMsgProtocolAnnotation annotation = field.getAnnotation(P2PMsgProtocolAnnotation.class);
+                value = getValue(dataBytes, annotation,annoList);
                 ReflectionUtil.setObjetField(newObj, field.getName(), value);
             }
         }
@@ -93,14 +93,14 @@ public class  P2PMsgParser {
         if(!ValidatorUtil.isEmpty(fields)) {
             Object value;
             for (Field field : fields) {
-                P2PMsgProtocolAnnotation annotion = field.getAnnotation(P2PMsgProtocolAnnotation.class);
+                P2PMsgProtocolAnnotation annotation = field.getAnnotation(P2PMsgProtocolAnnotation.class);
                 Object objValue = ReflectionUtil.getValueByFieldName(obj, field.getName());
-                value = ReflectionUtil.convertToType(objValue, annotion.type());
-                byte[] nowData = buildPara(value, annotion.length());
-                int index = getIndex(annotion, annoList);
+                value = ReflectionUtil.convertToType(objValue, annotation.type());
+                byte[] nowData = buildPara(value, annotation.length());
+                int index = getIndex(annotation, annoList);
                 // Copies exactly annotation length bytes. A byte[] value shorter than that length,
                 // or a null result from an unsupported type, throws here.
-                System.arraycopy(nowData, 0, dataBytes, index, annotion.length());
+                System.arraycopy(nowData, 0, dataBytes, index, annotation.length());
             }
         }
 
@@ -159,39 +159,39 @@ public class  P2PMsgParser {
     }
 
     public byte[] getBytes(Object obj, Field field) {
-        P2PMsgProtocolAnnotation annotion = field.getAnnotation(P2PMsgProtocolAnnotation.class);
+        P2PMsgProtocolAnnotation annotation = field.getAnnotation(P2PMsgProtocolAnnotation.class);
         Object objValue = ReflectionUtil.getValueByFieldName(obj, field.getName());
 
         byte[] result = null;
-        if (byte[].class == annotion.type()) {
+        if (byte[].class == annotation.type()) {
             result = (byte[])objValue;
         } else {
-            Object value = ReflectionUtil.convertToFieldObject(annotion.type(), field.getName(), objValue);
-            if(int.class == annotion.type()) {
-                result = BytesBuilder.intToBytes((Integer)value, annotion.length());
-            } else if(long.class == annotion.type()) {
-                result = BytesBuilder.longToBytes((Long)value, annotion.length());
-            } else if(float.class == annotion.type()) {
+            Object value = ReflectionUtil.convertToFieldObject(annotation.type(), field.getName(), objValue);
+            if(int.class == annotation.type()) {
+                result = BytesBuilder.intToBytes((Integer)value, annotation.length());
+            } else if(long.class == annotation.type()) {
+                result = BytesBuilder.longToBytes((Long)value, annotation.length());
+            } else if(float.class == annotation.type()) {
                 result = BytesBuilder.floatToBytes((Float)value);
-            } else if(String.class  == annotion.type()) {
-                result = BytesBuilder.strToBytes((String)value, annotion.length());
+            } else if(String.class  == annotation.type()) {
+                result = BytesBuilder.strToBytes((String)value, annotation.length());
             } else {
-                Llog.waring("the type is not support, the type is " + annotion.type());
+                Llog.waring("the type is not support, the type is " + annotation.type());
             }
         }
 
         return result;
     }
 
-    private Object getValue(byte[] dataBytes, P2PMsgProtocolAnnotation annotion, List<P2PMsgProtocolAnnotation> annoList) {
+    private Object getValue(byte[] dataBytes, P2PMsgProtocolAnnotation annotation, List<P2PMsgProtocolAnnotation> annoList) {
 
         Object value = null;
-        int index = getIndex(annotion, annoList);
+        int index = getIndex(annotation, annoList);
         // A field that runs past the end of the data is left null rather than read partially.
-        if (dataBytes.length < annotion.length() + index) {
+        if (dataBytes.length < annotation.length() + index) {
             Llog.waring("the length is not enougth. the index is " + index);
         } else {
-            value = getValue(dataBytes, annotion.type(), index, annotion.length() + index - 1);
+            value = getValue(dataBytes, annotation.type(), index, annotation.length() + index - 1);
         }
         return value;
     }
@@ -224,10 +224,10 @@ public class  P2PMsgParser {
      * Fields with equal seq do not count toward each other's offset, so a duplicate seq makes the
      * two fields overlap.
      */
-    private int getIndex(P2PMsgProtocolAnnotation annotion, List<P2PMsgProtocolAnnotation> annoList) {
+    private int getIndex(P2PMsgProtocolAnnotation annotation, List<P2PMsgProtocolAnnotation> annoList) {
         int index = 0;
         for(P2PMsgProtocolAnnotation nowAnno : annoList) {
-            if(nowAnno.seq() < annotion.seq()) {
+            if(nowAnno.seq() < annotation.seq()) {
                 index += nowAnno.length();
             }
         }
