@@ -40,8 +40,7 @@ public class NetworkChecker implements Runnable
 
     // getIpAddress() returns the address in little-endian order, so the lowest byte is the first
     // octet. For example, 0x0101A8C0 becomes 192.168.1.1.
-    String ip = String.format("%d.%d.%d.%d", new Object[] { Integer.valueOf(ipAddress & 0xFF), Integer.valueOf(ipAddress >> 8 & 0xFF), Integer.valueOf(ipAddress >> 16 & 0xFF), Integer.valueOf(ipAddress >> 24 & 0xFF) });
-    return ip;
+    return String.format("%d.%d.%d.%d", new Object[] { Integer.valueOf(ipAddress & 0xFF), Integer.valueOf(ipAddress >> 8 & 0xFF), Integer.valueOf(ipAddress >> 16 & 0xFF), Integer.valueOf(ipAddress >> 24 & 0xFF) });
   }
 
   /**
