@@ -46,9 +46,9 @@ public class P2PStatusView extends View {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public void updateStatus(int constStatus, int logStatus) {
+    public void updateStatus(int connectStatus, int loginStatus) {
         // Connection states 1 to 4 map to colours; any other value falls back to grey.
-        switch (constStatus) {
+        switch (connectStatus) {
             case P2PCryConst.CAMERA_STATUS_PUNCHING:
                 connectColor = punchingColor;
                 break;
@@ -67,7 +67,7 @@ public class P2PStatusView extends View {
         }
         // Login state 0 means logged in, so the default case takes values other than 0 to 2, not 0
         // itself.
-        switch (logStatus) {
+        switch (loginStatus) {
             case P2PCryConst.CAMERA_LOGIN_STATUS_SUCCESS:
                 logColor = logedColor;
                 break;
