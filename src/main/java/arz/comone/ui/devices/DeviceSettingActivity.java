@@ -115,10 +115,8 @@ public class DeviceSettingActivity extends BaseCompatActivity implements Compoun
         this.alarmLightingSB = (SwitchButton) findViewById(R.id.device_setting_alarm_lighting_switch);
         this.faceDetectSB = (SwitchButton) findViewById(R.id.setting_aty_face_detect_switch);
         this.cloudRecordSB = (SwitchButton) findViewById(R.id.camera_setting_cloud_status_switch);
-        // 8 is View.GONE and 0 is View.VISIBLE. The row is hidden for fish devices until a status
-        // reply says otherwise.
-        int orientationVisibility = this.isFishDevice ? 8 : 0;
-        this.orientationRLayout.setVisibility(orientationVisibility);
+        // The row is hidden for fish devices until a status reply says otherwise.
+        this.orientationRLayout.setVisibility(this.isFishDevice ? View.GONE : View.VISIBLE);
         this.currentVersionNameTV.setText(getString(R.string.device_setting_version_current_txt) + StrUtil.noNullStr(this.viewDeviceJson.getDevice_version()));
         // These three switches go through onCheckedChanged, while the switches bound by annotation
         // have their own handlers.
