@@ -36,6 +36,7 @@ import arz.comone.app.AppComOne;
 import arz.comone.base.BaseCompatActivity;
 import arz.comone.beans.DistortionBean;
 import arz.comone.beans.ViewDeviceJson;
+import arz.comone.constant.MyConstant;
 import arz.comone.dao.DDbUtils;
 import arz.comone.p2pcry.CameraManager;
 import arz.comone.p2pcry.meye.camerasdk.StreamStatistics;
@@ -333,7 +334,7 @@ public class LivePlay2Activity extends BaseCompatActivity implements CompoundBut
         containerRLayout.addView(imageDrawer.GetView(), 0);
         if (isFishDevice) {
             DistortionBean distortionBean = DDbUtils.findDistortion(viewDeviceJson);
-            sharkLibrary = SharkLibrary.initForVideoViaGLView(this, distortionBean != null ? distortionBean.getParam_content() : "1024.0f,1024.0f,1024.0f,512.0f,512.0f,-4.046936984616534f,0.000019850264933f,-0.000000051134350f,0.000000000095768f", (GLSurfaceView) imageDrawer.GetView(), true);
+            sharkLibrary = SharkLibrary.initForVideoViaGLView(this, distortionBean != null ? distortionBean.getParam_content() : MyConstant.DEFAULT_SHARK_DISTORTION, (GLSurfaceView) imageDrawer.GetView(), true);
             sharkLibrary.dealCommand(SharkHeader.SharkStatusType.StatusIInstallOnTop, this);
             ImageDrawerManager.Instant().setOnFrameListener(sharkLibrary.getScreenWrapper());
             sharkLibrary.onResume(this);

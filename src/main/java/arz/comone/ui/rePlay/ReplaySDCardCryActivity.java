@@ -22,6 +22,7 @@ import android.widget.TextView;
 import arz.comone.base.BaseCompatActivity;
 import arz.comone.beans.DistortionBean;
 import arz.comone.beans.ViewDeviceJson;
+import arz.comone.constant.MyConstant;
 import arz.comone.dao.DDbUtils;
 import arz.comone.p2pcry.CameraManager;
 import arz.comone.p2pcry.beans.DeviceRspModel;
@@ -543,7 +544,7 @@ public class ReplaySDCardCryActivity extends BaseCompatActivity implements Compo
             DistortionBean distortionBean = DDbUtils.findDistortion(viewDeviceJson); //数据库中获取去畸变数据
             // When no distortion data is stored for this device, this fixed parameter string is
             // used instead.
-            sharkLibrary = SharkLibrary.initForVideoViaGLView(this, distortionBean != null ? distortionBean.getParam_content() : "1024.0f,1024.0f,1024.0f,512.0f,512.0f,-4.046936984616534f,0.000019850264933f,-0.000000051134350f,0.000000000095768f", (GLSurfaceView) imageDrawer.GetView(), true);
+            sharkLibrary = SharkLibrary.initForVideoViaGLView(this, distortionBean != null ? distortionBean.getParam_content() : MyConstant.DEFAULT_SHARK_DISTORTION, (GLSurfaceView) imageDrawer.GetView(), true);
             // The library is set up and told to install on top before it is attached as the frame
             // listener and resumed.
             sharkLibrary.dealCommand(SharkHeader.SharkStatusType.StatusIInstallOnTop, this);
