@@ -15,6 +15,7 @@ import arz.comone.app.AppComOne;
 import arz.comone.base.BaseActivtiy;
 import arz.comone.beans.ViewDeviceJson;
 import arz.comone.p2pcry.CameraManager;
+import arz.comone.p2pcry.P2PCryConst;
 import arz.comone.p2pcry.meye.function.ImageDrawerManager;
 import arz.comone.ui.AtyPicAlarmArea;
 import arz.comone.ui.dialog.CommonDialog;
@@ -81,7 +82,7 @@ public class SettingAlarmAreaActivity extends BaseActivtiy {
         @Override
         public void handleMessage(Message msg) {
             // 视频流加载成功
-            if (msg.what == 2846579) {
+            if (msg.what == P2PCryConst.STREAM_READY) {
                 loadVideoSuccess();
             }
         }

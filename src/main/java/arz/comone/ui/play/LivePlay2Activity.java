@@ -39,6 +39,7 @@ import arz.comone.beans.ViewDeviceJson;
 import arz.comone.constant.MyConstant;
 import arz.comone.dao.DDbUtils;
 import arz.comone.p2pcry.CameraManager;
+import arz.comone.p2pcry.P2PCryConst;
 import arz.comone.p2pcry.meye.camerasdk.StreamStatistics;
 import arz.comone.p2pcry.meye.function.ImageDrawerManager;
 import arz.comone.p2pcry.meye.function.OnSingleTapListener;
@@ -76,7 +77,7 @@ public class LivePlay2Activity extends BaseCompatActivity implements CompoundBut
 
     /** No first frame within this time shows the retry. */
     public static final long LOAD_TIMEOUT_MS = 15000;
-    private static final int WHAT_STREAM_READY = 2846579;
+    private static final int WHAT_STREAM_READY = P2PCryConst.STREAM_READY;
     private static final int WHAT_FLOW = 1;
     private static final int WHAT_TIMEOUT = 2;
 

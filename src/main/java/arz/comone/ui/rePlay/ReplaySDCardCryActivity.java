@@ -25,6 +25,7 @@ import arz.comone.beans.ViewDeviceJson;
 import arz.comone.constant.MyConstant;
 import arz.comone.dao.DDbUtils;
 import arz.comone.p2pcry.CameraManager;
+import arz.comone.p2pcry.P2PCryConst;
 import arz.comone.p2pcry.beans.DeviceRspModel;
 import arz.comone.p2pcry.beans.SDCardInfoModel;
 import arz.comone.p2pcry.beans.VideoDataModel;
@@ -719,7 +720,7 @@ public class ReplaySDCardCryActivity extends BaseCompatActivity implements Compo
         @Override
         public void handleMessage(Message msg) {
             // Only this exact message code counts as stream ready. Any other message is ignored.
-            if (msg.what == 2846579) {
+            if (msg.what == P2PCryConst.STREAM_READY) {
                 loadVideoSuccess();
                 startScroll();
             }
