@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import arz.comone.base.BaseActivtiy;
 import arz.comone.beans.ViewDeviceJson;
+import arz.comone.constant.MyConstant;
 import arz.comone.restful.UUService;
 import arz.comone.restful.v0.IDeviceRestful;
 import arz.comone.restful.v0.UURequest;
@@ -153,7 +154,7 @@ public class DeviceSetNameAty extends BaseActivtiy {
                                     MainContainerAty.jump(DeviceSetNameAty.this, DevicesFragment.class, 1);
                                 } else {
                                     intent.putExtra(CAMERA_NAME, newName);
-                                    DeviceSetNameAty.this.setResult(1001, intent);
+                                    DeviceSetNameAty.this.setResult(MyConstant.ACTIVITY.RESULT_CODE_SET_CAMERA_NAME, intent);
                                 }
                                 finish();
                             } else {

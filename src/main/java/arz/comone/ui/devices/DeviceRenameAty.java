@@ -11,10 +11,12 @@ import android.widget.TextView;
 
 import arz.comone.base.BaseCompatActivity;
 import arz.comone.beans.ViewDeviceJson;
+import arz.comone.constant.MyConstant;
 import arz.comone.restful.UUService;
 import arz.comone.restful.v0.IDeviceRestful;
 import arz.comone.restful.v0.UURequest;
 import arz.comone.restful.v0.UUResponse;
+import arz.comone.ui.config.DeviceSetNameAty;
 import arz.comone.utils.Llog;
 import arz.comone.utils.TipToast;
 import arz.comone.utils.ValidatorUtil;
@@ -148,8 +150,8 @@ public class DeviceRenameAty extends BaseCompatActivity{
                             // Only error code 0 closes the screen; any other code is shown to the
                             // user and editing can go on.
                             if(uuResponse.getErrorCode() == 0){
-                                intent.putExtra("camera_name", newName);
-                                setResult(1001, intent);
+                                intent.putExtra(DeviceSetNameAty.CAMERA_NAME, newName);
+                                setResult(MyConstant.ACTIVITY.RESULT_CODE_SET_CAMERA_NAME, intent);
                                 finish();
                             }else{
                                 TipToast.showErrorMsg(DeviceRenameAty.this, uuResponse.getErrorCode());

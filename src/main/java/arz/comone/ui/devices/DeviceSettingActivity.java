@@ -13,6 +13,7 @@ import android.widget.TextView;
 import arz.comone.base.BaseCompatActivity;
 import arz.comone.beans.ClientVersionJson;
 import arz.comone.beans.ViewDeviceJson;
+import arz.comone.constant.MyConstant;
 import arz.comone.p2pcry.CameraManager;
 import arz.comone.p2pcry.beans.DeviceRspModel;
 import arz.comone.p2pcry.beans.DeviceStateBean;
@@ -22,6 +23,7 @@ import arz.comone.restful.UUService;
 import arz.comone.restful.v0.IDeviceRestful;
 import arz.comone.restful.v0.UURequest;
 import arz.comone.restful.v0.UUResponse;
+import arz.comone.ui.config.DeviceSetNameAty;
 import arz.comone.ui.dialog.CommonDialog;
 import arz.comone.utils.Llog;
 import arz.comone.utils.StrUtil;
@@ -423,10 +425,10 @@ public class DeviceSettingActivity extends BaseCompatActivity implements Compoun
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1001 is the rename screen's result code. The name is stored on the local device object
-        // and shown without a new fetch.
-        if (resultCode == 1001 && data != null) {
-            String newName = data.getStringExtra("camera_name");
+        // The name from the rename screen is stored on the local device object and shown without
+        // a new fetch.
+        if (resultCode == MyConstant.ACTIVITY.RESULT_CODE_SET_CAMERA_NAME && data != null) {
+            String newName = data.getStringExtra(DeviceSetNameAty.CAMERA_NAME);
             this.viewDeviceJson.setDevice_name(newName);
             this.setCamNameTV.setText(this.viewDeviceJson.getDevice_name());
         }
