@@ -13,6 +13,7 @@ import arz.comone.base.BaseActivtiy;
 import arz.comone.beans.ConnectApMessage;
 import arz.comone.beans.UserJson;
 import arz.comone.beans.ViewDeviceJson;
+import arz.comone.restful.ErrorCodeUtil;
 import arz.comone.restful.UUService;
 import arz.comone.restful.v0.IDeviceRestful;
 import arz.comone.restful.v0.UURequest;
@@ -660,7 +661,7 @@ public class ConfigBindDeviceAty extends BaseActivtiy implements VoiceConfigList
                             } else {//切换网络成功
                                 showResultTip(RESULT_TYPE_CHANGE_WIFI_SUCCESS, true, getString(R.string.config_link_device_tip_result_change_wifi_success));
                             }
-                        } else if (response.getErrorCode() == 20003) {
+                        } else if (response.getErrorCode() == ErrorCodeUtil.DEVICE_ALLREADY_BINDED) {
                             //设备已经绑定
                             Llog.info("主动绑定  重复绑定设备");
                             isConfigFinished = true;
