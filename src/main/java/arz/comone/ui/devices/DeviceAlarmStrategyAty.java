@@ -9,6 +9,7 @@ import android.os.Message;
 import arz.comone.base.BaseCompatActivity;
 import arz.comone.beans.ViewDeviceJson;
 import arz.comone.p2pcry.CameraManager;
+import arz.comone.p2pcry.DeviceCmdConst;
 import arz.comone.p2pcry.beans.AlarmFreqBean;
 import arz.comone.p2pcry.beans.AlarmSensBean;
 import arz.comone.p2pcry.beans.AlarmStateBean;
@@ -88,7 +89,7 @@ public class DeviceAlarmStrategyAty extends BaseCompatActivity {
         // returning to the screen.
         busyingCanBack(R.string.common_pop_please_wait);
         CameraManager.sendCMD2DeviceVersion2Json(device,
-                10047,
+                DeviceCmdConst.GET_ALARM_STATUS,
                 "", p2pMsgHandler);
     }
 
@@ -105,8 +106,8 @@ public class DeviceAlarmStrategyAty extends BaseCompatActivity {
 
             Llog.info("P2PCry透明通道返回信息, cmdCode: " + cmdCode + "; isSuccess:" + isSuccess);
             switch (cmdCode) {
-                case 10047:
-                    // The object is not checked for success or null; a failed 10047 reply would
+                case DeviceCmdConst.GET_ALARM_STATUS:
+                    // The object is not checked for success or null; a failed reply would
                     // fail on the toString call.
                     AlarmStateBean alarmStateBean = (AlarmStateBean) p2pMsgRsp.getObj();
                     Llog.waring("V2   获取设备报警相关信息， 返回 alarmStateBean：" + alarmStateBean.toString());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import arz.comone.base.BaseCompatActivity;
 import arz.comone.beans.ViewDeviceJson;
 import arz.comone.p2pcry.CameraManager;
+import arz.comone.p2pcry.DeviceCmdConst;
 import arz.comone.p2pcry.beans.DeviceRspModel;
 import arz.comone.p2pcry.beans.NetTestResultBean;
 import arz.comone.utils.Llog;
@@ -88,7 +89,7 @@ public class DeviceNetworkTestingAty extends BaseCompatActivity {
         // The progress view spins until the first reply arrives, whatever its outcome.
         progressView.setCanRotate(true);
         // 下发 网络test信息Command
-        CameraManager.sendCMD2DeviceVersion2Json(device, 10042, "", p2pMsgHandler);
+        CameraManager.sendCMD2DeviceVersion2Json(device, DeviceCmdConst.GET_NET_TEST_RLT, "", p2pMsgHandler);
     }
 
     /**
@@ -110,8 +111,8 @@ public class DeviceNetworkTestingAty extends BaseCompatActivity {
         Llog.info("P2PCry透明通道返回信息, cmdCode: " + cmdCode + "; isSuccess:" + isSuccess);
 
         switch (cmdCode) {
-            case 10042:
-                // A failed 10042 reply still carries a NetTestResultBean, but without results.
+            case DeviceCmdConst.GET_NET_TEST_RLT:
+                // A failed reply still carries a NetTestResultBean, but without results.
                 NetTestResultBean testResult = (NetTestResultBean) p2pMsgRsp.getObj();
                 if (!isSuccess) {
                     Llog.waring("V2   获取设备网络test信息失败, isSuccess:" + isSuccess);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import arz.comone.base.BaseCompatActivity;
 import arz.comone.beans.ViewDeviceJson;
 import arz.comone.p2pcry.CameraManager;
+import arz.comone.p2pcry.DeviceCmdConst;
 import arz.comone.p2pcry.beans.DeviceRspModel;
 import arz.comone.p2pcry.beans.SDCardInfoBean;
 import arz.comone.restful.ErrorCodeUtil;
@@ -80,7 +81,7 @@ public class DeviceSDCardInfoAty extends BaseCompatActivity {
     private void getSDInfo(){
         // Shows a wait dialog the user can back out of; dealSDCardInfo closes it on any reply.
         busyingCanBack(R.string.common_pop_please_wait);
-        CameraManager.sendCMD2DeviceVersion2Json(device, 10003, "", sdcardHandler);
+        CameraManager.sendCMD2DeviceVersion2Json(device, DeviceCmdConst.GET_SD_INFO, "", sdcardHandler);
     }
 
     /**
@@ -110,7 +111,7 @@ public class DeviceSDCardInfoAty extends BaseCompatActivity {
         boolean isSuccess = p2pMsgRsp.isSuccess();
         Llog.info("P2PCry透明通道返回信息, cmdCode: " + cmdCode + "; isSuccess:" + isSuccess);
         switch (cmdCode) {
-            case 10003:
+            case DeviceCmdConst.GET_SD_INFO:
                 sdCardInfo = (SDCardInfoBean) p2pMsgRsp.getObj();
                 // A missing card or missing info is shown as an error toast, and the storage text
                 // and bar keep their old values.
@@ -144,7 +145,7 @@ public class DeviceSDCardInfoAty extends BaseCompatActivity {
                 }
                 sdcardStatusTV.setText(statusString);
                 break;
-            case 10038:
+            case DeviceCmdConst.FORMATE_SDCARD:
                 // After a format reply the info is fetched again, whether or not the format
                 // succeeded.
                 getSDInfo();
@@ -155,6 +156,6 @@ public class DeviceSDCardInfoAty extends BaseCompatActivity {
     @OnClick(R.id.device_sdcard_info_format_btn)
     void formatSDCard(View view){
         busyingCanBack(R.string.common_pop_please_wait);
-        CameraManager.sendCMD2DeviceVersion2Json(device, 10038, "", sdcardHandler);
+        CameraManager.sendCMD2DeviceVersion2Json(device, DeviceCmdConst.FORMATE_SDCARD, "", sdcardHandler);
     }
 }

@@ -15,6 +15,7 @@ import arz.comone.beans.ClientVersionJson;
 import arz.comone.beans.ViewDeviceJson;
 import arz.comone.constant.MyConstant;
 import arz.comone.p2pcry.CameraManager;
+import arz.comone.p2pcry.DeviceCmdConst;
 import arz.comone.p2pcry.beans.DeviceRspModel;
 import arz.comone.p2pcry.beans.DeviceStateBean;
 import arz.comone.p2pcry.msg.INetworkMsgNotify;
@@ -207,8 +208,8 @@ public class DeviceSettingActivity extends BaseCompatActivity implements Compoun
     private void getDeviceAllStatus() {
         Llog.waring("******* 测试获取设备信息 **********");
         showSingleProgress();
-        // The reply arrives with command code 10011, which is the only case dealP2PMsg acts on.
-        CameraManager.sendCMD2DeviceVersion2Json(this.viewDeviceJson, 10011, "", this.p2pMsgHandler);
+        // The reply arrives with this command code, which is the only case dealP2PMsg acts on.
+        CameraManager.sendCMD2DeviceVersion2Json(this.viewDeviceJson, DeviceCmdConst.GET_DEVICE_STATUS, "", this.p2pMsgHandler);
     }
 
     private void setDeviceAlarmLightingStatus(boolean enableLighting) {
@@ -347,7 +348,7 @@ public class DeviceSettingActivity extends BaseCompatActivity implements Compoun
         boolean isSuccess = msgRsp.isSuccess();
         Llog.info("P2PCry透明通道返回信息, cmdCode: " + cmdCode + "; isSuccess:" + isSuccess);
         switch (cmdCode) {
-            case 10011:
+            case DeviceCmdConst.GET_DEVICE_STATUS:
                 this.deviceStateBean = (DeviceStateBean) msgRsp.getObj();
                 Llog.waring("V2   获取设备状态参数， 返回 deviceStateBean：" + this.deviceStateBean.toString());
                 // A negative orientation means the device has no orientation setting, which
