@@ -2,6 +2,8 @@ package arz.comone.p2pcry.beans;
 
 import android.content.Context;
 
+import arz.comone.p2pcry.DeviceCmdConst;
+
 import cn.weltavex.uush.R;
 
 /**
@@ -65,14 +67,13 @@ public class DeviceStateBean extends P2PMsgRsp {
 
     public String getSDCardStatusString(Context context) {
 
-        // Maps 0 to no card, 1 to good and 2 to formatting; -1 and any other code show the unknown
-        // string.
+        // -1 and any other code show the unknown string.
         switch (sd_status) {
-            case 0:
+            case DeviceCmdConst.SD_WITHOUT:
                 return context.getString(R.string.device_setting_sdcard_status_have_no);
-            case 1:
+            case DeviceCmdConst.SD_GOOD:
                 return context.getString(R.string.device_setting_sdcard_status_good);
-            case 2:
+            case DeviceCmdConst.SD_FORMATTING:
                 return context.getString(R.string.device_setting_sdcard_status_formatting);
             default:
                 return context.getString(R.string.device_setting_sdcard_status_unknown);

@@ -115,7 +115,7 @@ public class DeviceSDCardInfoAty extends BaseCompatActivity {
                 sdCardInfo = (SDCardInfoBean) p2pMsgRsp.getObj();
                 // A missing card or missing info is shown as an error toast, and the storage text
                 // and bar keep their old values.
-                if(sdCardInfo == null || sdCardInfo.getSd_status() == 0){
+                if(sdCardInfo == null || sdCardInfo.getSd_status() == DeviceCmdConst.SD_WITHOUT){
                     TipToast.showErrorMsg(this, ErrorCodeUtil.OPERATE_FAILED);
                 }else {
                     Llog.info("V2   有sdCardInfo : " + sdCardInfo.toString());
@@ -130,13 +130,13 @@ public class DeviceSDCardInfoAty extends BaseCompatActivity {
                 String statusString;
                 // 没有返回信息时按状态异常处理
                 switch (sdCardInfo == null ? -1 : sdCardInfo.getSd_status()){
-                    case 0:
+                    case DeviceCmdConst.SD_WITHOUT:
                         statusString = "未插卡";
                         break;
-                    case 1:
+                    case DeviceCmdConst.SD_GOOD:
                         statusString = "状态良好";
                         break;
-                    case 2:
+                    case DeviceCmdConst.SD_FORMATTING:
                         statusString = "正在格式化";
                         break;
                     default:

@@ -266,7 +266,7 @@ public class DeviceSettingActivity extends BaseCompatActivity implements Compoun
     void sdcardStatus(View v) {
         // Opens the SD card screen only after a status reply has arrived and reported a nonzero SD
         // status. Before the first reply the toast is shown instead.
-        if (this.deviceStateBean != null && this.deviceStateBean.getSd_status() != 0) {
+        if (this.deviceStateBean != null && this.deviceStateBean.getSd_status() != DeviceCmdConst.SD_WITHOUT) {
             DeviceSDCardInfoAty.jump(this, this.viewDeviceJson);
         } else {
             TipToast.show(this, getString(R.string.device_setting_sdcard_status_have_no));
