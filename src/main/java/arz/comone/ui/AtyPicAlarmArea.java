@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 
 import arz.comone.beans.ViewDeviceJson;
 import arz.comone.p2pcry.CameraManager;
+import arz.comone.p2pcry.DeviceCmdConst;
 import arz.comone.p2pcry.beans.DeviceRspModel;
 import arz.comone.utils.Llog;
 import arz.comone.widget.CycleProgressView;
@@ -174,14 +175,14 @@ public class AtyPicAlarmArea extends Activity implements View.OnClickListener {
                     // Codes 9, 10 and 24 are the replies to the time, area and detection-switch
                     // commands sent from this page. Each success step triggers the next command in
                     // the chain.
-                    case 9: // 设置移动侦测时间
+                    case DeviceCmdConst.SET_MOTION_DETECT_TIME: // 设置移动侦测时间
                         Llog.debug("设置移动侦测时间成功");
                         if (isSetAll) {
                             // 设置防区
                             CameraManager.setDeviceMotionDetectArea(viewDeviceJson, picAreaView.getX1(), picAreaView.getY1(), picAreaView.getX2(), picAreaView.getY2(),deviceHandler);
                         }
                         break;
-                    case 10: // 设置移动侦测区域
+                    case DeviceCmdConst.SET_MOTION_DETECT_AREA: // 设置移动侦测区域
                         Llog.debug("移动侦测区域设置成功");
                         if (isSetAll) {
                             // 开启移动侦测
@@ -205,11 +206,11 @@ public class AtyPicAlarmArea extends Activity implements View.OnClickListener {
                 // A failure on cmd 9, 10 or 24 stops the progress loop before it reaches 100, so
                 // the finish layout is not shown.
                 switch (rsp.getCmdCode()) {
-                    case 9:
+                    case DeviceCmdConst.SET_MOTION_DETECT_TIME:
                     case 24:
                         isShowProgress = false;
                         break;
-                    case 10:
+                    case DeviceCmdConst.SET_MOTION_DETECT_AREA:
                         Llog.waring("设置移动侦测区域失败");
                         // Read by progressThread; the field is volatile, so the loop sees this
                         // change.

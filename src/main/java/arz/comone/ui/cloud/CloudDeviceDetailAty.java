@@ -19,6 +19,7 @@ import arz.comone.base.BaseActivtiy;
 import arz.comone.beans.CloudOrderBean;
 import arz.comone.beans.ViewDeviceJson;
 import arz.comone.p2pcry.CameraManager;
+import arz.comone.p2pcry.DeviceCmdConst;
 import arz.comone.p2pcry.beans.DeviceRspModel;
 import arz.comone.restful.UUService;
 import arz.comone.restful.v0.IDeviceRestful;
@@ -308,13 +309,13 @@ public class CloudDeviceDetailAty extends BaseActivtiy {
             super.handleMessage(msg);
             Llog.debug("获取开关状态返回：");
             DeviceRspModel deviceRsp = (DeviceRspModel) msg.obj;
-            // Only command code 22 is handled here. Replies with any other code are ignored.
+            // Only this command code is handled here. Replies with any other code are ignored.
             switch (deviceRsp.getCmdCode()) {
-                case 22:
+                case DeviceCmdConst.GET_CLOUD_RECORD_STATUS:
                     Llog.debug("获取设备云存储开关状态返回");
                     if (deviceRsp.isSuccess()) {
 
-                        // On success for code 22, the payload is expected to be a Boolean.
+                        // On success, the payload is expected to be a Boolean.
                         // Unboxing it fails if the object is null.
                         boolean cloudStatus = (Boolean) deviceRsp.getObj();
                         Llog.debug("获取设备云存储开关状态返回成功, result:" + cloudStatus);
@@ -339,9 +340,9 @@ public class CloudDeviceDetailAty extends BaseActivtiy {
 
             DeviceRspModel rspModel = (DeviceRspModel) msg.obj;
 
-            // Only command code 23 is handled. The outcome is logged and does not change the UI.
+            // Only this command code is handled. The outcome is logged and does not change the UI.
             switch (rspModel.getCmdCode()) {
-                case 23:
+                case DeviceCmdConst.SET_CLOUD_RECORD_STATUS:
 
                     if (rspModel.isSuccess()) {
                         Llog.debug("设置云存储开关操作成功");

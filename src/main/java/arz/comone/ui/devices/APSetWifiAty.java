@@ -38,6 +38,7 @@ import arz.comone.base.BaseActivtiy;
 import arz.comone.beans.ViewDeviceJson;
 import arz.comone.dao.sp.SharedPrefUtil;
 import arz.comone.p2pcry.CameraManager;
+import arz.comone.p2pcry.DeviceCmdConst;
 import arz.comone.p2pcry.beans.DeviceRspModel;
 import arz.comone.p2pcry.beans.DeviceWifiInfoBean;
 import arz.comone.ui.config.ConfigSSIDListAdapter;
@@ -203,13 +204,13 @@ public class APSetWifiAty extends BaseActivtiy implements CompoundButton.OnCheck
             int cmdCode = p2pMsgRsp.getCmdCode();
             boolean isSuccess = p2pMsgRsp.isSuccess();
             switch (cmdCode) {
-                // Command codes come from the device protocol; 25 only gets a debug toast for
+                // Command codes come from the device protocol; this one only gets a debug toast for
                 // success or failure.
-                case 25:
+                case DeviceCmdConst.SET_DEVICE_WIFI_INFO:
                     TipToast.showDebug(this, isSuccess ? "操作成功" : "操作失败");
                     break;
-                // A failed 36 response is ignored silently; only success updates the result text.
-                case 36:
+                // A failed response is ignored silently; only success updates the result text.
+                case DeviceCmdConst.GET_WIFI_SIGNAL:
                     if (isSuccess) {
                         DeviceWifiInfoBean wifiInfoBean = (DeviceWifiInfoBean) p2pMsgRsp.getObj();
                         Llog.waring("获取wifi信号和噪声信号：" + wifiInfoBean.toString());

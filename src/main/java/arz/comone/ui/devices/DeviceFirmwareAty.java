@@ -11,6 +11,7 @@ import arz.comone.base.BaseCompatActivity;
 import arz.comone.beans.ClientVersionJson;
 import arz.comone.beans.ViewDeviceJson;
 import arz.comone.p2pcry.CameraManager;
+import arz.comone.p2pcry.DeviceCmdConst;
 import arz.comone.p2pcry.beans.DeviceRspModel;
 import arz.comone.restful.UUService;
 import arz.comone.restful.v0.IDeviceRestful;
@@ -126,7 +127,7 @@ public class DeviceFirmwareAty extends BaseCompatActivity {
 
                 Llog.info("P2PCry透明通道返回信息, cmdCode: " + cmdCode + "; isSuccess:" + isSuccess);
                 switch (cmdCode) {
-                    case 1:     //命令设备升级
+                    case DeviceCmdConst.UPGRADE_IPC:
                     {
                         if (isSuccess) {
                             Llog.info("命令设备升级的操作成功");

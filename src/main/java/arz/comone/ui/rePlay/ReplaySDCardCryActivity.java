@@ -25,6 +25,7 @@ import arz.comone.beans.ViewDeviceJson;
 import arz.comone.constant.MyConstant;
 import arz.comone.dao.DDbUtils;
 import arz.comone.p2pcry.CameraManager;
+import arz.comone.p2pcry.DeviceCmdConst;
 import arz.comone.p2pcry.P2PCryConst;
 import arz.comone.p2pcry.beans.DeviceRspModel;
 import arz.comone.p2pcry.beans.SDCardInfoModel;
@@ -598,7 +599,7 @@ public class ReplaySDCardCryActivity extends BaseCompatActivity implements Compo
      */
     private void dealSDCardInfo(DeviceRspModel deviceRspModel) {
         switch (deviceRspModel.getCmdCode()) {
-            case 3:
+            case DeviceCmdConst.GET_IPC_SD_CARD_SIZE:
                 //获取服务设备SDCard信息
                 if (deviceRspModel.isSuccess() && (sdCardInfo = (SDCardInfoModel) deviceRspModel.getObj()) != null) {
                     if (sdCardInfo.isWithoutSDcard()) {
@@ -626,7 +627,7 @@ public class ReplaySDCardCryActivity extends BaseCompatActivity implements Compo
                     loadVideoFailed();
                 }
                 break;
-            case 6:
+            case DeviceCmdConst.GET_RECORD_VIDEO_LIST:
                 //获取回放设备录像文件列表
                 if (deviceRspModel.isSuccess()) {
                     videoList = (VideoListModel) deviceRspModel.getObj();
@@ -647,7 +648,7 @@ public class ReplaySDCardCryActivity extends BaseCompatActivity implements Compo
                     loadVideoFailed();
                 }
                 break;
-            case 7:
+            case DeviceCmdConst.SET_REPLAY_VIDEO_POSITION:
                 Llog.info("设置回放时间戳，isSuccess: " + deviceRspModel.isSuccess());
                 // A failed location set stops the timeline from advancing, so it does not keep
                 // moving without video.
