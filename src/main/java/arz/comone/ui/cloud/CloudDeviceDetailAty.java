@@ -388,8 +388,7 @@ public class CloudDeviceDetailAty extends BaseActivtiy {
         @Override
         public OrderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = this.layoutInflater.inflate(R.layout.cloud_order_item_layout, parent, false);
-            OrderViewHolder orderViewHolder = new OrderViewHolder(view);
-            return orderViewHolder;
+            return new OrderViewHolder(view);
         }
 
         @Override

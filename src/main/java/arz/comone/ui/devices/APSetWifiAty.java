@@ -303,8 +303,7 @@ public class APSetWifiAty extends BaseActivtiy implements CompoundButton.OnCheck
             if (wifiConfigList != null) {
                 for (WifiConfiguration wifiConfiguration : wifiConfigList) {
                     String configSSid = wifiConfiguration.SSID.replace("\"", "");
-                    String currentSSid = ssid;
-                    if (currentSSid.replace("\"", "").equals(configSSid)) {
+                    if (ssid.replace("\"", "").equals(configSSid)) {
                         // The security type is computed for the matching saved network, but its
                         // result is not used here.
                         getWifiSecurityType(wifiConfiguration);
