@@ -183,16 +183,16 @@ public class SmartConfiger {
 
                     Llog.error("1.  configViaMulticast 后："+ Arrays.toString(crcDataBuf));
 
-                    int[] zuboDataAddr = new int[crcDataBuf.length];
+                    int[] multicastDataAddr = new int[crcDataBuf.length];
 
                     for (int i = 0; i < crcDataBuf.length; i++) {
                         // 组播地址 = 前缀 | 数据索引 | (数据|MAGIC) | 数据
                         int dataAddr = crcDataBuf[i] + ((crcDataBuf[i] | MAGIC) << 8) + (i << 16) + (PREFIX << 23);
-                        zuboDataAddr[i] = dataAddr;
+                        multicastDataAddr[i] = dataAddr;
                     }
-                    Llog.error("2.  configViaMulticast 后zuboDataAddr："+ Arrays.toString(zuboDataAddr));
+                    Llog.error("2.  configViaMulticast 后zuboDataAddr："+ Arrays.toString(multicastDataAddr));
 
-                    for(int num:zuboDataAddr){
+                    for(int num:multicastDataAddr){
                         Llog.waring("数据组装地址："+int2string(num));
                     }
 
@@ -211,7 +211,7 @@ public class SmartConfiger {
                             Thread.sleep(10L);
                             continue;
                         }
-                        for (int addr : zuboDataAddr) {
+                        for (int addr : multicastDataAddr) {
                             InetAddress inetAddress = InetAddress.getByName(int2string(addr));
                             multicastPacket = new DatagramPacket(msgBuff, msgBuff.length, inetAddress, BROADCAST_PORT);
                             multicastSocket.send(multicastPacket);
