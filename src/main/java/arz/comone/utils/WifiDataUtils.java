@@ -132,17 +132,17 @@ public class WifiDataUtils {
      * device's own IP is only logged.
      */
     public static String getApAddress(Context pContext){
-        WifiManager wtfi = (WifiManager) pContext
+        WifiManager wifiManager = (WifiManager) pContext
                         .getSystemService(Context.WIFI_SERVICE);
-        if(!wtfi.isWifiEnabled()){
-            wtfi.setWifiEnabled(true);
+        if(!wifiManager.isWifiEnabled()){
+            wifiManager.setWifiEnabled(true);
         }
         String IPAddressStr = "";
-        WifiInfo info = wtfi.getConnectionInfo();
+        WifiInfo info = wifiManager.getConnectionInfo();
         int IPAddress = info.getIpAddress();
         IPAddressStr = intToIp(IPAddress);
         Llog.debug("devtag IPAddress-->>" + IPAddressStr);
-        DhcpInfo mDhcpInfo = wtfi.getDhcpInfo();
+        DhcpInfo mDhcpInfo = wifiManager.getDhcpInfo();
         String serverAddressStr = intToIp(mDhcpInfo.serverAddress);
         Llog.debug("devtag serverAddress-->>" + serverAddressStr);
 
