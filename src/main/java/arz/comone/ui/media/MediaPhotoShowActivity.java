@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import arz.comone.base.BaseCompatActivity;
 import arz.comone.beans.DistortionBean;
 import arz.comone.beans.ViewDeviceJson;
+import arz.comone.constant.MyConstant;
 import arz.comone.dao.DDbUtils;
 import arz.comone.dao.MediaData;
 import arz.comone.p2pcry.beans.DeviceRspModel;
@@ -357,7 +358,7 @@ public class MediaPhotoShowActivity extends BaseCompatActivity implements Adapte
 
             sharkLibrary = SharkLibrary.initForImage(this,
                     distortionBean != null ? distortionBean.getParam_content()
-                            : "1024.0f,1024.0f,1024.0f,512.0f,512.0f,-4.046936984616534f,0.000019850264933f,-0.000000051134350f,0.000000000095768f",
+                            : MyConstant.DEFAULT_SHARK_DISTORTION,
                     R.id.local_picture_play_gl_texture_view, true);
 
 
