@@ -22,6 +22,7 @@ import arz.comone.app.MemoryCache;
 import arz.comone.base.BaseCompatActivity;
 import arz.comone.beans.BeanCustomer;
 import arz.comone.beans.UserJson;
+import arz.comone.constant.MyConstant;
 import arz.comone.restful.ErrorCodeUtil;
 import arz.comone.restful.UUService;
 import arz.comone.restful.v0.IDeviceRestful;
@@ -275,7 +276,7 @@ public class LoginAty extends BaseCompatActivity {
     private void registerUMengAlias(String userName) {
         PushAgent pushAgent = PushAgent.getInstance(AppComOne.getInstance());
         // 先删除原有的别名
-        pushAgent.deleteAlias(userName, "UUSmartHome_Push", new UTrack.ICallBack() {
+        pushAgent.deleteAlias(userName, MyConstant.ALIAS_TYPE_UU_SMARTHOME, new UTrack.ICallBack() {
             @Override
             public void onMessage(boolean b, String s) {
                 Llog.debug("删除别名返回， boolean：" + b + "; string:" + s);
@@ -289,7 +290,7 @@ public class LoginAty extends BaseCompatActivity {
             public void onSuccess(String deviceToken) {
                 //注册成功会返回device token
                 Llog.debug("注册友盟推送register成功，返回 device token: " + deviceToken);
-                pushAgent.addAlias(userName, "UUSmartHome_Push", new UTrack.ICallBack() {
+                pushAgent.addAlias(userName, MyConstant.ALIAS_TYPE_UU_SMARTHOME, new UTrack.ICallBack() {
                     @Override
                     public void onMessage(boolean b, String s) {
                         Llog.debug("添加别名返回111， boolean：" + b + "; string:" + s);
@@ -305,7 +306,7 @@ public class LoginAty extends BaseCompatActivity {
         });
 
         // 添加别名
-        pushAgent.addAlias(userName, "UUSmartHome_Push", new UTrack.ICallBack() {
+        pushAgent.addAlias(userName, MyConstant.ALIAS_TYPE_UU_SMARTHOME, new UTrack.ICallBack() {
             @Override
             public void onMessage(boolean b, String s) {
                 Llog.debug("添加别名返回111， boolean：" + b + "; string:" + s);

@@ -16,6 +16,7 @@ import arz.comone.app.MemoryCache;
 import arz.comone.base.BaseCompatActivity;
 import arz.comone.beans.BeanCustomer;
 import arz.comone.beans.UserJson;
+import arz.comone.constant.MyConstant;
 import arz.comone.restful.ErrorCodeUtil;
 import arz.comone.restful.UUService;
 import arz.comone.restful.v0.IDeviceRestful;
@@ -282,12 +283,12 @@ public class SplashAty extends BaseCompatActivity{
 
                 if(!TextUtils.isEmpty(userName)){
                     /** 登录系统后，要设置别名 **/
-                    pushAgent.deleteAlias(userName, "UUSmartHome_Push", new UTrack.ICallBack(){
+                    pushAgent.deleteAlias(userName, MyConstant.ALIAS_TYPE_UU_SMARTHOME, new UTrack.ICallBack(){
                         @Override
                         public void onMessage(boolean isSuccess, String msg){
                             Llog.info("Umeng   删除用户：" + userName + " 的友盟别名，  isSuccess:" + isSuccess + "; msg:" + msg);
 
-                            pushAgent.addAlias(userName, "UUSmartHome_Push", new UTrack.ICallBack(){
+                            pushAgent.addAlias(userName, MyConstant.ALIAS_TYPE_UU_SMARTHOME, new UTrack.ICallBack(){
                                 @Override
                                 public void onMessage(boolean isSuccess, String msg){
                                     Llog.info("Umeng   给用户：" + userName + " 添加友盟别名，  isSuccess:" + isSuccess + "; msg:" + msg);
