@@ -128,7 +128,7 @@ public class LoginAty extends BaseCompatActivity {
             userJson.setUser_name(userName);
             userJson.setPassword(StrUtil.md5L32(password));
 
-            userJson.setLogin_type("vsnm");
+            userJson.setLogin_type(MyConstant.LOGIN_TYPE.NORMAL_PLATFORM);
             dealLogin(userJson);
         }
     }
@@ -170,7 +170,7 @@ public class LoginAty extends BaseCompatActivity {
                             getCustomerInfo(userJsonRsp);
                         } else if (THIRD_PLATFORM_USER_LOGIN == response.getErrorCode()) {
                             // 三方登录的用户返回3时，先向服务器注册再登录
-                            if ("vstp".equals(userJson.getLogin_type())) {
+                            if (MyConstant.LOGIN_TYPE.THIRD_PLATFORM.equals(userJson.getLogin_type())) {
                                 regThirdPlatformThenLogin();
 
                             } else {

@@ -167,7 +167,7 @@ public class SplashAty extends BaseCompatActivity{
                 Llog.info("初始化 准备自动注册用户, userID:" + userID);
                 userJson = new UserJson();
                 userJson.setUser_name(StrUtil.md5L32(userID));
-                userJson.setLogin_type("vstp");
+                userJson.setLogin_type(MyConstant.LOGIN_TYPE.THIRD_PLATFORM);
                 userJson.setPassword(StrUtil.md5L32(userJson.getUser_name()));
                 dealLogin(userJson);
             } else {
