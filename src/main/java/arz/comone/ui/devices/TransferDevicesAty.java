@@ -9,6 +9,7 @@ import arz.comone.base.BaseCompatActivity;
 import arz.comone.beans.ConditionTypeEnum;
 import arz.comone.beans.QueryCondition;
 import arz.comone.beans.ViewDeviceJson;
+import arz.comone.constant.MyConstant;
 import arz.comone.restful.UUService;
 import arz.comone.restful.v0.IDeviceRestful;
 import arz.comone.restful.v0.RowsObjBean;
@@ -134,8 +135,8 @@ public class TransferDevicesAty extends BaseCompatActivity {
                             if (restRsp.isSuccess()) {
                                 DeviceTransferInfo transferData = restRsp.getData();
                                 String transferCode = transferData.getShift_id();
-                                String qrType = "uu.smart.home.QRcode.transfer";
-                                String qrSplit = "|";
+                                String qrType = MyConstant.QR_CODE_TYPE_TRANSFER_DEVICES;
+                                String qrSplit = MyConstant.SHARE_DEVICE_QR_CODE_SPLIT;
                                 Llog.info("二维码加密前：" + qrType + qrSplit + transferCode);
                                 // Only the shift id is encoded; the type prefix and "|" stay
                                 // readable so a scanner can tell the code kind before decoding.

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 
 import arz.comone.base.BaseActivtiy;
+import arz.comone.constant.MyConstant;
 import arz.comone.restful.ErrorCodeUtil;
 import arz.comone.restful.UUService;
 import arz.comone.restful.v0.IDeviceRestful;
@@ -143,22 +144,22 @@ public final class ScanQRCodeActivity extends BaseActivtiy implements View.OnCli
         Llog.info("扫描二维码得到的原始结果： " + qrCodeStr);
         // A string with no "|" gives a one-element array. That is fine for the unknown-type path,
         // but a known type with no second part would throw when index 1 is read.
-        String[] splitType = qrCodeStr.split("\\|");
+        String[] splitType = qrCodeStr.split(MyConstant.SHARE_DEVICE_QR_CODE_SPLIT_STR);
         String qrType = splitType[0];
         Llog.info("二维码类型：" + qrType);
-        if ("uu.smart.home.QRcode".equals(qrType)) {
+        if (MyConstant.QR_CODE_TYPE_SHARE_DEVICE.equals(qrType)) {
             //获取设备
             String shareCode = CryptByBase64.decrypt(splitType[1]);
             Llog.waring("分享码 ：" + shareCode);
             getSharedDevice(shareCode);
             return;
-        } else if ("uu.smart.home.QRcode.transfer".equals(qrType)) {
+        } else if (MyConstant.QR_CODE_TYPE_TRANSFER_DEVICES.equals(qrType)) {
             //获取迁移设备
             String transferCode = CryptByBase64.decrypt(splitType[1]);
             Llog.waring("迁移码码 ：" + transferCode);
             getTransferDevices(transferCode);
             return;
-        } else if ("uu.smart.home.QRcode.tv.login".equals(qrType)) {
+        } else if (MyConstant.QR_CODE_TYPE_TV_USER_LOGIN.equals(qrType)) {
             String tvUserName = CryptByBase64.decrypt(splitType[1]);
             Llog.info("扫描的是TV用户名目上的登录二维码， tvUserName：" + tvUserName);
             Llog.error("绑定TV用户与app用户的账号关系。 tvUserName:" + tvUserName);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import arz.comone.app.AppCache;
 import arz.comone.base.BaseCompatActivity;
 import arz.comone.beans.ViewDeviceJson;
+import arz.comone.constant.MyConstant;
 import arz.comone.restful.UUService;
 import arz.comone.restful.v0.IDeviceRestful;
 import arz.comone.restful.v0.UURequest;
@@ -106,8 +107,8 @@ public class ShareViaQRCodeAty extends BaseCompatActivity {
                                 Llog.info("获取分享码成功 , 分享码：" + shareCode);
                                 // QR payload is "uu.smart.home.QRcode|" followed by the encrypted
                                 // code; a reader must split on the first "|".
-                                String qrType = "uu.smart.home.QRcode";
-                                String qrSplit = "|";
+                                String qrType = MyConstant.QR_CODE_TYPE_SHARE_DEVICE;
+                                String qrSplit = MyConstant.SHARE_DEVICE_QR_CODE_SPLIT;
                                 Llog.info("二维码加密前：" + qrType + qrSplit + shareCode);
                                 // The plain code is logged before encryption, and encryption
                                 // happens after that log line.
