@@ -32,6 +32,7 @@ import arz.comone.app.AppComOne;
 import arz.comone.base.BaseActivtiy;
 import arz.comone.beans.ReqContactUsObj;
 import arz.comone.beans.RspImgServer;
+import arz.comone.constant.MyConstant;
 import arz.comone.restful.UUService;
 import arz.comone.restful.v0.IDeviceRestful;
 import arz.comone.restful.v0.UURequest;
@@ -82,15 +83,15 @@ public class ContactUsActivity extends BaseActivtiy {
     public void initRes() {
         activityRes.setAvtivityView(R.layout.me_about_contact_us);
         switch (typeIntent) {
-            case 117:
+            case MyConstant.INTENT_VALUE.TYPE_FEEDBACK:
                 Llog.debug("想要反馈");
                 activityRes.setName(getString(R.string.user_setting_feedback));
                 break;
-            case 118:
+            case MyConstant.INTENT_VALUE.TYPE_ADVICE:
                 Llog.debug("想要建议");
                 activityRes.setName(getString(R.string.user_setting_advice));
                 break;
-            case 119:
+            case MyConstant.INTENT_VALUE.TYPE_CONSULT:
                 Llog.debug("想要咨询");
                 activityRes.setName(getString(R.string.user_setting_consulting));
                 break;
@@ -138,21 +139,21 @@ public class ContactUsActivity extends BaseActivtiy {
 
 
         switch (typeIntent) {
-            case 117: {
+            case MyConstant.INTENT_VALUE.TYPE_FEEDBACK: {
                 problemItemArea.setVisibility(View.VISIBLE);
                 problemTypeET = (EditText) findViewById(R.id.problem_type_select_edit_text);
                 contentTitleTV.setText(R.string.user_setting_feedback);
                 talkContentET.setHint(R.string.user_about_feedback_msg_et_hint);
             }
             break;
-            case 118: {
+            case MyConstant.INTENT_VALUE.TYPE_ADVICE: {
                 problemItemArea.setVisibility(View.GONE);
                 problemTypeET = null;
                 contentTitleTV.setText(R.string.user_about_contact_us_item_title_advice_msg);
                 talkContentET.setHint(R.string.user_about_advice_msg_et_hint);
             }
             break;
-            case 119: {
+            case MyConstant.INTENT_VALUE.TYPE_CONSULT: {
                 problemItemArea.setVisibility(View.GONE);
                 problemTypeET = null;
                 contentTitleTV.setText(R.string.user_about_contact_us_item_title_consulting_msg);

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import arz.comone.base.BaseActivtiy;
+import arz.comone.constant.MyConstant;
 import arz.comone.ui.ContactUsActivity;
 import arz.comone.utils.Llog;
 import arz.comone.utils.StringsResUtil;
@@ -85,15 +86,15 @@ public class OpinionMainActivity extends BaseActivtiy {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_advice :
-                // Each button opens the contact screen with its own fixed number: 118 here, 119
-                // and 117 below.
-                ContactUsActivity.jump(this, 118);
+                // Each button opens the contact screen with its own fixed type: advice here,
+                // consult and feedback below.
+                ContactUsActivity.jump(this, MyConstant.INTENT_VALUE.TYPE_ADVICE);
                 break;
             case R.id.btn_consulting :
-                ContactUsActivity.jump(this, 119);
+                ContactUsActivity.jump(this, MyConstant.INTENT_VALUE.TYPE_CONSULT);
                 break;
             case R.id.btn_feedback :
-                ContactUsActivity.jump(this, 117);
+                ContactUsActivity.jump(this, MyConstant.INTENT_VALUE.TYPE_FEEDBACK);
                 break;
             default:break;
         }
