@@ -21,6 +21,7 @@ import arz.comone.beans.AlarmInfoRest;
 import arz.comone.beans.ViewDeviceJson;
 import arz.comone.beans.idevicerestful.request.OssRequestBean;
 import arz.comone.beans.idevicerestful.response.OssDeviceBean;
+import arz.comone.constant.MyConstant;
 import arz.comone.dao.MediaData;
 import arz.comone.dao.MediaDataFilter;
 import arz.comone.dao.sp.SharedPrefUtil;
@@ -888,17 +889,17 @@ public class MediaFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Llog.info(TAG + ":" + resultCode);
-        // The result code alone picks the branch. Code 13 returns deleted media and 15 returns
-        // deleted videos, and either one needs data to be non-null.
+        // The result code alone picks the branch. The photo screen's code returns deleted media and
+        // the video screen's code returns deleted videos, and either one needs data to be non-null.
         switch (resultCode) {
-            case 13:
+            case MyConstant.MediaFragmentConstant.MEDIAPHOTOSHOWACTIVITY_TO_MEDIAFRAGMENT_REPOSECODE:
                 List<MediaData> deleteMediaDataList = (List<MediaData>) data.getSerializableExtra("deleteMediaDataList");
                 Llog.info(TAG + ":" + deleteMediaDataList.toString());
                 mediaDataAdapter.removeSelectedData(deleteMediaDataList);
                 queryActiveDays();
                 loadMediaDataFromDB();
                 break;
-            case 15:
+            case MyConstant.MediaFragmentConstant.MEDIAVIDEOPLAYACTIVITY_TO_MEDIAFRAGMENT_REPOSECODE:
                 List<MediaData> deleteVideoMediaDataList = (List<MediaData>) data.getSerializableExtra("deleteVideoMediaDataList");
                 Llog.i("返回的视频信息:" + deleteVideoMediaDataList);
                 mediaDataAdapter.removeSelectedData(deleteVideoMediaDataList);

@@ -343,7 +343,7 @@ public class MediaPhotoPSActivity extends BaseActivtiy implements CompoundButton
         if (resultCode == Activity.RESULT_OK) {
 
             switch (requestCode) {
-                case 291:
+                case CaptionActivity.REQUEST_CODE_CAPTION:
 
                     CaptionObj co = (CaptionObj) data.getSerializableExtra("caption");
 

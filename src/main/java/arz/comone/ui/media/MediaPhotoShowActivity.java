@@ -250,9 +250,9 @@ public class MediaPhotoShowActivity extends BaseCompatActivity implements Adapte
     private void finishActivityBackData() {
         Intent intent = new Intent();
         intent.putExtra("deleteMediaDataList", (Serializable) deleteMediaDataList);
-        // Result code 13 is what the caller must check to read "deleteMediaDataList"; the list may
+        // This result code is what the caller must check to read "deleteMediaDataList"; the list may
         // be empty.
-        setResult(13, intent);
+        setResult(MyConstant.MediaFragmentConstant.MEDIAPHOTOSHOWACTIVITY_TO_MEDIAFRAGMENT_REPOSECODE, intent);
         finish();
     }
 

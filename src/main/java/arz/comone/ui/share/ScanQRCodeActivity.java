@@ -76,7 +76,7 @@ public final class ScanQRCodeActivity extends BaseActivtiy implements View.OnCli
 
     public static void jump(Activity activity) {
         Intent intent = new Intent(activity, ScanQRCodeActivity.class);
-        activity.startActivityForResult(intent, 1002);
+        activity.startActivityForResult(intent, MyConstant.REQUEST_CODE.SCAN_QR_CODE);
     }
 
     @Override

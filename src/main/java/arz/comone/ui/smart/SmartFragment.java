@@ -29,6 +29,7 @@ import arz.comone.beans.FaceDetectGroupBean;
 import arz.comone.beans.FaceGroupBean;
 import arz.comone.beans.FacePersonBean;
 import arz.comone.beans.FacePersonSetBean;
+import arz.comone.constant.MyConstant;
 import arz.comone.restful.UUService;
 import arz.comone.restful.v0.IDeviceRestful;
 import arz.comone.restful.v0.UURequest;
@@ -116,10 +117,10 @@ public class SmartFragment extends BaseFragment implements FaceNewGridAdapter.On
         super.onActivityResult(requestCode, resultCode, data);
 
         Log.i(TAG, "onActivityResult->    requestCode"+requestCode+"  resultCode"+resultCode);
-        // Only resultCode 10 is acted on, and the requestCode is not checked; the detail screen is
-        // started with request code 9 from the grid listener.
+        // Only the delete result code is acted on, and the requestCode is not checked; the detail
+        // screen is started from the grid listener.
         switch (resultCode) {
-            case 10:
+            case MyConstant.SmartFaceConstant.SMART_FACE_IMAGE_DETAIL_ACTIVITY_DELETE_REPOSECODE:
                 Log.i(TAG, "收到响应");
                 // The position still refers to the item opened in the detail screen, because the
                 // grid click stores it before starting that screen.
@@ -598,9 +599,9 @@ public class SmartFragment extends BaseFragment implements FaceNewGridAdapter.On
             Intent intent = new Intent(activity, SmartFaceImageDetailActivity.class);
             FacePersonSetBean personSetBean = personData.get(selectSmartFaceItemPosition);
             intent.putExtra("personSetBean", personSetBean);
-            // Request code 9 is not checked on return; the detail screen's result code 10 triggers
-            // deletion of this same position.
-            startActivityForResult(intent, 9);
+            // The request code is not checked on return; the detail screen's delete result code
+            // triggers deletion of this same position.
+            startActivityForResult(intent, MyConstant.SmartFaceConstant.SMART_FACE_IMAGE_DETAIL_ACTIVITY_REQUESTCODE);
 
         }
     }
