@@ -25,13 +25,13 @@ public class HttpMessage {
     }
 
     public boolean isLoginValid() {
-        // Error code 10 counts as an invalid login; every other code counts as valid.
-        return getErrorCode() != 10;
+        // Only ERROR_LOGIN_INVALID counts as an invalid login; every other code counts as valid.
+        return getErrorCode() != ErrorCodeUtil.ERROR_LOGIN_INVALID;
     }
 
     //网络访问成功以及其他条件返回都是0,那就ok了
     public boolean isSuccess() {
-        return message.what == 0 && getErrorCode() == 0;
+        return message.what == 0 && getErrorCode() == ErrorCodeUtil.SUCCESS;
     }
 
     public boolean isNetSuccess() {
@@ -39,9 +39,9 @@ public class HttpMessage {
     }
 
     public int getErrorCode() {
-        // A null obj yields code 17, so a missing response never reads as success.
+        // A null obj yields ERROR_NET_FAIL, so a missing response never reads as success.
         UUResponse rsp = (UUResponse) message.obj;
-        return rsp != null ? rsp.getErrorCode() : 17;
+        return rsp != null ? rsp.getErrorCode() : ErrorCodeUtil.ERROR_NET_FAIL;
     }
 
     public String getErrorContentStr(Context context){

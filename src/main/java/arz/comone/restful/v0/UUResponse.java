@@ -1,5 +1,7 @@
 package arz.comone.restful.v0;
 
+import arz.comone.restful.ErrorCodeUtil;
+
 /**
  * Reply of every v0 call. errorCode 0 is success, 10 an expired session; login also returns a
  * new token.
@@ -27,11 +29,11 @@ public class UUResponse<T> {
     }
 
     public boolean isSuccess() {
-        return errorCode == 0;
+        return errorCode == ErrorCodeUtil.SUCCESS;
     }
 
     public boolean isLoginValid() {
-        return errorCode != 10;
+        return errorCode != ErrorCodeUtil.ERROR_LOGIN_INVALID;
     }
 
     @Override
