@@ -45,7 +45,6 @@ public class HttpMessage {
     }
 
     public String getErrorContentStr(Context context){
-        String errorStr =ErrorCodeUtil.getMessageByErrorCode(context,getErrorCode());
-        return errorStr;
+        return ErrorCodeUtil.getMessageByErrorCode(context, getErrorCode());
     }
 }

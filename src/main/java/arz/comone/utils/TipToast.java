@@ -62,9 +62,7 @@ public class TipToast {
      * message still on screen.
      */
     public static void showErrorMsg(final Context context, int errorCode) {
-        final String temp = ErrorCodeUtil.getMessageByErrorCode(context,
-                errorCode);
-        show(context, temp);
+        show(context, ErrorCodeUtil.getMessageByErrorCode(context, errorCode));
     }
 
     public static void showDebugErrorMsg(final Context context, int errorCode) {

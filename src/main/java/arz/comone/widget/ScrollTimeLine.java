@@ -296,15 +296,13 @@ public class ScrollTimeLine extends View {
      */
     private void drawDataArea(Canvas canvas) {
         if (!ValidatorUtil.isEmpty(videoList)) {
-            List<VideoDataModel> videoListTem = videoList;
-
             // Visible window in seconds, half a view width either side of the center time.
             // Example: width 1000, scale 1, gapLen 5, precision 60 gives 12 s per pixel, so ±6000
             // s around the center.
             long screenLeftTimeSec = (long) ((getCenterTimeMillsUTC() / 1000) - (mViewWidth / 2) * getSecsPerPixel());
             long screenRightTimeSec = (long) ((getCenterTimeMillsUTC() / 1000) + (mViewWidth / 2) * getSecsPerPixel());
 
-            for (VideoDataModel sdcardVideo : videoListTem) {
+            for (VideoDataModel sdcardVideo : videoList) {
                 if (sdcardVideo.getStartTime() <= screenRightTimeSec &&
                         sdcardVideo.getEndTime() >= screenLeftTimeSec) {
 

@@ -157,8 +157,7 @@ public class LoginAty extends BaseCompatActivity {
 
                     @Override
                     public void onNext(UUResponse<UserJson> response) {
-                        int errorCode = response.getErrorCode();
-                        if (errorCode == 0 && response.getObj() != null && (!TextUtils.isEmpty(response.getToken()))) {
+                        if (response.getErrorCode() == ErrorCodeUtil.SUCCESS && response.getObj() != null && (!TextUtils.isEmpty(response.getToken()))) {
                             MemoryCache.setToken(response.getToken());
 
                             // 注册友盟别名

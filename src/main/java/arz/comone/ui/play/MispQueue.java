@@ -51,8 +51,7 @@ public class MispQueue<E> {
      */
     public E get() {
         synchronized (data) {
-            E temp = data.poll();
-            return temp;
+            return data.poll();
         }
     }
 

@@ -1031,8 +1031,7 @@ public class ReplayCloudActivity extends BaseActivtiy implements View.OnClickLis
                         result = aliyunManager.listFoldersSync(deviceID,
                                 DateUtil.mills2StringUTC(pickTime, "yyyy-MM-dd"),
                                 aliyunServerInfo.getBucket_name(), pageSize);
-                        List<AliyunM3u8Obj> aliyunM3u8ObjsTemp = getM3u8List(result);
-                        aliyunM3u8Objs.addAll(aliyunM3u8ObjsTemp);
+                        aliyunM3u8Objs.addAll(getM3u8List(result));
                     } catch (ServiceException e) {
                         e.printStackTrace();
                     } catch (ClientException e) {
