@@ -37,7 +37,7 @@ public class DragScaleView extends View implements View.OnTouchListener {
     protected int screenHeight;
     private static final int CORNER_WIDTH = 10;//拐角线的宽度
     private static final int RECT_WIDTH = 4;//框线的宽度
-    private static final int CORNER_LENGTH = (int) (4 * CORNER_WIDTH);//拐角线的长度
+    private static final int CORNER_LENGTH = 4 * CORNER_WIDTH;//拐角线的长度
     private static final int OFFSET = 5;
     private static final int MAX_TOUCH_AREA = 80;
     /**
@@ -121,7 +121,7 @@ public class DragScaleView extends View implements View.OnTouchListener {
      */
     public int getCutWidth() {
         // Subtracting 20 removes the 10-pixel inset on each side of the frame.
-        return (int) this.getWidth() - 20;
+        return this.getWidth() - 20;
     }
 
     /**
@@ -129,7 +129,7 @@ public class DragScaleView extends View implements View.OnTouchListener {
      * @return
      */
     public int getCutHeight() {
-        return (int) this.getHeight() - 20;
+        return this.getHeight() - 20;
     }
 
     //获取手机屏幕的大小

@@ -129,7 +129,7 @@ public class TristateHorizontal extends BaseCustomView implements View.OnTouchLi
 
         // Starts and ends at the low percent only as a placeholder; animateToStateAngle sets the
         // real start and end with setFloatValues before every start().
-        mProcessAnimator = (ObjectAnimator) ObjectAnimator.ofFloat(this, "statePercent",
+        mProcessAnimator = ObjectAnimator.ofFloat(this, "statePercent",
                 STATE_PERCENT_LOW, STATE_PERCENT_LOW).setDuration(200);
         mProcessAnimator.setInterpolator(new AccelerateInterpolator());
         // The listener runs on end, and by the documented ObjectAnimator behaviour also after

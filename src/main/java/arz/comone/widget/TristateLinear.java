@@ -194,7 +194,7 @@ public class TristateLinear extends View implements View.OnTouchListener {
         textPaint.setAntiAlias(true);
         textPaint.setTextAlign(Paint.Align.CENTER);
 
-        mProcessAnimator = (ObjectAnimator) ObjectAnimator.ofFloat(this, "statePercent",
+        mProcessAnimator = ObjectAnimator.ofFloat(this, "statePercent",
                 0.0f, 0.0f).setDuration( animDuration);
         mProcessAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         // onAnimationEnd also runs after cancel(). An interrupted run reaches callbackTristate at

@@ -90,11 +90,11 @@ public class EyePicker {
         int hotspotCount = hotspotSource.getVisiblePortCount();
         if (hotspotCount == 0)
             return;
-        int width = ((Eye) layer.getEyes().get(0)).getWidth();
+        int width = layer.getEyes().get(0).getWidth();
         int viewportIndex = (int) (x / width);
         if (viewportIndex >= hotspotCount)
             return;
-        Eye eye = (Eye) layer.getEyes().get(viewportIndex);
+        Eye eye = layer.getEyes().get(viewportIndex);
         Spot spot = PickHelper.pick(x - width * viewportIndex, y, eye);
         Hotspot hotspot = this.pick(spot, PICK_IMMEDIATE);
 

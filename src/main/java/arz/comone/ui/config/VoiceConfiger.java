@@ -150,7 +150,7 @@ public class VoiceConfiger {
             int size = VoiceConfigJni.GetFrameLength();
             Llog.info("编码后的长度，size=" + size);
             buffer[i + 1] = new byte[size];
-            VoiceConfigJni.GetFrameData(buffer[i + 1], (int) size);
+            VoiceConfigJni.GetFrameData(buffer[i + 1], size);
         }
 
 
@@ -158,8 +158,8 @@ public class VoiceConfiger {
         VoiceConfigJni.GenFlag();
         int size = VoiceConfigJni.GetFrameLength();
         Llog.info("头的长度：" + size);
-        startHeadBuffer = new byte[(int) size];
-        VoiceConfigJni.GetFrameData(startHeadBuffer, (int) size);
+        startHeadBuffer = new byte[size];
+        VoiceConfigJni.GetFrameData(startHeadBuffer, size);
         buffer[0] = startHeadBuffer;
 
         int totalSize = 0;

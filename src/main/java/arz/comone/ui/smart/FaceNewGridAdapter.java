@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import arz.comone.app.AppComOne;
 import arz.comone.beans.FacePersonSetBean;
-import arz.comone.beans.FaceSetBean;
 import arz.comone.utils.ValidatorUtil;
 
 import cn.weltavex.uush.R;
@@ -105,14 +104,14 @@ public class FaceNewGridAdapter extends BaseAdapter {
 
         if (personSetBean.getFace_set() != null) {
             Log.i(TAG, "  personSetBean.getFace_set().get(0).getFace_url():" +
-                    ((FaceSetBean) personSetBean.getFace_set().get(0)).getFace_url());
+                    personSetBean.getFace_set().get(0).getFace_url());
         }
 
 
         // Uses the application context so the load is not tied to this adapter's context; only the
         // first face in the set is shown.
         Glide.with(AppComOne.getInstance()).load(personSetBean.isLastOne() ||
-                personSetBean.getFace_set() == null ? Integer.valueOf(R.drawable.smart_setting_item) : ((FaceSetBean) personSetBean.getFace_set().get(0)).getFace_url())
+                personSetBean.getFace_set() == null ? Integer.valueOf(R.drawable.smart_setting_item) : personSetBean.getFace_set().get(0).getFace_url())
                 .centerCrop().dontAnimate().into(viewHolder.faceHeadIcon);
 
 

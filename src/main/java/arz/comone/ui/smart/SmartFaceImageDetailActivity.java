@@ -18,7 +18,6 @@ import arz.comone.base.BaseCompatActivity;
 import arz.comone.beans.FaceAddFaceDetectBean;
 import arz.comone.beans.FacePersonBean;
 import arz.comone.beans.FacePersonSetBean;
-import arz.comone.beans.FaceSetBean;
 import arz.comone.common.popupwindow.SmartFaceInputNamePopupwindow;
 import arz.comone.restful.UUService;
 import arz.comone.restful.v0.IDeviceRestful;
@@ -97,7 +96,7 @@ public class SmartFaceImageDetailActivity extends BaseCompatActivity implements 
         // A null face set shows the default settings image; otherwise only the first face's URL is
         // loaded.
         Glide.with(AppComOne.getInstance()).load(facePersonSetBean.getFace_set() == null ?
-                Integer.valueOf(R.drawable.smart_setting_item) : ((FaceSetBean) facePersonSetBean.getFace_set().get(0)).getFace_url())
+                Integer.valueOf(R.drawable.smart_setting_item) : facePersonSetBean.getFace_set().get(0).getFace_url())
                 .centerCrop().dontAnimate().into(ivSmartFaceDetailImage);
 
     }

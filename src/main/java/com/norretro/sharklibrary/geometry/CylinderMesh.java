@@ -97,9 +97,9 @@ public class CylinderMesh extends Mesh {
                 float yPoint2 = (float) (radius * Math.sin(theta));
                 float zPoint2 = curveHeight(currentRadius) - startHeight;
 
-                positions[pointIndex++] = (float) (xPoint2 / radius * scale);
-                positions[pointIndex++] = (float) (yPoint2 / radius * scale);
-                positions[pointIndex++] = (float) (zPoint2 / radius * scale);
+                positions[pointIndex++] = xPoint2 / radius * scale;
+                positions[pointIndex++] = yPoint2 / radius * scale;
+                positions[pointIndex++] = zPoint2 / radius * scale;
 
                 texCoords[texIndex++] = uPoint;
                 texCoords[texIndex++] = vPoint;

@@ -93,9 +93,9 @@ public class SphereMesh extends Mesh {
                 // coef0 must be non-zero, or the center vertex becomes NaN.
                 float r = (float) Math.sqrt(xPoint * xPoint + yPoint * yPoint + zPoint * zPoint);
 
-                float xPoint2 = (float) (xPoint / r);
-                float yPoint2 = (float) (yPoint / r);
-                float zPoint2 = (float) (zPoint / r);
+                float xPoint2 = xPoint / r;
+                float yPoint2 = yPoint / r;
+                float zPoint2 = zPoint / r;
 
 
 
@@ -106,9 +106,9 @@ public class SphereMesh extends Mesh {
                     zPoint2 = radius2 / r;
                 }
 
-                positions[pointIndex++] = (float) (xPoint2 * scale);
-                positions[pointIndex++] = (float) (yPoint2 * scale);
-                positions[pointIndex++] = (float) (zPoint2 * scale);
+                positions[pointIndex++] = xPoint2 * scale;
+                positions[pointIndex++] = yPoint2 * scale;
+                positions[pointIndex++] = zPoint2 * scale;
 
                 texCoords[texIndex++] = uPoint;
                 texCoords[texIndex++] = vPoint;
