@@ -14,9 +14,9 @@ public abstract class HttpActivity extends BaseActivtiy implements HttpListener 
             super.handleMessage(msg);
             // Each incoming Message is wrapped in a new HttpMessage before it is passed to
             // handle().
-            HttpMessage mispMessage = new HttpMessage();
-            mispMessage.setMessage(msg);
-            handle(mispMessage);
+            HttpMessage httpMessage = new HttpMessage();
+            httpMessage.setMessage(msg);
+            handle(httpMessage);
         }
     };
 
