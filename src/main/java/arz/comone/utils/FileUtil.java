@@ -295,9 +295,9 @@ public class FileUtil {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault());
         Date curDate = new Date();
         String str = formatter.format(curDate);
-        String sst = str + ".amr";
+        String fileName = str + ".amr";
         if (isTemp == true) {
-            sst = "temp" + sst;
+            fileName = "temp" + fileName;
         }
         try {
             // 创建文件夹，用以存储录制的文件
@@ -307,9 +307,9 @@ public class FileUtil {
                 dir.mkdirs();
             }
             // 创建文件
-            soundFile = new File(dir, sst);
-        } catch (IOException ee) {
-            ee.printStackTrace();
+            soundFile = new File(dir, fileName);
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return soundFile;
     }

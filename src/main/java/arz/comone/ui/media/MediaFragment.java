@@ -210,13 +210,13 @@ public class MediaFragment extends BaseFragment {
 
                 @Override
                 public void onSelectedCountChange(int count) {
-                    String sss;
+                    String title;
                     if (count <= 0) {
-                        sss = getString(R.string.media_list_title_show_select);
+                        title = getString(R.string.media_list_title_show_select);
                     } else {
-                        sss = String.format(getString(R.string.media_list_title_show_selected), String.valueOf(count));
+                        title = String.format(getString(R.string.media_list_title_show_selected), String.valueOf(count));
                     }
-                    setTitleName(sss);
+                    setTitleName(title);
                 }
             });
 
@@ -450,8 +450,8 @@ public class MediaFragment extends BaseFragment {
 
         if (isShowFilterWin) {
             // The display height is read here, but the popup itself uses wrap_content.
-            int ww = getActivity().getWindowManager().getDefaultDisplay().getHeight();
-            int hhh = ww / 2;
+            int displayHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
+            int halfDisplayHeight = displayHeight / 2;
             filterPopWin = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true); // 创建PopupWindow对象
             filterPopWin.setTouchable(true);
             // 设置点击窗口外边窗口消失

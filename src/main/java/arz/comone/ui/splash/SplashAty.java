@@ -345,8 +345,8 @@ public class SplashAty extends BaseCompatActivity{
 
     private void loginSuccess(){
         Llog.info("loginSuccess   bbb");
-        Handler handID = new Handler();
-        handID.postDelayed(new Runnable(){
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable(){
             public void run(){
                 if (AppCache.getInstance().isHasFingerprint()){
                 }
