@@ -108,8 +108,8 @@ public class ContactUsActivity extends BaseActivtiy {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Read before super.onCreate because the base class calls initRes from there, and initRes
-        // switches on typeIntent. Only 117, 118 and 119 are handled; anything else keeps -404 and
-        // leaves the title and form unset.
+        // switches on typeIntent. Only the feedback, advice and consult types are handled; anything
+        // else keeps -404 and leaves the title and form unset.
         typeIntent = getIntent().getIntExtra(TYPE_KEY, -404);
         super.onCreate(savedInstanceState);
         setStatusBarColorRes(R.color.white);
@@ -489,13 +489,13 @@ public class ContactUsActivity extends BaseActivtiy {
         feedbackObj.setImgUrls(imgUrls);
 
         String toastStr = null;
-        if (117 == typeIntent) {
+        if (MyConstant.INTENT_VALUE.TYPE_FEEDBACK == typeIntent) {
             feedbackObj.setFbType(getString(R.string.user_about_contact_us_type_feedback));
             toastStr = getString(R.string.user_setting_feedback);
-        } else if (118 == typeIntent) {
+        } else if (MyConstant.INTENT_VALUE.TYPE_ADVICE == typeIntent) {
             feedbackObj.setFbType(getString(R.string.user_about_contact_us_type_advice));
             toastStr = getString(R.string.user_setting_advice);
-        } else if (119 == typeIntent) {
+        } else if (MyConstant.INTENT_VALUE.TYPE_CONSULT == typeIntent) {
             feedbackObj.setFbType(getString(R.string.user_about_contact_us_type_consult));
             toastStr = getString(R.string.user_setting_consulting);
         }

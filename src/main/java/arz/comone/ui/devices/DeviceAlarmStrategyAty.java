@@ -60,10 +60,10 @@ public class DeviceAlarmStrategyAty extends BaseCompatActivity {
                 // echo back as a new set.
                 if (isFromUser) {
                     busyingCanBack(R.string.common_pop_please_wait);
-                    // 10045 sets frequency, 10046 sets sensitivity, 10047 reads both; the codes
-                    // come from the device protocol.
+                    // One command sets frequency, another sensitivity, and GET_ALARM_STATUS reads
+                    // both; the codes come from the device protocol.
                     CameraManager.sendCMD2DeviceVersion2Json(device,
-                            10045,
+                            DeviceCmdConst.SET_ALARM_FREQ,
                             new AlarmFreqBean(stateCode).toJson(), p2pMsgHandler);
                 }
             }
@@ -75,7 +75,7 @@ public class DeviceAlarmStrategyAty extends BaseCompatActivity {
                 if (isFromUser) {
                     busyingCanBack(R.string.common_pop_please_wait);
                     CameraManager.sendCMD2DeviceVersion2Json(device,
-                            10046,
+                            DeviceCmdConst.SET_ALARM_SENS,
                             new AlarmSensBean(stateCode).toJson(), p2pMsgHandler);
                 }
             }

@@ -237,7 +237,7 @@ public class DeviceSettingActivity extends BaseCompatActivity implements Compoun
     @OnCheckedChanged({R.id.device_setting_status_light_switch})
     void statusLightControl(boolean on) {
         showSingleProgress();
-        CameraManager.setSwitch(this.viewDeviceJson, 10043, on, this.p2pMsgHandler);
+        CameraManager.setSwitch(this.viewDeviceJson, DeviceCmdConst.SET_LED_STATUS, on, this.p2pMsgHandler);
     }
 
     @OnCheckedChanged({R.id.device_setting_orientation_switch})
@@ -259,7 +259,7 @@ public class DeviceSettingActivity extends BaseCompatActivity implements Compoun
     @OnCheckedChanged({R.id.device_setting_smart_record_switch})
     void smartRecordSwitch(boolean enableSmartRecord) {
         showSingleProgress();
-        CameraManager.setSwitch(this.viewDeviceJson, 10040, enableSmartRecord, this.p2pMsgHandler);
+        CameraManager.setSwitch(this.viewDeviceJson, DeviceCmdConst.SET_SMART_RECORD, enableSmartRecord, this.p2pMsgHandler);
     }
 
     @OnClick({R.id.device_setting_sd_card_info_r_layout})
