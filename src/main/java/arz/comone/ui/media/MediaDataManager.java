@@ -112,30 +112,12 @@ public class MediaDataManager {
      * @return 返回媒体数据列表
      */
     public static List<MediaData> queryMediaData(int dataType, String dateStr){
-        String userName = AppCache.getInstance().getUser().getUser_id();
-
-        // The filter is built locally from one type, so the isEmpty check below is always false
-        // here.
-        final MediaDataFilter dataFilter = new MediaDataFilter();
+        // The same query as the overload above, with a filter of this one type and day: records
+        // of the type from that date come back, newest first.
+        MediaDataFilter dataFilter = new MediaDataFilter();
         dataFilter.getDataTypes().add(dataType);
         dataFilter.setDateStr(dateStr);
-
-        // Like the overload above, the eventDate condition limits the result to dateStr. Records
-        // of the type from that date come back, newest first.
-        QueryBuilder<MediaData> queryBuilder = mediaDataBox.query()
-                .equal(MediaData_.userID, userName)
-                .equal(MediaData_.eventDate, dateStr)
-                .orderDesc(MediaData_.eventTimeStamp);
-        if (!dataFilter.getDataTypes().isEmpty()) {
-            queryBuilder.filter(new QueryFilter<MediaData>() {
-                @Override
-                public boolean keep(@NonNull MediaData entity) {
-                    return dataFilter.getDataTypes().contains(entity.getDataType());
-                }
-            });
-        }
-        Query<MediaData> mediaQuery = queryBuilder.build();
-        return mediaQuery.find();
+        return queryMediaData(dataFilter);
     }
 
 }
