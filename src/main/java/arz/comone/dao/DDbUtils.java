@@ -63,9 +63,8 @@ public class DDbUtils {
         if (!TextUtils.isEmpty(distortionBean.getDevice_id())) {
             //包含返回参数查询
             Llog.info("参数包含deviceID");
-            // A device ID is present, so the fish-ID placeholder keeps the fish-ID fallback in
-            // findDistortion from matching a real record.
-            b = findDistortion(distortionBean.getDevice_id(), "no_fish_id");
+            // Every stored row of the device goes, also one with an empty param_content, which
+            // findDistortion would skip.
             try {
                 AppComOne.getInstance().getDbManager().delete(DistortionBean.class,
                         WhereBuilder.b("device_id", "=", distortionBean.getDevice_id()));
@@ -78,8 +77,8 @@ public class DDbUtils {
             b = findDistortion("no_device_id", distortionBean.getDevice_fish_id());
         }
 
-        // A stored record with an empty param_content is not returned by findDistortion; rows with
-        // the same device_id are removed above, but a fish-ID-only row stays beside the new row.
+        // Without a device ID only the row findDistortion returns is removed; a stored record with
+        // an empty param_content is not returned by it and stays beside the new row.
         if (b != null)
             deleteObj(b);
 
