@@ -193,9 +193,7 @@ public final class ScanQRCodeActivity extends BaseActivtiy implements View.OnCli
 
                     @Override
                     public void onError(Throwable e) {
-                        TipToast.show(ScanQRCodeActivity.this, String.valueOf(e.getMessage()));
-                        isDecodingQR = false;
-                        qrView.startCamera();
+                        scanAgainAfter(e);
                     }
 
                     @Override
@@ -228,6 +226,13 @@ public final class ScanQRCodeActivity extends BaseActivtiy implements View.OnCli
      * The camera is restarted on every resume. isDecodingQR is not reset here, so scans are still
      * ignored if a decode was left pending.
      */
+    /** A request failed on the network: the error is shown and the camera reads the next code. */
+    private void scanAgainAfter(Throwable e) {
+        TipToast.show(this, String.valueOf(e.getMessage()));
+        isDecodingQR = false;
+        qrView.startCamera();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -262,9 +267,7 @@ public final class ScanQRCodeActivity extends BaseActivtiy implements View.OnCli
                     @Override
                     public void onError(Throwable e) {
                         busyFinish();
-                        TipToast.show(ScanQRCodeActivity.this, String.valueOf(e.getMessage()));
-                        isDecodingQR = false;
-                        qrView.startCamera();
+                        scanAgainAfter(e);
                     }
 
                     @Override

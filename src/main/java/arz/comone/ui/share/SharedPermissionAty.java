@@ -193,9 +193,7 @@ public class SharedPermissionAty extends BaseCompatActivity {
 
                         @Override
                         public void onError(Throwable e) {
-                            permission = oldPermission;
-                            sharedInfo.setRuthority(oldPermission);
-                            permissionSB.setCheckedNoEvent(oldPermission == 2);
+                            restorePermission(oldPermission);
                             permissionSB.setEnabled(true);
                         }
 
@@ -206,13 +204,18 @@ public class SharedPermissionAty extends BaseCompatActivity {
                             // not.
                             TipToast.showErrorMsg(SharedPermissionAty.this, response.getErrorCode());
                             if (!response.isSuccess()) {
-                                permission = oldPermission;
-                                sharedInfo.setRuthority(oldPermission);
-                                permissionSB.setCheckedNoEvent(oldPermission == 2);
+                                restorePermission(oldPermission);
                             }
                         }
                     });
         }
+    }
+
+    /** Puts the permission back in the field, the share and the switch, without a new request. */
+    private void restorePermission(int oldPermission) {
+        permission = oldPermission;
+        sharedInfo.setRuthority(oldPermission);
+        permissionSB.setCheckedNoEvent(oldPermission == 2);
     }
 
     /**
