@@ -190,7 +190,7 @@ public class SmartConfiger {
                         int dataAddr = crcDataBuf[i] + ((crcDataBuf[i] | MAGIC) << 8) + (i << 16) + (PREFIX << 23);
                         multicastDataAddr[i] = dataAddr;
                     }
-                    Llog.error("2.  configViaMulticast 后zuboDataAddr："+ Arrays.toString(multicastDataAddr));
+                    Llog.error("2.  configViaMulticast 后multicastDataAddr："+ Arrays.toString(multicastDataAddr));
 
                     for(int num:multicastDataAddr){
                         Llog.waring("数据组装地址："+int2string(num));
