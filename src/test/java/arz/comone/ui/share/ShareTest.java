@@ -110,11 +110,7 @@ public class ShareTest {
 
     @Test
     public void shareByQrThenAnotherAccountReadsItFromAPicture() {
-        ShareDeviceListActivity a = list(camera("UUCAM0000a1b2c3d4e5f1", owner));
-        a.findViewById(R.id.share_camera_by_qr_code_l_layout).performClick();
-        ShareViaQRCodeAty qr = Robolectric.buildActivity(ShareViaQRCodeAty.class,
-                shadowOf(a).getNextStartedActivity()).setup().get();
-        await(() -> qr.qrcodeIV.getDrawable() != null);
+        ShareViaQRCodeAty qr = shareByQr();
         qr.findViewById(R.id.share_device_send_qrcode_btn_tv).performClick();
         Intent sent = shadowOf(qr).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
@@ -135,11 +131,7 @@ public class ShareTest {
 
     @Test
     public void aNetworkFailureIsShownAndTheNextCodeIsRead() {
-        ShareDeviceListActivity a = list(camera("UUCAM0000a1b2c3d4e5f1", owner));
-        a.findViewById(R.id.share_camera_by_qr_code_l_layout).performClick();
-        ShareViaQRCodeAty qr = Robolectric.buildActivity(ShareViaQRCodeAty.class,
-                shadowOf(a).getNextStartedActivity()).setup().get();
-        await(() -> qr.qrcodeIV.getDrawable() != null);
+        ShareViaQRCodeAty qr = shareByQr();
         File picture = picture(qr.qrcodeIV);
 
         login(bob);
@@ -148,9 +140,7 @@ public class ShareTest {
         ScanQRCodeActivity scan = pick(picture);
         await(() -> ShadowToast.shownToastCount() > toasts);
         System.setProperty("uush.backend", backend.url());
-        scan.findViewById(R.id.share_get_device_pick_qr_pic_btn).performClick();
-        Intent picker = shadowOf(scan).getNextStartedActivityForResult().intent;
-        shadowOf(scan).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        pick(scan, picture);
         await(() -> scan.findViewById(R.id.share_get_device_tip_success_layout).getVisibility() == View.VISIBLE);
         assertEquals(1, store.relationsOf(bob.user_id, 1).size());
     }
@@ -236,14 +226,29 @@ public class ShareTest {
     }
 
     /** The scanner, with the picture picked through the system's picker. */
+    /** The owner's camera shared by QR code, once its code shows. */
+    private ShareViaQRCodeAty shareByQr() {
+        ShareDeviceListActivity a = list(camera("UUCAM0000a1b2c3d4e5f1", owner));
+        a.findViewById(R.id.share_camera_by_qr_code_l_layout).performClick();
+        ShareViaQRCodeAty qr = Robolectric.buildActivity(ShareViaQRCodeAty.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        await(() -> qr.qrcodeIV.getDrawable() != null);
+        return qr;
+    }
+
     private ScanQRCodeActivity pick(File picture) {
         ShadowDialog.reset();
         ScanQRCodeActivity scan = Robolectric.buildActivity(ScanQRCodeActivity.class).setup().get();
+        pick(scan, picture);
+        return scan;
+    }
+
+    /** The picture picked on an open scan screen. */
+    private void pick(ScanQRCodeActivity scan, File picture) {
         scan.findViewById(R.id.share_get_device_pick_qr_pic_btn).performClick();
         Intent picker = shadowOf(scan).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         shadowOf(scan).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        return scan;
     }
 
     /** The QR code shown on screen, saved as a picture at half size (as a screenshot would be). */
