@@ -72,6 +72,10 @@ public final class Backend {
     }
 
     public void v0(String path, V0Handler h) {
+        try {
+            server.removeContext("/UUSmartHome/" + path);   // a test's handler takes the stand-in's place
+        } catch (IllegalArgumentException none) {
+        }
         server.createContext("/UUSmartHome/" + path, ex -> answer(ex, h, "obj", "errorCode", "errorMsg"));
     }
 

@@ -42,7 +42,7 @@ public class UUService {
 
     private <T> T createService(Class<T> clz, boolean isString) {
         retrofit = new Retrofit.Builder()
-                .baseUrl(System.getProperty("uush.backend", "http://backend.example:8080/") + "UUSmartHome/")
+                .baseUrl(System.getProperty("uush.backend", "https://backend.example:8080/") + "UUSmartHome/")
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(isString ? ScalarsConverterFactory.create() : GsonConverterFactory.create())
                 .client(getOkHttpClient())
@@ -52,7 +52,7 @@ public class UUService {
 
     public <T> T createServiceV1(Class<T> clz) {
         retrofit = new Retrofit.Builder()
-                .baseUrl(System.getProperty("uush.backend", "http://backend.example:8080/"))
+                .baseUrl(System.getProperty("uush.backend", "https://backend.example:8080/"))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(getOkHttpClient())

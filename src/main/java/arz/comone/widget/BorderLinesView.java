@@ -122,6 +122,8 @@ public class BorderLinesView extends View {
 
         itemW = viewWidth * 1.0f / horizontalCount;
         itemH = viewHeight * 1.0f / verticalCount;
+
+        setMeasuredDimension(width, height);
     }
 
     /**

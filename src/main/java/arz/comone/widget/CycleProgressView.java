@@ -213,11 +213,10 @@ public class CycleProgressView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Clearing the callback lets the drawable drop its reference to this view; the thumb is
-        // then null, so drawing after detach would fail.
+        // Clearing the callback lets the drawable drop its reference to this view; the thumb itself
+        // is kept, so the view draws again when it is attached anew.
         if (thumbDrawable != null) {
             thumbDrawable.setCallback(null);
-            thumbDrawable = null;
         }
         Llog.info("圆环进度条已经 脱离window");
     }

@@ -1,8 +1,10 @@
 package arz.comone.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,9 +12,11 @@ import android.graphics.Matrix;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -98,5 +102,29 @@ public class WidgetRulesTest {
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 600, 300));
         view.getTransform(new Matrix()).getValues(m);
         assertEquals(200f, m[Matrix.MTRANS_X], 0.01f);
+    }
+
+    @Test
+    public void borderLinesTakeTheirGridSizeWhenWrappedInALargerParent() {
+        BorderLinesView view = new BorderLinesView(RuntimeEnvironment.getApplication());
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.AT_MOST));
+        assertEquals(Arrays.asList(600, 600), Arrays.asList(view.getMeasuredWidth(), view.getMeasuredHeight()));
+    }
+
+    @Test
+    public void cycleProgressDrawsAgainAfterBeingDetachedAndAttached() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        CycleProgressView ring = new CycleProgressView(activity, null);
+        parent.addView(ring, 200, 200);
+        parent.removeView(ring);
+        parent.addView(ring, 200, 200);
+        ring.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        ring.layout(0, 0, 200, 200);
+        ring.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+        assertTrue(ring.isAttachedToWindow());
     }
 }

@@ -773,13 +773,14 @@ public class ConfigBindDeviceAty extends BaseActivtiy implements VoiceConfigList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Teardown stops the timer, both pollings, sound, searching and the TCP link, so nothing
-        // keeps posting to this activity after it is gone.
+        // Teardown stops the timer, both pollings, sound (releasing its player), searching and the
+        // TCP link, so nothing keeps posting to this activity after it is gone.
         isConfigFinished = true;
         pollingServerIDHandler.removeCallbacks(pollingServerIDRunnable);
         stopConfigTimer();
         if (voiceConfiger != null) {
             voiceConfiger.stopSendVoiceMsg();
+            voiceConfiger.release();
         }
         if (deviceSearcher != null) {
             deviceSearcher.stopSearchDevice();

@@ -212,6 +212,14 @@ public class VoiceConfiger {
 
     }
 
+    /**
+     * Releases the player's audio track, which the constructor started; no sound can be sent
+     * after this.
+     */
+    public void release() {
+        voiceConfigPlayer.Stop();
+    }
+
     public boolean isSending() {
         return isSending;
     }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -12,15 +13,20 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
+import arz.comone.app.AppCache;
 import arz.comone.base.BaseCompatActivity;
 import arz.comone.beans.DistortionBean;
 import arz.comone.beans.ViewDeviceJson;
 import arz.comone.constant.MyConstant;
 import arz.comone.dao.DDbUtils;
 import arz.comone.dao.MediaData;
+import arz.comone.dao.sp.SharedPrefUtil;
+import arz.comone.p2pcry.CameraManager;
 import arz.comone.p2pcry.beans.DeviceRspModel;
 import arz.comone.p2pcry.beans.VideoDataModel;
 import arz.comone.p2pcry.beans.VideoListModel;
+import arz.comone.restful.v0.RowsObjBean;
+import arz.comone.restful.v0.UUResponse;
 import arz.comone.ui.dialog.CommonDialog;
 import arz.comone.ui.rePlay.ReplaySDCardCryActivity;
 import arz.comone.utils.BitmapUtil;
@@ -38,6 +44,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.norretro.sharklibrary.entrance.SharkHeader;
 import com.norretro.sharklibrary.entrance.SharkLibrary;
 import com.norretro.sharklibrary.texture.SharkBitmapTexture;
@@ -103,6 +111,12 @@ public class MediaPhotoShowActivity extends BaseCompatActivity implements Adapte
         // Device type 32 selects the panorama path for the whole screen setup; it is re-evaluated
         // whenever the shown item changes.
         isFishDevice = mediaData.getDeviceType() == 32;
+        // onItemSelected covers the pictures swiped to; the opened one (with the panorama view, the
+        // only one) has its card recordings asked for here.
+        if (dataType == 3 || dataType == 5) {
+            picEventTimeSec = (int) (mediaData.getEventTimeStamp() / 1000);
+            requestSDRecordList();
+        }
 
 
         checkExternalStorageState();
@@ -178,6 +192,7 @@ public class MediaPhotoShowActivity extends BaseCompatActivity implements Adapte
         if (mediaData.getDataType() == 3 || mediaData.getDataType() == 5) {
             Llog.info("图片来源是 报警 或 人脸识别。");
             picEventTimeSec = (int) (mediaData.getEventTimeStamp() / 1000);
+            requestSDRecordList();
             if (titleRightBtn != null) {
                 titleRightBtn.setVisibility(checkSDRecordExistive(picEventTimeSec, dataList) ? View.VISIBLE : View.GONE);
             }
@@ -300,6 +315,33 @@ public class MediaPhotoShowActivity extends BaseCompatActivity implements Adapte
         }
     }
 
+
+    /**
+     * Asks the picture's camera, found in the cached device list, for its card's recording list;
+     * the reply reaches dealSDCardInfo through sdCardHandler.
+     */
+    private void requestSDRecordList() {
+        UUResponse<RowsObjBean<ViewDeviceJson>> cached = new Gson().fromJson(
+                SharedPrefUtil.getCameraList(AppCache.getInstance().getUser().getUser_id()),
+                new TypeToken<UUResponse<RowsObjBean<ViewDeviceJson>>>() {
+                }.getType());
+        if (cached == null || cached.getObj() == null || cached.getObj().getRows() == null) {
+            return;
+        }
+        for (ViewDeviceJson device : cached.getObj().getRows()) {
+            if (device.getDevice_id().equals(mediaData.getDeviceID())) {
+                viewDeviceJson = device;
+                CameraManager.getSDCardVideoList(viewDeviceJson, sdCardHandler);
+            }
+        }
+    }
+
+    private Handler sdCardHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            dealSDCardInfo(msg);
+        }
+    };
 
     /**
      * 处理sd卡录像列表的响应。

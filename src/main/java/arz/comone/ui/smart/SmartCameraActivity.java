@@ -119,6 +119,7 @@ public class SmartCameraActivity extends BaseCompatActivity implements View.OnCl
         final String detectGroupId = AppCache.getInstance().getUser().getUser_id();
         final IDeviceRestful restful = UUService.getInstance().createService(IDeviceRestful.class);
         final String[] faceUrl = new String[1];
+        final FaceAddPersonBean[] person = new FaceAddPersonBean[1];
 
         Observable.fromCallable(new Callable<MultipartBody.Part>() {
             @Override
@@ -159,6 +160,7 @@ public class SmartCameraActivity extends BaseCompatActivity implements View.OnCl
                 if (rsp.getErrorCode() != 0) {
                     return Observable.error(new IllegalStateException("AddDetectPerson errorCode " + rsp.getErrorCode()));
                 }
+                person[0] = rsp.getObj();
                 FaceAddFaceDetectBean face = new FaceAddFaceDetectBean();
                 face.setDetect_person_id(rsp.getObj().getDetect_person_id());
                 face.setFace_url(faceUrl[0]);
@@ -178,6 +180,27 @@ public class SmartCameraActivity extends BaseCompatActivity implements View.OnCl
                     public void onError(Throwable e) {
                         Llog.waring("添加人脸失败：" + e.toString());
                         busyFinish();
+                        if (person[0] != null) {
+                            // The person was made but got no face: it is taken out again, so a
+                            // retry adds no second one.
+                            UURequest request = new UURequest();
+                            request.setObj(person[0]);
+                            restful.deleteDetectPerson(request).subscribeOn(Schedulers.io())
+                                    .subscribe(new Subscriber<UUResponse<FaceAddFaceDetectBean>>() {
+                                        @Override
+                                        public void onCompleted() {
+                                        }
+
+                                        @Override
+                                        public void onError(Throwable e) {
+                                            Llog.waring("删除无人脸的成员失败：" + e.toString());
+                                        }
+
+                                        @Override
+                                        public void onNext(UUResponse<FaceAddFaceDetectBean> rsp) {
+                                        }
+                                    });
+                        }
                         CommonDialog.createDialog(SmartCameraActivity.this)
                                 .setTitle(getString(R.string.smart_camera_tip_add_failed))
                                 .setSureText(getString(R.string.i_see_btn_text))

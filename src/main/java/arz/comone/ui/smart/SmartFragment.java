@@ -53,6 +53,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class SmartFragment extends BaseFragment implements FaceNewGridAdapter.OnFaceItemClickListener,SwipeRefreshLayout.OnRefreshListener {
     private static final String TAG = SmartFragment.class.getSimpleName();
@@ -98,6 +99,10 @@ public class SmartFragment extends BaseFragment implements FaceNewGridAdapter.On
 
     private List<FacePersonSetBean> personData;
     private PopupWindow popupWindow;
+    /**
+     * The requests in flight; their answers are dropped once the view is gone.
+     */
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
 
 
@@ -301,10 +306,17 @@ public class SmartFragment extends BaseFragment implements FaceNewGridAdapter.On
         // The popup is focusable and fills the whole window, so it takes all touches until it is
         // dismissed.
         popupWindow = new PopupWindow(contentView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT, true);
+        // The back key or a touch outside dismisses it too, so the window is brightened on any
+        // dismissal.
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                backgroundAlpha(getActivity(), 1f);
+            }
+        });
         // 显示弹出框
         popupWindow.showAtLocation(view.getRootView(), Gravity.CENTER, 0, 0);
-        // Dims the activity window while the popup is shown; dissmisPopupWindow sets the alpha
-        // back to 1.
+        // Dims the activity window while the popup is shown; its dismissal sets the alpha back to 1.
         backgroundAlpha(getActivity(), 0.2f);
     }
 
@@ -330,6 +342,7 @@ public class SmartFragment extends BaseFragment implements FaceNewGridAdapter.On
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        subscriptions.clear();
     }
 
     @Override
@@ -359,7 +372,7 @@ public class SmartFragment extends BaseFragment implements FaceNewGridAdapter.On
         UURequest checkGroupInfoReq = new UURequest();
         checkGroupInfoReq.setObj(faceDetectGroupBean);
 
-        iDeviceRestful.getFaceGroup(checkGroupInfoReq)
+        subscriptions.add(iDeviceRestful.getFaceGroup(checkGroupInfoReq)
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -441,7 +454,7 @@ public class SmartFragment extends BaseFragment implements FaceNewGridAdapter.On
                         Llog.debug("3-b  在管理服务器上创建组，上传face++相关的信息完成，"+uuResponse.toString());
 
                     }
-                });
+                }));
     }
 
     @Override
@@ -515,7 +528,7 @@ public class SmartFragment extends BaseFragment implements FaceNewGridAdapter.On
         UURequest uuRequest = new UURequest();
         uuRequest.setObj(facePersonBean);
 
-        UUService.getInstance()
+        subscriptions.add(UUService.getInstance()
                 .createService(IDeviceRestful.class)
                 .deleteDetectPerson(uuRequest)
                 .subscribeOn(Schedulers.io())
@@ -566,7 +579,7 @@ public class SmartFragment extends BaseFragment implements FaceNewGridAdapter.On
 
 
 
-                });
+                }));
 
 
 

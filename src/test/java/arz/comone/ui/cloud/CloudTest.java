@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
@@ -22,7 +23,9 @@ import arz.comone.app.AppCache;
 import arz.comone.app.MemoryCache;
 import arz.comone.beans.UserJson;
 import arz.comone.beans.ViewDeviceJson;
+import arz.comone.ui.cloud.aliyun.AliyunM3u8Obj;
 import arz.comone.ui.cloud.aliyun.ReplayCloudActivity;
+import arz.comone.ui.cloud.aliyun.ReplayCloudAdapter;
 import arz.comone.utils.DateUtil;
 
 import cn.weltavex.uush.R;
@@ -48,6 +51,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import stub.backend.Backend;
@@ -320,5 +324,44 @@ public class CloudTest {
         File merged = new File(dir, "CLOUD_VID_" + DateUtil.mills2StringUTC(t * 1000, "yyyy-MM-dd_HH-mm-ss_") + "CAM1.ts");
         await(merged::exists);
         await(() -> ("seg0-" + t + "seg1-" + t).equals(new String(Files.readAllBytes(merged.toPath()), StandardCharsets.UTF_8)));
+    }
+
+    @Test
+    public void segmentsAreMergedInPlaylistOrderWhateverOrderTheyArrivedIn() throws Exception {
+        long now = System.currentTimeMillis();
+        String today = DateUtil.mills2StringUTC(now, "yyyy-MM-dd");
+        long t = DateUtil.getZeroTimeUTC(now) / 1000 + 60;
+        Activity r = replayOneRecording("a", false);
+        await(() -> ShadowToast.showedToast(r.getString(R.string.replay_cloud_tip_play_error)));  // segment URLs parsed
+        oss.put("kw-video", "CAM1/" + today + "/" + t + "/1.ts", ("seg1-" + t).getBytes(StandardCharsets.UTF_8));
+        r.findViewById(R.id.replay_cloud_definition_switch_btn_test).performClick();   // only the second one comes
+        awaitDialog(R.string.replay_cloud_tip_download_failed);
+        Thread.sleep(50);
+        record(today, t, true);
+        r.findViewById(R.id.replay_cloud_definition_switch_btn_test).performClick();   // now the first one too
+        File merged = new File(dir, "CLOUD_VID_" + DateUtil.mills2StringUTC(t * 1000, "yyyy-MM-dd_HH-mm-ss_") + "CAM1.ts");
+        await(merged::exists);
+        await(() -> new String(Files.readAllBytes(merged.toPath()), StandardCharsets.UTF_8).length() == 2 * ("seg0-" + t).length());
+        assertEquals("seg0-" + t + "seg1-" + t, new String(Files.readAllBytes(merged.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void removingTheLastRecordingAlsoRemovesTheLoadMoreRow() {
+        Activity a = Robolectric.setupActivity(Activity.class);
+        RecyclerView list = new RecyclerView(a);
+        list.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
+        ReplayCloudAdapter adapter = new ReplayCloudAdapter(a);
+        list.setAdapter(adapter);
+        a.setContentView(list);
+        AliyunM3u8Obj recording = new AliyunM3u8Obj();
+        adapter.appendCloudVideos(Collections.singletonList(recording));   // a full page: more may follow
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 200);
+        assertEquals(2, list.getChildCount());
+        adapter.remove(recording);                                         // deleted on the server
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getChildCount());
     }
 }

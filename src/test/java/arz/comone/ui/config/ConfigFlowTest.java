@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.AudioTrack;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -57,7 +58,11 @@ public class ConfigFlowTest {
     private Store.User bob;
     private Camera camera;
     private final List<ActivityController<?>> screens = new ArrayList<>();
-    private final ShadowAudioTrack.OnAudioDataWrittenListener microphone = (track, pcm, format) -> camera.hear(pcm);
+    private AudioTrack soundTrack;
+    private final ShadowAudioTrack.OnAudioDataWrittenListener microphone = (track, pcm, format) -> {
+        soundTrack = track;
+        camera.hear(pcm);
+    };
 
     @Before
     public void logIn() {
@@ -96,6 +101,8 @@ public class ConfigFlowTest {
         Intent naming = await(bind, DeviceSetNameAty.class);
         assertEquals(camera.id, ((ViewDeviceJson) naming.getSerializableExtra("device")).getDevice_id());
         assertEquals(bob.user_id, backend.store.ownerOf(camera.id).user_id);
+        screens.get(screens.size() - 1).pause().stop().destroy();
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, soundTrack.getState());   // the sound's player is released
     }
 
     @Test

@@ -18,13 +18,17 @@ import arz.comone.app.AppCache;
 import arz.comone.app.MemoryCache;
 import arz.comone.beans.BeanCustomer;
 import arz.comone.beans.UserJson;
+import arz.comone.beans.ViewDeviceJson;
 import arz.comone.dao.MediaData;
 import arz.comone.dao.MediaDataFilter;
 import arz.comone.dao.sp.SharedPrefUtil;
+import arz.comone.p2pcry.CameraManager;
+import arz.comone.ui.rePlay.ReplaySDCardCryActivity;
 import arz.comone.utils.DateUtil;
 
 import cn.weltavex.uush.R;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
@@ -44,12 +48,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import stub.backend.Backend;
 import stub.backend.CloudEndpoints;
 import stub.backend.MediaEndpoints;
 import stub.backend.Store;
+import stub.camera.FakeCamera;
 import stub.oss.OssServer;
 
 import static org.junit.Assert.assertEquals;
@@ -338,6 +344,40 @@ public class MediaAlbumTest {
 
         assertEquals(2, rows().getAdapter().getItemCount());
         assertFalse(new File(older.getPicPath()).exists());
+    }
+
+    @Test
+    public void alarmPictureLinksToTheCardRecordingOfItsMoment() {
+        ViewDeviceJson dev = new ViewDeviceJson();
+        dev.setDevice_id("UUSH-ALBUM-4711");
+        dev.setP2p_id(4711);
+        FakeCamera.add(dev.getDeviceP2PCryID(), dev.getDevice_id()).recordings.add(new int[]{60, 200, 1});
+        CameraManager.addDeviceListThenCreateCameraItem(Collections.singletonList(dev));
+        try {
+            settle(() -> CameraManager.isOnLine(dev));
+            SharedPrefUtil.saveCameraList(user.user_id, "{\"obj\":{\"rows\":[" + new Gson().toJson(dev) + "]}}");
+            MediaData alarm = item(today, "11:00:00", MediaData.TYPE_PIC_ALARM);   // its moment: second 110
+            alarm.setDeviceID(dev.getDevice_id());
+            MediaDataManager.saveMediaData(alarm);
+            showAlbum();
+            MediaPhotoShowActivity show = open(0, MediaPhotoShowActivity.class);
+            ComponentName replayScreen = new ComponentName(show, ReplaySDCardCryActivity.class);
+            Intent[] started = new Intent[1];
+            settle(() -> {                                                     // the title is the link
+                show.findViewById(R.id.comone_title_name_tv_id).performClick();
+                for (Intent i; (i = shadowOf(show).getNextStartedActivity()) != null; ) {
+                    started[0] = replayScreen.equals(i.getComponent()) ? i : started[0];
+                }
+                return started[0] != null;
+            });
+            Intent replay = started[0];
+            assertEquals(View.VISIBLE, show.findViewById(R.id.comone_title_right_btn_id).getVisibility());
+            assertEquals(60, replay.getIntExtra("eventTime", -1));              // from the start of that minute
+            assertEquals(dev.getDevice_id(), ((ViewDeviceJson) replay.getSerializableExtra("device")).getDevice_id());
+        } finally {
+            CameraManager.deleteDeviceAndCameraItem(dev);
+            FakeCamera.removeAll();
+        }
     }
 
     @Test

@@ -42,13 +42,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import stub.backend.ApiError;
 import stub.backend.Backend;
 import stub.backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,26 +98,59 @@ public class SmartFaceTest {
     @Test
     public void memberIsAddedWithAFacePicture() throws Exception {
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        SmartFragment fragment = host();
-        await(() -> group() != null);
-        click(fragment.getView().findViewById(R.id.iv_smartface_number_add));
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity aty = Robolectric.buildActivity(SmartCameraActivity.class, open).setup().get();
-        aty.findViewById(R.id.smart_camera_face_iv).performClick();
-        Intent pick = shadowOf(aty).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(aty).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        ((EditText) aty.findViewById(R.id.smart_camera_name_et)).setText("Bob");
-        aty.findViewById(R.id.smart_camera_submit_btn).performClick();
+        Activity aty = submitMember(png, "Bob");
         await(aty::isFinishing);
 
         FacePersonSetBean bob = group().getPerson_set().get(0);
         assertEquals("Bob", bob.getPerson().getPerson_nick_name());
         try (InputStream in = new URL(bob.getFace_set().get(0).getFace_url()).openStream()) {
             assertTrue(Arrays.equals(Files.readAllBytes(png.toPath()), in.readAllBytes()));
+        }
+    }
+
+    @Test
+    public void aFaceTheServerRefusesLeavesNoMemberBehind() throws Exception {
+        backend.v0("system/Customer!AddDetectFace.action", c -> {
+            throw new ApiError(16);
+        });
+        Activity aty = submitMember(new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png"), "Bob");
+        clickSure(R.string.smart_camera_tip_add_failed);
+        await(() -> group().getPerson_set().isEmpty());
+        assertFalse(aty.isFinishing());
+    }
+
+    @Test
+    public void howToTakeAPhotoTipBrightensTheWindowHoweverItCloses() throws Exception {
+        SmartFragment fragment = host();
+        fragment.showAddFacePopupWindow(fragment.getView());
+        assertEquals(0.2f, fragment.getActivity().getWindow().getAttributes().alpha, 0f);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();   // back key or a touch outside
+        assertEquals(1f, fragment.getActivity().getWindow().getAttributes().alpha, 0f);
+    }
+
+    @Test
+    public void answersArrivingAfterTheScreenClosedAreDropped() throws Exception {
+        createGroup();
+        addMember("Bob", backend.url() + "face/b");
+        final Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);   // where the main thread's callbacks fail
+        try {
+            ActivityController<MainContainerAty> main = Robolectric.buildActivity(MainContainerAty.class).setup();
+            SmartFragment fragment = host(main.get());
+            final GridView grid = fragment.getView().findViewById(R.id.smart_face_fragment_grid_view);
+            await(() -> grid.getAdapter().getCount() == 1);
+
+            fragment.onFaceDeleteClick((FacePersonSetBean) grid.getAdapter().getItem(0));
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_sure_btn).performClick();
+            fragment.onRefresh();
+            main.pause().stop().destroy();               // the user leaves while both requests are out
+            await(() -> group().getPerson_set().isEmpty());
+            Thread.sleep(300);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertNull(crash[0]);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(before);
         }
     }
 
@@ -179,7 +215,10 @@ public class SmartFaceTest {
 
     /** Opens the main screen and switches to its Smart tab, as a tap on the tab does. */
     private SmartFragment host() {
-        MainContainerAty main = Robolectric.buildActivity(MainContainerAty.class).setup().visible().get();
+        return host(Robolectric.buildActivity(MainContainerAty.class).setup().visible().get());
+    }
+
+    private SmartFragment host(MainContainerAty main) {
         FragmentTabHost tabs = main.findViewById(R.id.main_container_tab_host);
         tabs.setCurrentTab(MainContainerInfo.getIndexByClass(SmartFragment.class));
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -225,6 +264,25 @@ public class SmartFaceTest {
         UURequest req = new UURequest();
         req.setObj(q);
         return api.getFaceGroup(req).toBlocking().first().getObj();
+    }
+
+    /** Opens the camera screen from the tab's add button, picks a picture and submits it with the name. */
+    private Activity submitMember(File png, String name) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SmartFragment fragment = host();
+        await(() -> group() != null);
+        click(fragment.getView().findViewById(R.id.iv_smartface_number_add));
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity aty = Robolectric.buildActivity(SmartCameraActivity.class, open).setup().get();
+        aty.findViewById(R.id.smart_camera_face_iv).performClick();
+        Intent pick = shadowOf(aty).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(aty).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        ((EditText) aty.findViewById(R.id.smart_camera_name_et)).setText(name);
+        aty.findViewById(R.id.smart_camera_submit_btn).performClick();
+        return aty;
     }
 
     private void createGroup() {

@@ -22,6 +22,22 @@ public class FileList {
         this.items = items;
     }
 
+    public synchronized String GetDevID() {
+        return strDevID;
+    }
+
+    public synchronized short GetBeginIndex() {
+        return nBeginIndex;
+    }
+
+    public synchronized short GetCount() {
+        return nCount;
+    }
+
+    public synchronized FileItem[] GetItems() {
+        return items;
+    }
+
     public static class FileItem {
         public FileTime fileBeginTime;
         public FileTime fileEndTime;

@@ -21,7 +21,7 @@ public class AliyunManager {
     private final OSS oss;
 
     public AliyunManager(String endPoint) {
-        String stsUrl = System.getProperty("uush.backend", "http://backend.example:8080/") + "UUSmartHome/sts";
+        String stsUrl = System.getProperty("uush.backend", "https://backend.example:8080/") + "UUSmartHome/sts";
         oss = new OSSClient(AppComOne.getInstance(), endPoint, new OSSAuthCredentialsProvider(stsUrl));
     }
 

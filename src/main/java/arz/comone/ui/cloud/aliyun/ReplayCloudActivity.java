@@ -1178,12 +1178,13 @@ public class ReplayCloudActivity extends BaseActivtiy implements View.OnClickLis
                         for (File file : files) {
                             fileList.add(file);
                         }
-                        // Files are merged in write order and not by name, so the playback order
-                        // depends on completion times.
+                        // Files are merged in segment order, by the index in their names
+                        // (Cloud_temp_<index>.ts), whatever order their downloads finished in.
                         Collections.sort(fileList, new Comparator<File>() {
                             @Override
                             public int compare(File o1, File o2) {
-                                return o1.lastModified() < o2.lastModified() ? -1 : 1;
+                                return Integer.compare(Integer.parseInt(o1.getName().replaceAll("\\D", "")),
+                                        Integer.parseInt(o2.getName().replaceAll("\\D", "")));
                             }
                         });
 

@@ -75,12 +75,12 @@ public class ReplayCloudAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * The index must be taken before removal so the right row is animated out. An object not in
-     * the list gives -1.
+     * the list gives -1. Removing the last item also takes away the load-more row behind it.
      */
     public void remove(AliyunM3u8Obj obj) {
         int pos = cloudDatas.indexOf(obj);
         cloudDatas.remove(obj);
-        notifyItemRemoved(pos);
+        notifyItemRangeRemoved(pos, cloudDatas.isEmpty() && !isNoMoreData ? 2 : 1);
     }
 
     public void cleanDatas() {
